@@ -1,0 +1,41 @@
+package com.NortaNix.flexbucks;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.NortaNix.R;
+import com.NortaNix.flexbucks.util.Account;
+import com.NortaNix.flexbucks.util.AccountListAdapter;
+import com.NortaNix.util.XMLParser;
+
+import java.util.ArrayList;
+
+public class FlexBucksActivity extends AppCompatActivity {
+
+    /**
+     * Static, so the last loaded list and view can be reached outside this activity. Each onCreate
+     * replaces both.
+     */
+    public static ArrayList<Account> accounts;
+    public static RecyclerView accountsList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_flex_bucks);
+
+        accountsList = findViewById(R.id.flex_bucks_recycler);
+
+        accounts = XMLParser.getAccounts();
+
+        // The adapter keeps this same list rather than a copy.
+        AccountListAdapter adapter = new AccountListAdapter(this, accounts);
+        accountsList.setAdapter(adapter);
+        // RecyclerView lays out no rows until it has a layout manager.
+        accountsList.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.NortaNix.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.graphics.Typeface;
+
+import com.NortaNix.R;
+import com.NortaNix.login.util.Authorization;
+import com.NortaNix.login.util.Term;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.ArrayList;
+
+/**
+ * The application: loads the Roboto faces the custom views draw with, and holds the state the
+ * screens share (the MyBanner login, its authorization token and the term list).
+ */
+public class MTSUMobile extends Application {
+    /** [0] the username as typed, [1] the password as LogIn stores it. */
+    public static String[] myBannerCredentials = {"", ""};
+
+    public static Typeface ROBOTO_REGULAR, ROBOTO_BOLD, ROBOTO_ITALIC, ROBOTO_BOLDITALIC;
+    public static Typeface ROBOTO_LIGHT, ROBOTO_LIGHT_ITALIC;
+    public static Typeface ROBOTO_CONDENSED, ROBOTO_CONDENSED_BOLD, ROBOTO_CONDENSED_ITALIC, ROBOTO_CONDENSED_BOLDITALIC;
+
+    // One list for the whole app: callers synchronize on it and GetTermListTask fills it in place.
+    private static final ArrayList<Term> termList = new ArrayList<>();
+    private static final Authorization authorization = new Authorization("", null, null);
+
+    private Tracker tracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ROBOTO_REGULAR = font("Roboto-Regular");
+        ROBOTO_BOLD = font("Roboto-Bold");
+        ROBOTO_ITALIC = font("Roboto-Italic");
+        ROBOTO_BOLDITALIC = font("Roboto-BoldItalic");
+        ROBOTO_LIGHT = font("Roboto-Light");
+        ROBOTO_LIGHT_ITALIC = font("Roboto-LightItalic");
+        ROBOTO_CONDENSED = font("Roboto-Condensed");
+        ROBOTO_CONDENSED_BOLD = font("Roboto-Condensed-Bold");
+        ROBOTO_CONDENSED_ITALIC = font("Roboto-Condensed-Italic");
+        ROBOTO_CONDENSED_BOLDITALIC = font("Roboto-Condensed-BoldItalic");
+    }
+
+    private Typeface font(String name) {
+        return Typeface.createFromAsset(getAssets(), "fonts/" + name + ".ttf");
+    }
+
+    /** The screen-view tracker the screens report to. */
+    public synchronized Tracker getTracker() {
+        if (tracker == null) {
+            tracker = new Tracker();
+        }
+        return tracker;
+    }
+
+    public static ArrayList<Term> getTermList() {
+        return termList;
+    }
+
+    public static void setAuthorization(Authorization auth) {
+        authorization.setAndClear(auth);
+    }
+
+    public static void clearAuthorization() {
+        authorization.clear();
+    }
+
+    /** The token of the current login; empty when nobody is logged in. */
+    public static char[] getAuthToken() {
+        return authorization.getToken();
+    }
+
+    /** Tells the user that a screen's data has not been downloaded yet. */
+    public static void noDataDialog(Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.no_data_title)
+                .setMessage(R.string.no_data_message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+}

@@ -339,26 +339,30 @@ class XMLtoDatabaseParser {
 						eventType = parser.next();
 						building.description = parser.getText();
 					}  else if(parser.getName().equals("lat")) {
-						//No text content: store an empty value and re-check without advancing
-						if(parser.next() != XmlPullParser.TEXT) {
+						//No text content: store an empty value and go on from the event after the tag
+						eventType = parser.next();
+						if(eventType != XmlPullParser.TEXT) {
 							building.lat = "";
 							continue;
 						}
 						building.lat = parser.getText();
 					} else if(parser.getName().equals("lon")) {
-						if(parser.next() != XmlPullParser.TEXT) {
+						eventType = parser.next();
+						if(eventType != XmlPullParser.TEXT) {
 							building.lon = "";
 							continue;
 						}
 						building.lon = parser.getText();
 					} else if(parser.getName().equals("hours")) {
-						if(parser.next() != XmlPullParser.TEXT) {
+						eventType = parser.next();
+						if(eventType != XmlPullParser.TEXT) {
 							building.hours = "";
 							continue;
 						}
 						building.hours = parser.getText();
 					} else if(parser.getName().equals("address")) {
-						if(parser.next() != XmlPullParser.TEXT) {
+						eventType = parser.next();
+						if(eventType != XmlPullParser.TEXT) {
 							building.address = "";
 							continue;
 						}
@@ -931,7 +935,7 @@ class XMLtoDatabaseParser {
 	 * @return True if successful, false otherwise
 	 */
 	public static boolean fetchRecFeeChart(XmlPullParser parser, DBAdapter database, int currentRevision) {
-		database.clearFacilities();
+		database.clearFeeCharts();
 
 		ContentValues values = new ContentValues();
 

@@ -1,0 +1,197 @@
+// Stand-in for the campus web servers the app reads (campus-data.example and the other hosts the
+// code names). It runs as its own process on 127.0.0.1, HTTP on ports 80 and 8888, HTTPS on 443,
+// and routes each request by its Host header and path to the parts registered in main().
+// Every answer is computed from the data kept under stubs/server/data.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class StandInServer {
+    /** One request, with its query and form parameters merged. */
+    public static class Request {
+        public String method, host, path, body;
+        public final Map<String, String> params = new LinkedHashMap<>();
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    /** An answer: status, content type and body. */
+    public static class Answer {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        public Answer(int status, String type, String body) {
+            this.status = status;
+            this.type = type;
+            this.body = body.getBytes(StandardCharsets.UTF_8);
+        }
+
+        public static Answer xml(String body) {
+            return new Answer(200, "text/xml; charset=UTF-8", body);
+        }
+
+        public static Answer json(String body) {
+            return new Answer(200, "application/json; charset=UTF-8", body);
+        }
+
+        public static Answer text(String body) {
+            return new Answer(200, "text/plain; charset=UTF-8", body);
+        }
+
+        public static Answer notFound() {
+            return new Answer(404, "text/plain", "not found");
+        }
+    }
+
+    public interface Handler {
+        Answer handle(Request request) throws Exception;
+    }
+
+    private static class Route {
+        final String host, path;
+        final Handler handler;
+
+        Route(String host, String path, Handler handler) {
+            this.host = host;
+            this.path = path;
+            this.handler = handler;
+        }
+    }
+
+    private static final List<Route> routes = new ArrayList<>();
+    private static Path dataDir;
+
+    /** Registers a handler for the requests to host whose path starts with path. */
+    public static void route(String host, String path, Handler handler) {
+        routes.add(new Route(host, path, handler));
+    }
+
+    /** A file of the stand-in's data. */
+    public static Path data(String name) {
+        return dataDir.resolve(name);
+    }
+
+    public static String readData(String name) throws Exception {
+        return new String(Files.readAllBytes(data(name)), StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws Exception {
+        dataDir = Paths.get(args[0]);
+        if (args.length > 3) {
+            PrintStream log = new PrintStream(new FileOutputStream(args[3], true), true, "UTF-8");
+            System.setOut(log);
+            System.setErr(log);
+        }
+        CampusData.register();
+
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        HttpServer bus = HttpServer.create(new InetSocketAddress("127.0.0.1", 8888), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[1], args[2].toCharArray())));
+        for (HttpServer server : new HttpServer[]{http, bus, https}) {
+            server.createContext("/", StandInServer::dispatch);
+            server.setExecutor(Executors.newFixedThreadPool(8));
+            server.start();
+        }
+        System.out.println("stand-in server ready");
+    }
+
+    private static SSLContext sslContext(String keystore, char[] password) throws Exception {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void dispatch(HttpExchange exchange) {
+        Answer answer;
+        Request request = new Request();
+        try {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            request.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
+            request.method = exchange.getRequestMethod();
+            request.path = exchange.getRequestURI().getPath();
+            request.body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            parseParams(exchange.getRequestURI().getRawQuery(), request.params);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if ("POST".equals(request.method) && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+                parseParams(request.body, request.params);
+            }
+            answer = Answer.notFound();
+            for (Route route : routes) {
+                if (route.host.equals(request.host) && request.path.startsWith(route.path)) {
+                    answer = route.handler.handle(request);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            answer = new Answer(500, "text/plain", String.valueOf(e));
+        }
+        System.out.println(request.method + " " + request.host + request.path + " " + request.params + " -> " + answer.status);
+        try {
+            exchange.getResponseHeaders().set("Content-Type", answer.type);
+            exchange.sendResponseHeaders(answer.status, answer.body.length == 0 ? -1 : answer.body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer.body);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void parseParams(String text, Map<String, String> params) throws Exception {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -151,6 +151,8 @@ public class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((ConfirmDialogHolder) holder).itemView.setOnClickListener((ConfirmDialogHolder) holder);
         } else if (holder instanceof ListWrapperHolder) {
             ((ListWrapperHolder) holder).preference = mPreferences.get(index);
+            // A reused holder may still show the entries of the list it was bound to before.
+            ((ListWrapperHolder) holder).recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -302,6 +304,21 @@ public class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(view);
             label = view.findViewById(R.id.text);
             valueView = view.findViewById(R.id.value);
+            // The first summary is built at bind time, before layout, when the width is still 0.
+            // It is built again, after the layout pass, whenever the value view's width changes.
+            valueView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right - left != oldRight - oldLeft)
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateSummary();
+                            }
+                        });
+                }
+            });
         }
 
         /**
@@ -339,8 +356,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String metric;
 
                         // The loop stops when the text fits, when no comma remains, or when the
-                        // counter reaches the option count. Before layout getWidth() is 0, so it
-                        // runs until only the first entry is left.
+                        // counter reaches the option count.
                         do {
                             artisanalMetricCount++;
                             summary = summary.substring(0,

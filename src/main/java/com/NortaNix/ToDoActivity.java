@@ -162,7 +162,7 @@ public class ToDoActivity extends AppCompatActivity
     {
         super.onPause();
 
-        TreeMap<String, ToDoItem> toDoItemMap;
+        TreeMap<Long, ToDoItem> toDoItemMap;
 
         TextView toDoNote = (TextView)findViewById(R.id.note);
 
@@ -179,7 +179,7 @@ public class ToDoActivity extends AppCompatActivity
             FileInputStream mmFS = this.openFileInput("user_to_do");
             ObjectInputStream mmIOS = new ObjectInputStream(mmFS);
 
-            toDoItemMap = (TreeMap<String, ToDoItem>)mmIOS.readObject();
+            toDoItemMap = (TreeMap<Long, ToDoItem>)mmIOS.readObject();
 
             mmIOS.close();
             mmFS.close();
@@ -187,27 +187,27 @@ public class ToDoActivity extends AppCompatActivity
         catch(FileNotFoundException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<String, ToDoItem>();
+            toDoItemMap = new TreeMap<Long, ToDoItem>();
         }
         catch(ClassNotFoundException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<String, ToDoItem>();
+            toDoItemMap = new TreeMap<Long, ToDoItem>();
         }
         catch(OptionalDataException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<String, ToDoItem>();
+            toDoItemMap = new TreeMap<Long, ToDoItem>();
         }
         catch(StreamCorruptedException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<String, ToDoItem>();
+            toDoItemMap = new TreeMap<Long, ToDoItem>();
         }
         catch(IOException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<String, ToDoItem>();
+            toDoItemMap = new TreeMap<Long, ToDoItem>();
         }
 
         // The note is read back from the view so the stored value matches what is on screen.

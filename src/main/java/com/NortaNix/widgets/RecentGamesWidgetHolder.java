@@ -38,7 +38,7 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
      */
     private ArrayList<GameScore> gamesList;
     public FirebaseAnalytics mFirebaseAnalytics;
-    public FirebaseCrashlytics crashlytics;
+    public FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
     /**
      * Task that gets game data, if it doesn't exist yet
      */

@@ -1,5 +1,7 @@
 package com.NortaNix.widgets.util;
 
+import java.math.BigDecimal;
+
 public class WeatherItem {
 
     /**
@@ -79,9 +81,10 @@ public class WeatherItem {
     }
 
     public void setRain_Chance(String r) {
-        // Takes a 0..1 fraction. The cast drops the remainder, so "0.255" gives "25", not "26".
-        double x = Double.parseDouble(r) * 100;
-        r = Integer.toString((int) x);
+        // Takes a 0..1 fraction. intValue drops the remainder, so "0.255" gives "25", not "26".
+        // The decimal form keeps "0.29" at 29, where a double product would give 28.99... and 28.
+        BigDecimal x = new BigDecimal(r).movePointRight(2);
+        r = Integer.toString(x.intValue());
         rain_chance = r;
     }
 

@@ -160,6 +160,8 @@ public class AlertPage extends Fragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_alertspage, containerView, false);
         alertDataTask = new GetAlertData();
         alertDataTask.execute(new Void[0]);
+        // onStart runs on every return to the page: drop the copy added last time.
+        containerView.removeAllViews();
         containerView.addView(view);
         // Resets the flag under "Push Notifications" to mark the alert as seen. apply() writes in
         // the background.

@@ -77,10 +77,10 @@ public class EventsArrayAdapter extends ArrayAdapter<EventsObject> {
         result = convertView;
         mainViewholder.mainTextView.setText(event.getTitle());
         // The month shows as a three-letter abbreviation such as "Mar", and the day zero-padded
-        // such as "05".
-        mainViewholder.monthTextView.setText(
+        // such as "05". An event whose date did not parse (null) shows neither.
+        mainViewholder.monthTextView.setText(event.getDate() == null ? "" :
                 monthFormat.format(event.getDate().getTime()));
-        mainViewholder.subTextView.setText(
+        mainViewholder.subTextView.setText(event.getDate() == null ? "" :
                 dayFormat.format(event.getDate().getTime()));
 
         // The listener is set again on every bind, so a recycled row opens the event it now shows

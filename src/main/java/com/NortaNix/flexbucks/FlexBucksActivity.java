@@ -29,13 +29,26 @@ public class FlexBucksActivity extends AppCompatActivity {
 
         accountsList = findViewById(R.id.flex_bucks_recycler);
 
-        accounts = XMLParser.getAccounts();
-
-        // The adapter keeps this same list rather than a copy.
-        AccountListAdapter adapter = new AccountListAdapter(this, accounts);
-        accountsList.setAdapter(adapter);
         // RecyclerView lays out no rows until it has a layout manager.
         accountsList.setLayoutManager(new LinearLayoutManager(this));
+
+        // The balances are downloaded off the main thread, where Android forbids network access,
+        // then shown on it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final ArrayList<Account> loaded = XMLParser.getAccounts();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        accounts = loaded;
+                        // The adapter keeps this same list rather than a copy.
+                        AccountListAdapter adapter = new AccountListAdapter(FlexBucksActivity.this, accounts);
+                        accountsList.setAdapter(adapter);
+                    }
+                });
+            }
+        }).start();
     }
 
 }

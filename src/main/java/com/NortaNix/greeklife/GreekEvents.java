@@ -147,7 +147,7 @@ public class GreekEvents extends Fragment {
 							// Timed events carry start.dateTime, and all-day events carry only
 							// start.date.
 							if (tmp.getJSONObject("start").has("dateTime")) {
-								isoParser = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ssZ");
+								isoParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 								dateDisplay = new SimpleDateFormat("M/d/yyyy");
 								timeDisplay = new SimpleDateFormat("h:mma");
 								startDateTime = tmp.getJSONObject("start").getString("dateTime");
@@ -168,7 +168,7 @@ public class GreekEvents extends Fragment {
 								// The end date is shown only when it falls on a different day than
 								// the start. The end time is always appended.
 								String eventStartTime = (!dateDisplay.format(tmpParsedDate).equals(
-										dateDisplay.format(isoParser.parse(startDateTime)))) ? dateDisplay.format(tmpParsedDate) : "";
+										dateDisplay.format(isoParser.parse(startDateTime)))) ? dateDisplay.format(tmpParsedDate) + " " : "";
 										eventStartTime += timeDisplay.format(tmpParsedDate);
 										event.setDate(eventStartDate + " to " + eventStartTime);
 							} else {

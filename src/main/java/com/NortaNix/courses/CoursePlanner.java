@@ -175,7 +175,7 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
 
             // Prescribed selections go into the same "types" array as the course types, so the
             // server gets one combined list.
-            for (int i = 1; i < preferPrescribed.length; i++)
+            for (int i = 0; i < preferPrescribed.length; i++)
                 if (preferPrescribed[i])
                     courseTypes.put(VALUE_PRESCRIBED[i]);
 
@@ -272,8 +272,8 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
         preferences.add(Preference.createMultiSelect("Class Days", TAG_DAYS,
                 new String[]{"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"}, preferDays));
         preferences.add(Preference.createSingleSelect("Break Time Length", TAG_BREAK_LENGTH,
-                new String[]{"No preference", "Short", "Medium", "Long"}, 0));
-        preferences.add(Preference.createBooleanSelect("Prefer Lunch Break?", TAG_LUNCH_BREAK, false));
+                new String[]{"No preference", "Short", "Medium", "Long"}, preferBreakLength));
+        preferences.add(Preference.createBooleanSelect("Prefer Lunch Break?", TAG_LUNCH_BREAK, preferLunchBreak));
         preferences.add(Preference.createLabel("Course Filters"));
         preferences.add(Preference.createMultiSelect("Included Course Types", TAG_COURSE_TYPES,
                 optionCourseTypes, preferCourseTypes));

@@ -140,7 +140,7 @@ public class ResultsCalenderView extends Fragment {
             ((GradientDrawable) drawable).setColor(colorID);
         }else{
             // fallback in case of unexpected view were passed in
-            v.setBackgroundColor(ContextCompat.getColor(getContext(), colorID));
+            v.setBackgroundColor(colorID);
         }
     }
 

@@ -232,6 +232,7 @@ public class SchedulerResults extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
         //Firebase Analytics - log the planner results event
         Bundle bundle = new Bundle();
         bundle.putString("Schedule Planner", "Results");

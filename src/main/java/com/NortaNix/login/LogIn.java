@@ -184,6 +184,9 @@ public class LogIn extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         destination = getArguments().getString("destination");
+        if (getArguments().getBoolean("loginExpired")) {
+            Toast.makeText(getContext(), "Your session has timed out.\nPlease re-enter your credentials.", Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

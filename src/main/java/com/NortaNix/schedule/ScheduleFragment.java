@@ -148,7 +148,7 @@ public class ScheduleFragment extends Fragment
 
         // The forced path is used after a confirmation submission, so the user always sees the
         // outcome whatever the date or status.
-        if (showNotification || showEvenIfAnsweredAlready) {
+        if ((showNotification && !hasShownConfBox) || showEvenIfAnsweredAlready) {
             showConfirmationDialog(currentDate,
                                    schedule.getConfirmationStatus(),
                                    schedule.confirmNo,
@@ -354,6 +354,7 @@ public class ScheduleFragment extends Fragment
             Collections.sort(wednesdayClasses, new CustomComparator());
             Collections.sort(thursdayClasses, new CustomComparator());
             Collections.sort(fridayClasses, new CustomComparator());
+            Collections.sort(saturdayClasses, new CustomComparator());
             Collections.sort(onlineClasses, new CustomComparator());
             Collections.sort(naClasses, new CustomComparator());
 
@@ -754,6 +755,7 @@ public class ScheduleFragment extends Fragment
                 MTSUMobile.clearAuthorization();
                 LogIn logIn = LogIn.newInstance("MyClasses", true);
                 ((MainActivity) getActivity()).switchContentAndAddToBackstack(logIn);
+                return;
             }
 
             MTSUMobile.setAuthorization(authorization);

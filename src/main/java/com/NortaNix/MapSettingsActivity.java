@@ -65,6 +65,8 @@ public class MapSettingsActivity extends AppCompatActivity implements Preference
 
         list.add(Preference.createBooleanSelect("Satellite view", MAP_SATELLITE_PREF,
                 this.sp.getBoolean(MAP_SATELLITE_PREF, false)));
+        list.add(Preference.createBooleanSelect("Accessible (ADA) routes", MAP_ADA_ROUTES_PREF,
+                this.sp.getBoolean(MAP_ADA_ROUTES_PREF, false)));
 
         list.add(Preference.createLabel("Bus Tracking"));
 

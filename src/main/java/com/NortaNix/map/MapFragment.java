@@ -43,16 +43,15 @@ import com.NortaNix.map.util.MapMarker;
 import com.NortaNix.map.util.MapPoint;
 import com.NortaNix.map.util.Model;
 import com.NortaNix.map.util.TransparentSupportMapFragment;
-import com.NortaNix.map.util.XMLParser;
 import com.NortaNix.util.DBAdapter;
 import com.NortaNix.util.MTSUMobile;
+import com.NortaNix.util.XMLParser;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -114,6 +113,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
     private Hashtable<String, MapMarker> drawnRouteTable;
     // Map representing MapMarkers of all the currently tracked buses
     private Hashtable<Short, MapMarker> drawnBusLocationTable;
+    // Drawable of the stop markers and of the bus markers, keyed by route name
+    private Hashtable<String, Integer> stopIconTable;
+    private Hashtable<String, Integer> busIconTable;
     // PreferenceSettings copy for whether to show satellite view
     private boolean isSatelliteView;
     private boolean showADARoutes;
@@ -287,6 +289,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         if (showADARoutes) {
             getAdaJson(getContext());
+        } else if (drawnAdaRoutes != null) {
+            // Switched off in the map settings: the lines drawn earlier leave the map
+            for (MapMarker marker : drawnAdaRoutes.values()) {
+                marker.getPolyline().remove();
+            }
+            drawnAdaRoutes.clear();
         }
     }
 
@@ -437,7 +445,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         // same container.
         mMapFragment = (TransparentSupportMapFragment) fm.findFragmentById(R.id.map);
         if (mMapFragment == null) {
-            mMapFragment = (TransparentSupportMapFragment) SupportMapFragment.newInstance();
+            mMapFragment = new TransparentSupportMapFragment();
             fm.beginTransaction().replace(R.id.map, mMapFragment).commit();
         }
 
@@ -1150,8 +1158,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                     }// End for-each loop
 
                 } else if (tmpResponse == null || tmpResponse.trim().equals("No locations in memory")) {
-                    // Clear the bus table when no locations are reported
-                    drawnBusLocationTable.clear();
+                    // No bus reports a position: every bus is marked not found, so onPostExecute
+                    // removes its marker from the map
+                    for (Short key : drawnBusLocationTable.keySet())
+                        drawnBusLocationTable.get(key).found = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,8 @@ import android.app.Application;
 import android.graphics.Typeface;
 
 import com.NortaNix.R;
+import com.NortaNix.datamodels.DaoMaster;
+import com.NortaNix.datamodels.DaoSession;
 import com.NortaNix.login.util.Authorization;
 import com.NortaNix.login.util.Term;
 import com.google.android.gms.analytics.Tracker;
@@ -28,6 +30,12 @@ public class MTSUMobile extends Application {
     private static final ArrayList<Term> termList = new ArrayList<>();
     private static final Authorization authorization = new Authorization("", null, null);
 
+    // The greenDAO database of the ADA overlay: the helper is made in onCreate, the database is
+    // opened on the first session asked for.
+    private static DbHelper dbHelper;
+    private static DaoMaster daoMaster;
+    private static DaoSession daoSession;
+
     private Tracker tracker;
 
     @Override
@@ -43,6 +51,10 @@ public class MTSUMobile extends Application {
         ROBOTO_CONDENSED_BOLD = font("Roboto-Condensed-Bold");
         ROBOTO_CONDENSED_ITALIC = font("Roboto-Condensed-Italic");
         ROBOTO_CONDENSED_BOLDITALIC = font("Roboto-Condensed-BoldItalic");
+        // Sessions belong to the helper they were opened with, so a new helper starts without one
+        dbHelper = new DbHelper(this, "datamodels.sqlite");
+        daoMaster = null;
+        daoSession = null;
     }
 
     private Typeface font(String name) {
@@ -55,6 +67,31 @@ public class MTSUMobile extends Application {
             tracker = new Tracker();
         }
         return tracker;
+    }
+
+    /** The helper of the greenDAO database. */
+    public static DbHelper getDbHelper() {
+        return dbHelper;
+    }
+
+    /** The shared session; what it loads stays cached in it. */
+    public static synchronized DaoSession getSession() {
+        if (daoSession == null) {
+            daoSession = getDaoMaster().newSession();
+        }
+        return daoSession;
+    }
+
+    /** A session of its own, with an empty cache (used to replace the stored data). */
+    public static DaoSession getNewSession() {
+        return getDaoMaster().newSession();
+    }
+
+    private static synchronized DaoMaster getDaoMaster() {
+        if (daoMaster == null) {
+            daoMaster = new DaoMaster(dbHelper.getWritableDb());
+        }
+        return daoMaster;
     }
 
     public static ArrayList<Term> getTermList() {

@@ -1,5 +1,6 @@
 // Stand-in for the campus web servers the app reads (campus-data.example and the other hosts the
-// code names). It runs as its own process on 127.0.0.1, HTTP on ports 80 and 8888, HTTPS on 443,
+// code names). It runs as its own process on a loopback address (127.0.0.1 unless the build gives
+// another), HTTP on ports 80 and 8888, HTTPS on 443,
 // and routes each request by its Host header and path to the parts registered in main().
 // Every answer is computed from the data kept under stubs/server/data.
 package standin;
@@ -104,18 +105,19 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        dataDir = Paths.get(args[0]);
-        if (args.length > 3) {
-            PrintStream log = new PrintStream(new FileOutputStream(args[3], true), true, "UTF-8");
+        String ip = args[0];
+        dataDir = Paths.get(args[1]);
+        if (args.length > 4) {
+            PrintStream log = new PrintStream(new FileOutputStream(args[4], true), true, "UTF-8");
             System.setOut(log);
             System.setErr(log);
         }
         CampusData.register();
 
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        HttpServer bus = HttpServer.create(new InetSocketAddress("127.0.0.1", 8888), 50);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[1], args[2].toCharArray())));
+        HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
+        HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[2], args[3].toCharArray())));
         for (HttpServer server : new HttpServer[]{http, bus, https}) {
             server.createContext("/", StandInServer::dispatch);
             server.setExecutor(Executors.newFixedThreadPool(8));

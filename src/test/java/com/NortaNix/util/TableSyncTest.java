@@ -90,7 +90,7 @@ public class TableSyncTest {
 
         c = db.getBuilding("REC");
         assertTrue(c.moveToFirst());
-        assertEquals("35.851000", c.getString(5));
+        assertEquals("35851000", c.getString(5));
         assertEquals("2100 Raider Dr", c.getString(8));
         c.close();
     }

@@ -114,6 +114,7 @@ public class StandInServer {
         }
         CampusData.register();
         Academics.register();
+        MapFeeds.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

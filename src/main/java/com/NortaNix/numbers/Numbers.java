@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.numbers.util.Contacts;
 import com.NortaNix.util.DBAdapter;
@@ -117,6 +118,9 @@ public class Numbers extends Fragment {
         getActivity().supportInvalidateOptionsMenu();
 
         // Sets the title for the action bar
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).onSectionAttached(R.string.numbers);
+        }
         getActivity().setTitle("Numbers");
     }
 

@@ -27,48 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParser;
-import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.SAXException;
-import org.xml.sax.SAXNotRecognizedException;
-import org.xml.sax.SAXNotSupportedException;
 
 /** What the academics tests do as a user would: drawer rows, typing, taps, waiting for answers. */
 class AcademicsHost {
-    /**
-     * Android's SAX parsers report local names without being asked to (its Expat reader processes
-     * namespaces by default); the JVM's do only when namespace-aware. The app's handlers read
-     * local names, so the host's parsers are made to behave as Android's.
-     */
-    public static class AndroidSaxParserFactory extends SAXParserFactory {
-        private final SAXParserFactory factory =
-                SAXParserFactory.newInstance("com.sun.org.apache.xerces.internal.jaxp.SAXParserFactoryImpl", null);
-
-        @Override
-        public SAXParser newSAXParser() throws ParserConfigurationException, SAXException {
-            factory.setNamespaceAware(true);
-            return factory.newSAXParser();
-        }
-
-        @Override
-        public void setFeature(String name, boolean value)
-                throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            factory.setFeature(name, value);
-        }
-
-        @Override
-        public boolean getFeature(String name)
-                throws ParserConfigurationException, SAXNotRecognizedException, SAXNotSupportedException {
-            return factory.getFeature(name);
-        }
-    }
-
-    static void useAndroidSaxParsers() {
-        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
-    }
-
     /** Lets the main looper and the background tasks run until the condition holds (20 s at most). */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {

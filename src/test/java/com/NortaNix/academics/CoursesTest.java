@@ -37,7 +37,6 @@ import com.NortaNix.courses.CoursePlanner;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Course Lookup (J19), Favorites (J20) and the Planner (J21) against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
-    @BeforeClass
-    public static void parsers() {
-        AcademicsHost.useAndroidSaxParsers();
-    }
-
     private static MainActivity openCourseLookup() throws Exception {
         MainActivity activity = AcademicsHost.launch();
         openDrawerRow(activity, R.string.course_lookup);

@@ -45,7 +45,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,11 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Login (J16), My Classes (J17) and the progress reports (J18) against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesTest {
-    @BeforeClass
-    public static void parsers() {
-        AcademicsHost.useAndroidSaxParsers();
-    }
-
     /** Each test starts as a fresh process does: nobody logged in. */
     @Before
     public void loggedOut() {

@@ -32,20 +32,6 @@ import java.util.Arrays;
 /** J24: the people search (opened with MainActivity.switchContent) and a person's details. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-    static {
-        // Retrofit answers on the main thread, as on Android, only where the VM is "Dalvik"; its
-        // platform is fixed when the class is first used.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private MainActivity main;
     private ListView list;
 

@@ -61,20 +61,6 @@ import java.util.Set;
 /** The campus map (J26) and its settings screen (J27), against the stand-in feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
-    static {
-        // Retrofit hands its answers to the main thread only where the VM is "Dalvik", as on
-        // Android; its platform is fixed when the class is first used.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     private static final int PURPLE = Color.argb(255, 204, 100, 255);
     private static final int ORANGE = Color.argb(255, 255, 153, 0);
 

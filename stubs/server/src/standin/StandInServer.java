@@ -113,6 +113,7 @@ public class StandInServer {
             System.setErr(log);
         }
         CampusData.register();
+        FlexBucks.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

@@ -116,6 +116,7 @@ public class StandInServer {
         Academics.register();
         MapFeeds.register();
         People.register();
+        FlexBucks.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

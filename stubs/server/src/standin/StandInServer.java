@@ -10,6 +10,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -31,6 +34,7 @@ import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class StandInServer {
     /** One request, with its query and form parameters merged. */
@@ -104,6 +108,43 @@ public class StandInServer {
         return new String(Files.readAllBytes(data(name)), StandardCharsets.UTF_8);
     }
 
+    /** The root element of an XML file of the stand-in's data. */
+    public static Element xmlData(String name) throws Exception {
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(data(name).toFile())
+                .getDocumentElement();
+    }
+
+    /** The child elements of parent with the tag name given, in document order. */
+    public static List<Element> children(Element parent, String tag) {
+        List<Element> found = new ArrayList<>();
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && ((Element) n).getTagName().equals(tag)) {
+                found.add((Element) n);
+            }
+        }
+        return found;
+    }
+
+    /** text as a quoted JSON string. */
+    public static String quote(String text) {
+        StringBuilder out = new StringBuilder("\"");
+        for (char c : text.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                out.append('\\').append(c);
+            } else if (c < 0x20) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.append('"').toString();
+    }
+
+    /** text with the characters XML gives a meaning to written as references. */
+    public static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     public static void main(String[] args) throws Exception {
         String ip = args[0];
         dataDir = Paths.get(args[1]);
@@ -113,6 +154,12 @@ public class StandInServer {
             System.setErr(log);
         }
         CampusData.register();
+        Calendar.register();
+        News.register();
+        Athletics.register();
+        Alerts.register();
+        GreekLife.register();
+        Customs.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

@@ -26,7 +26,6 @@ import com.NortaNix.util.RecyclerItemClickListener;
 import java.io.BufferedInputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -240,9 +239,8 @@ public class News extends Fragment
             else if(xpp.getName().equals("description"))
             {
               xpp.next();
-              // HTML is reduced to plain text and then URL-decoded, so '+' becomes a space. A
-              // malformed '%' sequence throws and ends the whole parse as FALSE.
-              newsCurrent.setDescription(URLDecoder.decode(HtmlCompat.fromHtml(xpp.getText()).toString(), "UTF-8"));
+              // HTML is reduced to plain text.
+              newsCurrent.setDescription(HtmlCompat.fromHtml(xpp.getText()).toString());
             }
           }
           else if (eventType == XmlPullParser.END_TAG) 

@@ -17,7 +17,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -328,7 +327,7 @@ public class XMLParser {
 					} //end else if
 					else if(xpp.getName().equals("description") && isItem){
 						xpp.next();
-						event.setDescription(URLDecoder.decode(HtmlCompat.fromHtml(xpp.getText()).toString(),"UTF-8"));
+						event.setDescription(HtmlCompat.fromHtml(xpp.getText()).toString());
 					}
 					
 				} //end if

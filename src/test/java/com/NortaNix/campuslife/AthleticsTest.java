@@ -1,0 +1,135 @@
+package com.NortaNix.campuslife;
+
+import static com.NortaNix.campuslife.CampusLifeHost.openRow;
+import static com.NortaNix.campuslife.CampusLifeHost.tap;
+import static com.NortaNix.campuslife.CampusLifeHost.waitForText;
+import static com.NortaNix.campuslife.CampusLifeHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.NortaNix.AppHost;
+import com.NortaNix.MainActivity;
+import com.NortaNix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** Athletics (J31): the schedules, recent scores and rosters tabs and their detail screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AthleticsTest {
+    /** The day so many days from today, as the detail screens write it. */
+    private static String inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(day.getTime());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The spinner of the athletics tab of the given class. */
+    private static Spinner spinner(MainActivity main, Class<?> tab) {
+        for (Fragment fragment : main.getCurrentContent().getChildFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.category_spinner);
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    @Test
+    public void schedulesScoresAndRostersOpenTheirDetails() throws Exception {
+        MainActivity main = openRow(R.string.athletics);
+        waitForText(main, "Lakeside State");
+        waitForText(main, "Football vs Coastal Tech");
+        waitForText(main, "Jordan Avery");
+
+        tap(main, "River College");
+        Activity game = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(inDays(3) + " 7:00 PM", text(game, R.id.date));
+        assertEquals("Upcoming", text(game, R.id.score));
+
+        tap(main, "Football vs Coastal Tech");
+        Activity score = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(inDays(-10) + " 11:00 AM", text(score, R.id.date));
+        assertEquals("Mobile, Ala.\nHarbor Bowl", text(score, R.id.location));
+        assertEquals("24 - 21", text(score, R.id.score));
+        assertEquals("Win", text(score, R.id.result));
+        assertFalse(shown(score, R.id.opponent_logo_wrapper));
+        score.findViewById(R.id.recap_link).performClick();
+        assertEquals("https://athletics.example/recap.aspx?id=203", shadowOf(score).getNextStartedActivity().getDataString());
+
+        tap(main, "Jordan Avery");
+        Activity player = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertEquals("5'11\"", text(player, R.id.height));
+        assertEquals("Junior", text(player, R.id.class_year));
+        assertFalse(shown(player, R.id.high_school_row));
+        assertEquals("Started all 56 games last season.\n\nLed the team with 21 stolen bases.", text(player, R.id.bio));
+        shadowOf(player).clickMenuItem(R.id.action_link);
+        assertEquals("https://athletics.example/roster.aspx?rp_id=5101", shadowOf(player).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void recentScoresStopAtTheFirstGameNotYetPlayed() throws Exception {
+        MainActivity main = openRow(R.string.athletics);
+        List<String> texts = waitForText(main, "Women's Basketball vs Lakeside State");
+        assertTrue(texts.contains("71 - 58\nWin"));
+        assertTrue(texts.contains("No\nResult"));
+        assertFalse(texts.contains("Men's Basketball vs River College"));
+    }
+
+    @Test
+    public void scheduleAndRosterChoicesAndTheirEmptyAnswers() throws Exception {
+        MainActivity main = openRow(R.string.athletics);
+        waitForText(main, "Jordan Avery");
+
+        spinner(main, com.NortaNix.athletics.AthleticsSchedules.class).setSelection(3);
+        List<String> texts = waitForText(main, "Coastal Tech");
+        assertTrue(texts.contains("Loss"));
+        assertFalse(texts.contains("Hill Valley College"));
+        tap(main, "Coastal Tech");
+        Activity game = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertEquals("24 - 21", text(game, R.id.score));
+
+        spinner(main, com.NortaNix.athletics.AthleticsSchedules.class).setSelection(5);
+        waitUntil("the empty schedule's toast",
+                () -> "Unable to retrieve schedule at this time".equals(ShadowToast.getTextOfLatestToast()));
+
+        texts = AppHost.texts(main);
+        assertTrue(texts.contains("RHP"));
+        tap(main, "Sam Whitaker");
+        Activity player = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertFalse(shown(player, R.id.number));
+        assertFalse(shown(player, R.id.height_row));
+        assertFalse(shown(player, R.id.weight_row));
+        assertEquals("Outfielder", text(player, R.id.position));
+
+        spinner(main, com.NortaNix.athletics.AthleticsRosters.class).setSelection(3);
+        waitUntil("the empty roster's toast",
+                () -> "Unable to retrieve roster at this time".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,102 @@
+package com.NortaNix.campuslife;
+
+import static com.NortaNix.campuslife.CampusLifeHost.openRow;
+import static com.NortaNix.campuslife.CampusLifeHost.tap;
+import static com.NortaNix.campuslife.CampusLifeHost.touch;
+import static com.NortaNix.campuslife.CampusLifeHost.waitForText;
+import static com.NortaNix.campuslife.CampusLifeHost.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.NortaNix.AppHost;
+import com.NortaNix.EventActivity;
+import com.NortaNix.MainActivity;
+import com.NortaNix.R;
+import com.NortaNix.events.News;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/** The calendar feed (J28) and the news (J29), each opening an event or story in EventActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarNewsTest {
+    /** The date EventActivity shows for the day so many days from today. */
+    private static String inDays(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(day.getTime());
+    }
+
+    @Test
+    public void calendarEventOpensInEventActivity() throws Exception {
+        MainActivity main = openRow(R.string.calendar);
+        List<String> texts = waitForText(main, "Winter Choir Concert");
+        assertTrue(texts.containsAll(Arrays.asList("Categories", "Student Activities/Events", "C++ Coding Workshop")));
+        assertFalse(texts.contains("Last Day to Drop Fall Classes"));
+
+        tap(main, "Winter Choir Concert");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://events.example/calendar/winter-choir-concert", intent.getStringExtra("com.NortaNix.EventLink"));
+        Activity event = AppHost.start(intent);
+        assertTrue(event instanceof EventActivity);
+        assertEquals(Arrays.asList("Winter Choir Concert", inDays(1),
+                "The University Choir sings seasonal music.\n\nFree for students; 50% off for guests.\n\n"),
+                AppHost.texts(event).subList(1, 4));
+    }
+
+    @Test
+    public void categoriesChangeTheFeedAndAnEmptyOneSaysSo() throws Exception {
+        MainActivity main = openRow(R.string.calendar);
+        waitForText(main, "Winter Choir Concert");
+        Spinner categories = main.findViewById(R.id.category_spinner);
+
+        categories.setSelection(1);
+        List<String> texts = waitForText(main, "Last Day to Drop Fall Classes");
+        assertTrue(texts.contains("Commencement"));
+        assertFalse(texts.contains("Winter Choir Concert"));
+
+        categories.setSelection(5);
+        waitUntil("the empty feed's toast",
+                () -> "Unable to retrieve feed at this time".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(AppHost.texts(main).contains("Commencement"));
+
+        shadowOf(main).clickMenuItem(R.id.action_spring_schedule);
+        Intent exams = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, exams.getAction());
+        assertEquals("http://campus.example/registration/spring-exams.php", exams.getDataString());
+    }
+
+    @Test
+    public void newsRowIsTheWebSiteAndTheFeedOpensStories() throws Exception {
+        MainActivity main = openRow(R.string.news);
+        WebView site = main.findViewById(R.id.webview);
+        assertEquals("https://mtsunews.com/", shadowOf(site).getLastLoadedUrl());
+
+        main.switchContent(new News());
+        CampusLifeHost.idle();
+        List<String> texts = waitForText(main, "Robotics Team Wins Regional Title");
+        assertTrue(texts.containsAll(Arrays.asList("Library Extends Hours for Finals", inDays(-3))));
+
+        touch(main.findViewById(R.id.recycler), 2);
+        Activity story = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertEquals(Arrays.asList("Bookstore Holiday Sale", inDays(-3), "Save 50% on campus apparel through Friday.\n\n"),
+                AppHost.texts(story).subList(1, 4));
+    }
+}

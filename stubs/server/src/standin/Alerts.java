@@ -9,11 +9,8 @@ import org.w3c.dom.Element;
 
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 
 class Alerts {
-    private static final DateTimeFormatter PUB_DATE = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
-
     static void register() {
         StandInServer.route("www.getrave.com", "/rss/", request -> channel(request.path));
         StandInServer.route("campus.example", "/mobile/manage/api/notifications/latest",
@@ -25,15 +22,15 @@ class Alerts {
         if (!path.matches("/rss/(campus|university)/channel1")) {
             return StandInServer.Answer.notFound();
         }
-        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n")
-                .append("<title>Campus Alerts</title>\n<link>https://www.getrave.com").append(path).append("</link>\n")
-                .append("<description>Emergency alerts for the campus</description>\n");
+        StringBuilder items = new StringBuilder();
         for (Element alert : StandInServer.children(StandInServer.xmlData("alerts/channel1.xml"), "alert")) {
-            ZonedDateTime sent = ZonedDateTime.now().minusMinutes(Integer.parseInt(alert.getAttribute("minutesAgo")));
-            out.append("<item>\n<title>").append(StandInServer.escape(alert.getAttribute("title"))).append("</title>\n")
-                    .append("<description>").append(StandInServer.escape(alert.getTextContent().trim())).append("</description>\n")
-                    .append("<pubDate>").append(sent.format(PUB_DATE)).append("</pubDate>\n</item>\n");
+            items.append("<item>\n");
+            StandInServer.element(items, "title", alert.getAttribute("title"));
+            StandInServer.element(items, "description", alert.getTextContent().trim());
+            StandInServer.element(items, "pubDate", ZonedDateTime.now().minusMinutes(Integer.parseInt(alert.getAttribute("minutesAgo")))
+                    .format(DateTimeFormatter.RFC_1123_DATE_TIME)).append("</item>\n");
         }
-        return StandInServer.Answer.xml(out.append("</channel>\n</rss>\n").toString());
+        return StandInServer.Answer.xml(StandInServer.rss("Campus Alerts", "https://www.getrave.com" + path,
+                "Emergency alerts for the campus", items));
     }
 }

@@ -82,17 +82,17 @@ class Athletics {
             String description = game.played()
                     ? String.format("%s vs %s: %s %s", sportName, game.get("opponent"), game.get("result"), game.get("score"))
                     : String.format("%s vs %s at %s", sportName, game.get("opponent"), game.get("time"));
-            out.append("<item>\n<title>").append(StandInServer.escape(String.format("%s [%s] %s",
-                            game.start.format(TITLE_DATE), game.get("where"), game.get("opponent")))).append("</title>\n")
-                    .append("<description>").append(StandInServer.escape(description)).append("</description>\n")
-                    .append("<link>").append(SITE).append("calendar.aspx?id=").append(game.get("id")).append("</link>\n")
-                    .append("<ev:gameid>").append(game.get("id")).append("</ev:gameid>\n")
-                    .append("<ev:location>").append(StandInServer.escape(game.get("location"))).append("</ev:location>\n")
-                    .append("<s:localstartdate>").append(game.start.format(LOCAL_DATE)).append("</s:localstartdate>\n")
-                    .append("<s:localenddate>").append(game.start.plusHours(3).format(LOCAL_DATE)).append("</s:localenddate>\n")
-                    .append("<s:teamlogo>").append(StandInServer.escape(data.getAttribute("logo"))).append("</s:teamlogo>\n")
-                    .append("<s:opponentlogo>").append(StandInServer.escape(game.get("opponentLogo"))).append("</s:opponentlogo>\n")
-                    .append("</item>\n");
+            out.append("<item>\n");
+            StandInServer.element(out, "title", String.format("%s [%s] %s",
+                    game.start.format(TITLE_DATE), game.get("where"), game.get("opponent")));
+            StandInServer.element(out, "description", description);
+            StandInServer.element(out, "link", SITE + "calendar.aspx?id=" + game.get("id"));
+            StandInServer.element(out, "ev:gameid", game.get("id"));
+            StandInServer.element(out, "ev:location", game.get("location"));
+            StandInServer.element(out, "s:localstartdate", game.start.format(LOCAL_DATE));
+            StandInServer.element(out, "s:localenddate", game.start.plusHours(3).format(LOCAL_DATE));
+            StandInServer.element(out, "s:teamlogo", data.getAttribute("logo"));
+            StandInServer.element(out, "s:opponentlogo", game.get("opponentLogo")).append("</item>\n");
         }
         return StandInServer.Answer.xml(out.append("</channel>\n</rss>\n").toString());
     }
@@ -102,36 +102,30 @@ class Athletics {
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<scores>\n");
         for (Game game : games(data, null)) {
             out.append("<game>\n");
-            field(out, "game_id", game.get("id"));
-            field(out, "sport", game.sport.getAttribute("name"));
-            field(out, "sport_abbrev", game.sport.getAttribute("abbrev"));
-            field(out, "date", game.start.format(SCORES_DATE));
-            field(out, "time", game.get("time"));
-            field(out, "location_indicator", game.get("where"));
-            field(out, "location", game.get("location"));
-            field(out, "facility", game.get("facility"));
-            field(out, "hometeam", data.getAttribute("team"));
-            field(out, "hometeam_logo", data.getAttribute("logo"));
-            field(out, "opponent", game.get("opponent"));
-            field(out, "opponent_logo", game.get("opponentLogo"));
+            StandInServer.element(out, "game_id", game.get("id"));
+            StandInServer.element(out, "sport", game.sport.getAttribute("name"));
+            StandInServer.element(out, "sport_abbrev", game.sport.getAttribute("abbrev"));
+            StandInServer.element(out, "date", game.start.format(SCORES_DATE));
+            StandInServer.element(out, "time", game.get("time"));
+            StandInServer.element(out, "location_indicator", game.get("where"));
+            StandInServer.element(out, "location", game.get("location"));
+            StandInServer.element(out, "facility", game.get("facility"));
+            StandInServer.element(out, "hometeam", data.getAttribute("team"));
+            StandInServer.element(out, "hometeam_logo", data.getAttribute("logo"));
+            StandInServer.element(out, "opponent", game.get("opponent"));
+            StandInServer.element(out, "opponent_logo", game.get("opponentLogo"));
             if (game.played()) {
                 String[] score = game.get("score").split("-");
-                field(out, "status", "Final");
-                field(out, "result", game.get("result"));
-                field(out, "team_score", score[0]);
-                field(out, "opponent_score", score[1]);
-                field(out, "recap_link", SITE + "recap.aspx?id=" + game.get("id"));
-                field(out, "boxscore_link", SITE + "boxscore.aspx?id=" + game.get("id"));
+                StandInServer.element(out, "status", "Final");
+                StandInServer.element(out, "result", game.get("result"));
+                StandInServer.element(out, "team_score", score[0]);
+                StandInServer.element(out, "opponent_score", score[1]);
+                StandInServer.element(out, "recap_link", SITE + "recap.aspx?id=" + game.get("id"));
+                StandInServer.element(out, "boxscore_link", SITE + "boxscore.aspx?id=" + game.get("id"));
             }
             out.append("</game>\n");
         }
         return StandInServer.Answer.xml(out.append("</scores>\n").toString());
-    }
-
-    private static void field(StringBuilder out, String name, String value) {
-        if (!value.isEmpty()) {
-            out.append("  <").append(name).append('>').append(StandInServer.escape(value)).append("</").append(name).append(">\n");
-        }
     }
 
     private static final String[] PLAYER_INFO = {"uni", "uni_2", "pos_long", "pos_short", "height", "weight", "year",
@@ -146,15 +140,15 @@ class Athletics {
             for (Element player : StandInServer.children(team, "player")) {
                 String id = player.getAttribute("id");
                 String photo = "https://rosters.example/images/" + sport + "/" + id;
-                out.append("<player>\n<roster_player_id>").append(id).append("</roster_player_id>\n")
-                        .append("<player_id>").append(id).append("</player_id>\n")
-                        .append("<name>").append(StandInServer.escape(player.getAttribute("name"))).append("</name>\n")
-                        .append("<playerinfo");
+                out.append("<player>\n");
+                StandInServer.element(out, "roster_player_id", id);
+                StandInServer.element(out, "player_id", id);
+                StandInServer.element(out, "name", player.getAttribute("name")).append("<playerinfo");
                 for (String info : PLAYER_INFO) {
                     out.append(' ').append(info).append("=\"").append(StandInServer.escape(player.getAttribute(info))).append('"');
                 }
-                out.append(" biolink=\"").append(SITE).append("roster.aspx?rp_id=").append(id).append("\"/>\n")
-                        .append("<bio>").append(StandInServer.escape(player.getTextContent().trim())).append("</bio>\n")
+                out.append(" biolink=\"").append(SITE).append("roster.aspx?rp_id=").append(id).append("\"/>\n");
+                StandInServer.element(out, "bio", player.getTextContent().trim())
                         .append("<photos><fullsize>").append(photo).append("-full.jpg</fullsize><roster>").append(photo)
                         .append(".jpg</roster><thumbnail>").append(photo).append("-thumb.jpg</thumbnail></photos>\n</player>\n");
             }

@@ -23,10 +23,7 @@ class Calendar {
         List<String> wanted = Arrays.asList(mixin == null ? new String[0] : mixin.split(","));
         int limit = events == null ? Integer.MAX_VALUE : Integer.parseInt(events);
         LocalDate today = LocalDate.now();
-        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n")
-                .append("<title>Campus Master Calendar</title>\n")
-                .append("<link>https://25livepub.collegenet.com/calendars/example_campus-master-calendar</link>\n")
-                .append("<description>Upcoming events on campus</description>\n");
+        StringBuilder items = new StringBuilder();
         int count = 0;
         for (Element event : StandInServer.children(StandInServer.xmlData("calendar/events.xml"), "event")) {
             if (count == limit) {
@@ -35,13 +32,15 @@ class Calendar {
             if (wanted.stream().noneMatch(Arrays.asList(event.getAttribute("mixin").split(" "))::contains)) {
                 continue;
             }
-            LocalDate date = today.plusDays(Integer.parseInt(event.getAttribute("day")));
-            out.append("<item>\n<title>").append(StandInServer.escape(event.getAttribute("title"))).append("</title>\n")
-                    .append("<link>").append(StandInServer.escape(event.getAttribute("link"))).append("</link>\n")
-                    .append("<description>").append(StandInServer.escape(event.getTextContent().trim())).append("</description>\n")
-                    .append("<category>").append(date.format(CATEGORY_DATE)).append("</category>\n</item>\n");
+            items.append("<item>\n");
+            StandInServer.element(items, "title", event.getAttribute("title"));
+            StandInServer.element(items, "link", event.getAttribute("link"));
+            StandInServer.element(items, "description", event.getTextContent().trim());
+            StandInServer.element(items, "category",
+                    today.plusDays(Integer.parseInt(event.getAttribute("day"))).format(CATEGORY_DATE)).append("</item>\n");
             count++;
         }
-        return StandInServer.Answer.xml(out.append("</channel>\n</rss>\n").toString());
+        return StandInServer.Answer.xml(StandInServer.rss("Campus Master Calendar",
+                "https://25livepub.collegenet.com/calendars/example_campus-master-calendar", "Upcoming events on campus", items));
     }
 }

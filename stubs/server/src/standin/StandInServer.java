@@ -145,6 +145,20 @@ public class StandInServer {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
+    /** Writes an element holding the text value to out, on a line of its own. */
+    public static StringBuilder element(StringBuilder out, String name, String value) {
+        return out.append('<').append(name).append('>').append(escape(value)).append("</").append(name).append(">\n");
+    }
+
+    /** An RSS 2.0 document of one channel holding items, its written item elements. */
+    public static String rss(String title, String link, String description, CharSequence items) {
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n");
+        element(out, "title", title);
+        element(out, "link", link);
+        element(out, "description", description);
+        return out.append(items).append("</channel>\n</rss>\n").toString();
+    }
+
     public static void main(String[] args) throws Exception {
         String ip = args[0];
         dataDir = Paths.get(args[1]);

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +19,8 @@ import androidx.fragment.app.Fragment;
 import com.NortaNix.AppHost;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
+import com.NortaNix.athletics.AthleticsRosters;
+import com.NortaNix.athletics.AthleticsSchedules;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +108,7 @@ public class AthleticsTest {
         MainActivity main = openRow(R.string.athletics);
         waitForText(main, "Jordan Avery");
 
-        spinner(main, com.NortaNix.athletics.AthleticsSchedules.class).setSelection(3);
+        spinner(main, AthleticsSchedules.class).setSelection(3);
         List<String> texts = waitForText(main, "Coastal Tech");
         assertTrue(texts.contains("Loss"));
         assertFalse(texts.contains("Hill Valley College"));
@@ -115,7 +116,7 @@ public class AthleticsTest {
         Activity game = AppHost.start(shadowOf(main).getNextStartedActivity());
         assertEquals("24 - 21", text(game, R.id.score));
 
-        spinner(main, com.NortaNix.athletics.AthleticsSchedules.class).setSelection(5);
+        spinner(main, AthleticsSchedules.class).setSelection(5);
         waitUntil("the empty schedule's toast",
                 () -> "Unable to retrieve schedule at this time".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -128,7 +129,7 @@ public class AthleticsTest {
         assertFalse(shown(player, R.id.weight_row));
         assertEquals("Outfielder", text(player, R.id.position));
 
-        spinner(main, com.NortaNix.athletics.AthleticsRosters.class).setSelection(3);
+        spinner(main, AthleticsRosters.class).setSelection(3);
         waitUntil("the empty roster's toast",
                 () -> "Unable to retrieve roster at this time".equals(ShadowToast.getTextOfLatestToast()));
     }

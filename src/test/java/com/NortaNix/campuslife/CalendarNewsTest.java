@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.NortaNix.AppHost;
 import com.NortaNix.EventActivity;
 import com.NortaNix.MainActivity;

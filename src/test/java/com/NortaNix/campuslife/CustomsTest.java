@@ -37,6 +37,11 @@ public class CustomsTest {
         return intent.getStringExtra(FragmentActivity.EXTRA_TARGET_FRAGMENT);
     }
 
+    /** The check box of the checklist row labelled item. */
+    private static CheckBox box(Activity checklist, String item) {
+        return ((View) find(checklist, item).getParent()).findViewById(R.id.value);
+    }
+
     @Test
     public void customsHomeOpensItsLinksAndTools() throws Exception {
         MainActivity main = openRow(R.string.title_mt_customs);
@@ -82,10 +87,10 @@ public class CustomsTest {
         Intent checklist = shadowOf(main).getNextStartedActivity();
         assertEquals("CustomsChecklist", target(checklist));
         Activity list = AppHost.start(checklist);
-        ((View) find(list, "Send your final transcripts").getParent()).findViewById(R.id.value).performClick();
+        box(list, "Send your final transcripts").performClick();
         list = AppHost.start(checklist);
-        assertTrue(((CheckBox) ((View) find(list, "Send your final transcripts").getParent()).findViewById(R.id.value)).isChecked());
-        assertFalse(((CheckBox) ((View) find(list, "Accept your offer of admission").getParent()).findViewById(R.id.value)).isChecked());
+        assertTrue(box(list, "Send your final transcripts").isChecked());
+        assertFalse(box(list, "Accept your offer of admission").isChecked());
     }
 
     @Test

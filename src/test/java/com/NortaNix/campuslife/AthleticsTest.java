@@ -28,20 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** Athletics (J31): the schedules, recent scores and rosters tabs and their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AthleticsTest {
-    /** The day so many days from today, as the detail screens write it. */
     private static String inDays(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(day.getTime());
+        return CampusLifeHost.inDays(days, "MMMM d, yyyy");
     }
 
     private static String text(Activity activity, int id) {

@@ -26,20 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** The calendar feed (J28) and the news (J29), each opening an event or story in EventActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarNewsTest {
-    /** The date EventActivity shows for the day so many days from today. */
     private static String inDays(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("MMMM d, yyyy", Locale.US).format(day.getTime());
+        return CampusLifeHost.inDays(days, "MMMM d, yyyy");
     }
 
     @Test

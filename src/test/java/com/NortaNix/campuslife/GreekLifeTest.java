@@ -18,20 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** Fraternity & Sorority Life (J33): the events feed and the organisations from the synced table. */
 @RunWith(RobolectricTestRunner.class)
 public class GreekLifeTest {
-    /** The day so many days from today, as the events list writes it. */
     private static String inDays(int days) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("M/d/yyyy", Locale.US).format(day.getTime());
+        return CampusLifeHost.inDays(days, "M/d/yyyy");
     }
 
     @Test

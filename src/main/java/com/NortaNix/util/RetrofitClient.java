@@ -1,8 +1,5 @@
 package com.NortaNix.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
@@ -26,8 +23,6 @@ public class RetrofitClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(JacksonConverterFactory.create())
-                // The callers' callbacks update views: they run on the main thread.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

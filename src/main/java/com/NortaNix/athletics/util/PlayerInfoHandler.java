@@ -89,8 +89,6 @@ public class PlayerInfoHandler extends DefaultHandler {
     public ArrayList<PlayerInfo> getPlayerList(BufferedReader xmlFile) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
-            // The handlers match local names, which a parser fills only when namespace aware.
-            factory.setNamespaceAware(true);
             SAXParser        parser  = factory.newSAXParser();
             XMLReader        xmlReader = parser.getXMLReader();
 

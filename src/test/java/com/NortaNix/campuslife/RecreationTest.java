@@ -47,7 +47,8 @@ public class RecreationTest {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals("Map", map.getStringExtra("FragmentActivity.target"));
         MapPoint point = (MapPoint) map.getBundleExtra("FragmentActivity.argsBundle").getParcelableArray("com.NortaNix.map.points")[0];
-        assertEquals(35.851, point.getLatitude(), 1e-9);
+        // in millionths of a degree, as the table keeps it and the map reads it
+        assertEquals(35851000, point.getLatitude(), 1e-3);
 
         shadowOf(main).clickMenuItem(R.id.action_rec_instagram);
         assertEquals("https://instagram.com/sampleschoolgym/", shadowOf(main).getNextStartedActivity().getDataString());

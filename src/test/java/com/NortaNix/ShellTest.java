@@ -51,15 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /** The start, the main shell, the drawer, the single-screen host and push (J01 to J05). */
@@ -94,25 +86,10 @@ public class ShellTest {
 
     @Test
     public void launchWithoutServerSaysSoAndGoesOn() throws Exception {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        Activity main;
-        try {
-            main = AppHost.launch(null);
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        Activity[] main = new Activity[1];
+        AppHost.withoutNetwork(() -> main[0] = AppHost.launch(null));
         assertEquals("Unable to contact server to check for updates", ShadowToast.getTextOfLatestToast());
-        assertTrue(content(main) instanceof Home);
+        assertTrue(content(main[0]) instanceof Home);
     }
 
     @Test

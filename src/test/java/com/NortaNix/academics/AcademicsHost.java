@@ -67,7 +67,8 @@ class AcademicsHost {
     }
 
     /** Fills in the login form and taps Log In. */
-    static void logIn(Activity activity, String name, String password, boolean remember) {
+    static void logIn(Activity activity, String name, String password, boolean remember) throws Exception {
+        waitFor("the login screen", () -> activity.findViewById(R.id.login) != null);
         View form = activity.findViewById(R.id.login).getRootView();
         ((EditText) form.findViewById(R.id.username)).setText(name);
         ((EditText) form.findViewById(R.id.password)).setText(password);

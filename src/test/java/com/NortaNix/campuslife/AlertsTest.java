@@ -4,7 +4,7 @@ import static com.NortaNix.campuslife.CampusLifeHost.launch;
 import static com.NortaNix.campuslife.CampusLifeHost.openRow;
 import static com.NortaNix.campuslife.CampusLifeHost.waitForText;
 import static com.NortaNix.campuslife.CampusLifeHost.waitUntil;
-import static com.NortaNix.campuslife.CampusLifeHost.withoutNetwork;
+import static com.NortaNix.AppHost.withoutNetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -18,16 +18,9 @@ import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.fragments.util.MenuItem;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
@@ -37,10 +30,6 @@ import java.util.function.BooleanSupplier;
  * fetched, tap a row by its text.
  */
 class CampusLifeHost {
-    interface Step {
-        void run() throws Exception;
-    }
-
     /** Launches the app, which lands on Home. */
     static MainActivity launch() throws Exception {
         return (MainActivity) AppHost.launch(null);
@@ -144,25 +133,5 @@ class CampusLifeHost {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat(pattern, Locale.US).format(day.getTime());
-    }
-
-    /** Runs step while no server answers: every connection goes to a port where nothing listens. */
-    static void withoutNetwork(Step step) throws Exception {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            step.run();
-        } finally {
-            ProxySelector.setDefault(network);
-        }
     }
 }

@@ -44,16 +44,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -175,21 +168,6 @@ public class MapTest {
         assertEquals(count, map.getPolylines().size());
     }
 
-    /** Sends every connection to a port where nothing listens, as when the network is down. */
-    private static ProxySelector offline() {
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        return network;
-    }
 
     @Test
     public void buildingMapItShowsItsMarkerAndCampusCentreReturns() throws Exception {
@@ -343,14 +321,12 @@ public class MapTest {
 
         // offline, a new map screen says so and draws the stored overlay
         drawerRow(main.get(), R.string.home);
-        ProxySelector network = offline();
-        try {
-            map = mapOf(drawerRow(main.get(), R.string.map));
-            waitForPolylines(map, 2);
+        AppHost.withoutNetwork(() -> {
+            GoogleMap offline = mapOf(drawerRow(main.get(), R.string.map));
+            waitForPolylines(offline, 2);
             assertEquals("Failed to load ADA info", ShadowToast.getTextOfLatestToast());
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        });
+        map = mapOf(main.get().getCurrentContent());
 
         // switched off in the settings, the lines leave the map
         prefs().edit().putBoolean("mapAdaRoutes", false).apply();

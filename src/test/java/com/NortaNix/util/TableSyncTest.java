@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.database.Cursor;
 import android.os.Looper;
 
+import com.NortaNix.AppHost;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,14 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The start-up table sync (J01) against the stand-in campus-data server. */
@@ -112,23 +106,8 @@ public class TableSyncTest {
     public void noAnswerReportsFailureAndKeepsTheTables() throws Exception {
         sync();
         db.updateRevision("Numbers", 2);
-        ProxySelector network = ProxySelector.getDefault();
-        // every connection goes to a port where nothing listens: the server gives no answer
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-        try {
-            assertFalse(sync());
-        } finally {
-            ProxySelector.setDefault(network);
-        }
+        // the server gives no answer
+        AppHost.withoutNetwork(() -> assertFalse(sync()));
         assertEquals(6, count(db.getAllNumbers()));
         assertEquals(6, count(db.getAllBuildings()));
     }

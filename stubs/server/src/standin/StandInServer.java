@@ -113,6 +113,10 @@ public class StandInServer {
             System.setErr(log);
         }
         CampusData.register();
+        Weather.register();
+        RaveAlerts.register();
+        CalendarFeed.register();
+        Scores.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

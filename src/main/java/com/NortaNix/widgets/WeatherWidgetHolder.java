@@ -40,11 +40,10 @@ public class WeatherWidgetHolder extends WidgetHolder {
     public static final int CELSIUS = 1;
 
     /**
-     * The result is truncated toward zero, not rounded: 50F gives 10, 33F gives 0 (0.56), 20F
-     * gives -6 (-6.67).
+     * Rounded to the nearest degree: 75F gives 24 (23.9), 20F gives -7 (-6.67).
      */
     private int toCelsius(int fTemp){
-        return (int)((fTemp - 32f) * (5f / 9f));
+        return Math.round((fTemp - 32f) * (5f / 9f));
     }
 
     /**

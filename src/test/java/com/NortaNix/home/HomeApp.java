@@ -1,0 +1,114 @@
+package com.NortaNix.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.NortaNix.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The home tests' way into the app: the launcher intent as in AppHost, but keeping each
+ * activity's controller so a test can leave a screen and come back to Home as a user does.
+ */
+class HomeApp {
+    /** Launches the app and returns the controller of the screen it lands on (Home). */
+    static ActivityController<? extends Activity> launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.NortaNix");
+        Activity splash = start(launch).get();
+        for (int second = 0; second < 20; second++) {
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                return start(next);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        throw new AssertionError("the splash screen never moved on");
+    }
+
+    /** Starts the activity an intent names, through its whole start-up. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    /** Brings Home's screen to the front again after another screen covered it. */
+    static void returnTo(ActivityController<? extends Activity> home) {
+        home.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls Home's card list to the card made from a layout and returns its view. */
+    static View card(Activity activity, int layout) {
+        RecyclerView list = activity.findViewById(R.id.list);
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            if (list.getAdapter().getItemViewType(position) == layout) {
+                return item(list, position);
+            }
+        }
+        throw new AssertionError("Home shows no card " + activity.getResources().getResourceEntryName(layout));
+    }
+
+    /** Scrolls a list to a position and returns the view shown there, once laid out. */
+    static View item(RecyclerView list, int position) {
+        for (int frame = 0; frame < 20; frame++) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("nothing shown at position " + position);
+    }
+
+    /** Lets the app run (main thread and background fetches) until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        for (int step = 0; step < 100; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(150);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Every connection from here on goes to a port where nothing listens: no server answers. */
+    static void cutNetwork() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+}

@@ -178,6 +178,7 @@ public class StandInServer {
         Alerts.register();
         GreekLife.register();
         Customs.register();
+        Weather.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

@@ -12,9 +12,19 @@ import org.xml.sax.SAXNotSupportedException;
 
 /**
  * The app's Application as the tests run it (robolectric.properties names it): MTSUMobile, with the
- * host made to behave as Android where the JVM differs, before any test code runs.
+ * host made to behave as Android where the JVM differs, before any test code runs, and each test
+ * starting as a new process does (the tests share one JVM, and with it the app's static state).
  */
 public class TestMTSUMobile extends MTSUMobile {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        clearAuthorization();
+        getTermList().clear();
+        myBannerCredentials = new String[]{"", ""};
+    }
+
+
     static {
         // Retrofit hands its answers to the main thread only where the VM is "Dalvik", as on
         // Android; its platform is fixed when the class is first used.

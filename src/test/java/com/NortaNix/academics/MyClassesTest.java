@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,18 +45,31 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Login (J16), My Classes (J17) and the progress reports (J18) against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesTest {
     /** Each test starts as a fresh process does: nobody logged in. */
+    /**
+     * The tests share one JVM: a schedule fetch still running when a test ends would hand its
+     * login to the next test. Each test lets its background work finish.
+     */
+    @After
+    public void finishBackgroundWork() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        MTSUMobile.clearAuthorization();
+    }
+
     @Before
     public void loggedOut() {
         MTSUMobile.clearAuthorization();
@@ -117,11 +132,21 @@ public class MyClassesTest {
         return page(content(activity), ScheduleFragment.class);
     }
 
+    /** The showing dialog with that title, the newest first (a schedule reload may show another). */
     private static AlertDialog dialogTitled(String title) throws Exception {
-        waitFor("the dialog " + title, () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] found = new AlertDialog[1];
+        waitFor("the dialog " + title, () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()
+                        && title.equals(String.valueOf(shadowOf((AlertDialog) shown.get(i)).getTitle()))) {
+                    found[0] = (AlertDialog) shown.get(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static String message(AlertDialog dialog) {

@@ -36,6 +36,11 @@ import java.util.List;
 public class AppHost {
     /** Launches the app from its launcher intent and returns the activity it lands on. */
     public static Activity launch(Intent extras) throws Exception {
+        return launchController(extras).get();
+    }
+
+    /** As launch, keeping the controller of the activity it lands on, to pause or resume it. */
+    public static ActivityController<? extends Activity> launchController(Intent extras) throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.NortaNix");
         if (extras != null) {
@@ -46,7 +51,7 @@ public class AppHost {
         for (int second = 0; second < 20; second++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null) {
-                return start(next);
+                return startController(next);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
@@ -55,18 +60,28 @@ public class AppHost {
     }
 
     /** Starts the activity an intent names, through its whole start-up. */
-    @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
+        return startController(intent).get();
+    }
+
+    /** As start, keeping the activity's controller. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<? extends Activity> startController(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
     }
 
     /** The texts of the visible text views on an activity's screen, top to bottom. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible text views under a view, top to bottom. */
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

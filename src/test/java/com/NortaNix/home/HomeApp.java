@@ -9,10 +9,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.NortaNix.AppHost;
 import com.NortaNix.R;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
@@ -33,27 +32,12 @@ import java.util.function.BooleanSupplier;
 class HomeApp {
     /** Launches the app and returns the controller of the screen it lands on (Home). */
     static ActivityController<? extends Activity> launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.NortaNix");
-        Activity splash = start(launch).get();
-        for (int second = 0; second < 20; second++) {
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) {
-                return start(next);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(200);
-        }
-        throw new AssertionError("the splash screen never moved on");
+        return AppHost.launchController(null);
     }
 
     /** Starts the activity an intent names, through its whole start-up. */
-    @SuppressWarnings("unchecked")
     static ActivityController<? extends Activity> start(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+        return AppHost.startController(intent);
     }
 
     /** Brings Home's screen to the front again after another screen covered it. */

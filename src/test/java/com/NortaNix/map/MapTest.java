@@ -37,7 +37,6 @@ import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,22 +56,10 @@ public class MapTest {
     private static final int PURPLE = Color.argb(255, 204, 100, 255);
     private static final int ORANGE = Color.argb(255, 255, 153, 0);
 
-    /** Launches the app as AppHost does, keeping the main screen's controller to pause and resume it. */
+    /** Launches the app, keeping the main screen's controller to pause and resume it. */
+    @SuppressWarnings("unchecked")
     private static ActivityController<MainActivity> launch() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.NortaNix");
-        Activity splash = AppHost.start(launcher);
-        for (int second = 0; second < 20; second++) {
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) {
-                ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-                idle();
-                return main;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(200);
-        }
-        throw new AssertionError("the splash screen never moved on");
+        return (ActivityController<MainActivity>) AppHost.launchController(null);
     }
 
     private static void idle() {

@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The host's part of starting the app under Robolectric: it fires the manifest's launcher
@@ -107,6 +108,21 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Lets the app run, the main thread's clock and the background threads, in small steps until
+     * the condition holds (15 s at most).
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int step = 0; step < 100; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(150);
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     public interface Step {

@@ -20,7 +20,6 @@ import com.NortaNix.AppHost;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,16 +28,8 @@ import java.util.concurrent.Callable;
 
 /** What the academics tests do as a user would: drawer rows, typing, taps, waiting for answers. */
 class AcademicsHost {
-    /** Lets the main looper and the background tasks run until the condition holds (20 s at most). */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AppHost.waitFor(what, condition);
     }
 
     static void idle() {

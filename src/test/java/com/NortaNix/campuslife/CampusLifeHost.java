@@ -58,16 +58,8 @@ class CampusLifeHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Waits, up to 20 s, until condition holds. */
     static void waitUntil(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(200);
-        }
-        throw new AssertionError("never saw: " + what);
+        AppHost.waitFor(what, condition::getAsBoolean);
     }
 
     /** Waits until the activity shows text, and returns everything it shows. */

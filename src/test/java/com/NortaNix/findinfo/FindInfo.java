@@ -54,13 +54,8 @@ class FindInfo {
         list.layout(0, 0, 480, 3000);
     }
 
-    /** Lets the main looper run, in small steps, until the condition holds (at most 15 s). */
     static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        for (int step = 0; step < 100 && !condition.getAsBoolean(); step++) {
-            Thread.sleep(150);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        AppHost.waitFor(what, condition::getAsBoolean);
     }
 
     /** The visible texts of the screen, from the first one equal to start on. */

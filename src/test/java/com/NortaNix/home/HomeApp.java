@@ -14,15 +14,7 @@ import com.NortaNix.R;
 
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -70,29 +62,8 @@ class HomeApp {
         throw new AssertionError("nothing shown at position " + position);
     }
 
-    /** Lets the app run (main thread and background fetches) until the condition holds. */
     static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        for (int step = 0; step < 100; step++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(150);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AppHost.waitFor(what, condition::getAsBoolean);
     }
 
-    /** Every connection from here on goes to a port where nothing listens: no server answers. */
-    static void cutNetwork() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.NortaNix.AppHost;
 import com.NortaNix.R;
 
 import org.junit.After;
@@ -207,7 +208,10 @@ public class HomeCardsTest {
 
     @Test
     public void withNoServerTheCardsShowNoStaleData() throws Exception {
-        HomeApp.cutNetwork();
+        AppHost.withoutNetwork(this::cardsWithoutServer);
+    }
+
+    private void cardsWithoutServer() throws Exception {
         Activity home = HomeApp.launch().get();
 
         View weather = HomeApp.card(home, R.layout.widget_weather);

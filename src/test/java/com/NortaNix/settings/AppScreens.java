@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.NortaNix.AppHost;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.fragments.util.MenuItem;
@@ -73,15 +74,7 @@ public class AppScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper and the background threads run until the condition holds (15 s at most). */
     public static void waitFor(BooleanSupplier condition, String what) throws Exception {
-        for (int step = 0; step < 100; step++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(150);
-        }
-        throw new AssertionError("timed out waiting for " + what);
+        AppHost.waitFor(what, condition::getAsBoolean);
     }
 }

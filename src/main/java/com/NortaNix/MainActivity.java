@@ -105,14 +105,14 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Opens the alerts screen in FragmentActivity when the current Intent carries the boolean
-     * extra "ALERT" set to true. The extra is not removed, so this fires on every resume while
-     * that Intent stays current.
+     * extra "ALERT" set to true. The extra is then removed, so the screen opens once for that Intent.
      */
     private void processAlerts() {
         if (getIntent().getBooleanExtra("ALERT", false)) {
             Intent alertIntent = new Intent(this, FragmentActivity.class);
             alertIntent.putExtra(FragmentActivity.EXTRA_TARGET_FRAGMENT,
                     FragmentActivity.TARGET_ALERTS);
+            getIntent().removeExtra("ALERT");
             startActivity(alertIntent);
         }
     }

@@ -49,9 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The start, the main shell, the drawer, the single-screen host and push (J01 to J05). */
@@ -93,16 +95,21 @@ public class ShellTest {
     }
 
     @Test
-    public void launchFromAPushOpensTheAlerts() throws Exception {
+    public void launchFromAPushOpensTheAlertsOnce() throws Exception {
         Intent push = new Intent();
         push.putExtra("information", "Campus closed at noon");
-        Activity main = AppHost.launch(push);
+        ActivityController<? extends Activity> controller = AppHost.launchController(push);
+        Activity main = controller.get();
 
         assertEquals("Campus closed at noon", context.getSharedPreferences("Push Notifications", Context.MODE_PRIVATE)
                 .getString("information", null));
         Intent alerts = shadowOf(main).getNextStartedActivity();
         assertEquals(FragmentActivity.class.getName(), alerts.getComponent().getClassName());
         assertEquals(FragmentActivity.TARGET_ALERTS, alerts.getStringExtra(FragmentActivity.EXTRA_TARGET_FRAGMENT));
+
+        // back from the alerts screen, the main screen stays
+        controller.pause().stop().restart().resume();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -149,6 +156,22 @@ public class ShellTest {
             assertEquals("row " + row.getKey(), row.getValue(), content(main).getClass());
         }
         assertEquals("https://mtsunews.com/", fragmentOfRow(main, drawer, 12).getURL());
+    }
+
+    @Test
+    public void mapAlertsAndCustomsTitleTheToolbar() throws Exception {
+        MainActivity main = (MainActivity) AppHost.launch(null);
+        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        Map<Integer, String> rows = new LinkedHashMap<>();
+        rows.put(6, "Buildings");
+        rows.put(5, "Map");
+        rows.put(1, "Alerts");
+        rows.put(16, "Customs");
+        for (Map.Entry<Integer, String> row : rows.entrySet()) {
+            drawer.performItemClick(null, row.getKey(), row.getKey());
+            idle();
+            assertEquals(row.getValue(), main.getSupportActionBar().getTitle());
+        }
     }
 
     private static BaseWebviewFragment fragmentOfRow(MainActivity main, ListView drawer, int row) {

@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 
+import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.alert.util.AlertItem;
 import com.NortaNix.util.MTSUMobile;
@@ -72,6 +73,9 @@ public class AlertPage extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).onSectionAttached(R.string.alerts);
+        }
     }
 
     @Override

@@ -135,8 +135,6 @@ public class CalendarFragment extends BaseFeedFragment {
         // Inflate the menu; this adds items to the action bar if it is present.
         menu.clear();
         inflater.inflate(R.menu.calendar, menu);
-
-        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override

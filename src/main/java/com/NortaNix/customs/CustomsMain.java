@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.NortaNix.FragmentActivity;
+import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.customs.util.CustomsLink;
 import com.NortaNix.util.MTSUMobile;
@@ -65,7 +66,9 @@ public class CustomsMain extends Fragment {
 	public void onAttach(Context context) {
 
 		super.onAttach(context);
-
+		if (getActivity() instanceof MainActivity) {
+			((MainActivity) getActivity()).onSectionAttached(R.string.title_mt_customs);
+		}
 	}
 
 	@Override

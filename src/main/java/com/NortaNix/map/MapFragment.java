@@ -32,6 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.NortaNix.MainActivity;
 import com.NortaNix.MapSettingsActivity;
 import com.NortaNix.R;
 import com.NortaNix.datamodels.AdaOverlay;
@@ -463,6 +464,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         // Invalidating the menu makes the activity call onCreateOptionsMenu again, so the map menu
         // replaces the previous screen's items.
         getActivity().supportInvalidateOptionsMenu();
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).onSectionAttached(R.string.map);
+        }
         getActivity().setTitle(R.string.map);
     }
 

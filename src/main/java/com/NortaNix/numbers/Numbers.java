@@ -492,6 +492,9 @@ public class Numbers extends Fragment {
 
                 boolean hasData = true;
 
+                // A reload fills a new list, so each row is listed once.
+                contactList = new ArrayList<>();
+
                 do {
                     c = new Contacts();
 
@@ -499,7 +502,6 @@ public class Numbers extends Fragment {
                     c.setNumber(temp.getString(3));
                     c.setAssoc(temp.getString(1));
 
-                    // Rows are appended to contactList, not to a new list.
                     contactList.add(c);
                     hasData = temp.moveToNext();
                 } while (hasData);

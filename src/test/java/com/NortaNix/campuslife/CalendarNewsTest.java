@@ -12,8 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.NortaNix.AppHost;
 import com.NortaNix.EventActivity;
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -73,6 +79,21 @@ public class CalendarNewsTest {
         Intent exams = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, exams.getAction());
         assertEquals("http://campus.example/registration/spring-exams.php", exams.getDataString());
+    }
+
+    @Test
+    public void theToolbarMenuOffersTheExamSchedules() throws Exception {
+        MainActivity main = openRow(R.string.calendar);
+        // the drawer's closing slide, which Robolectric does not animate, ends at once
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        CampusLifeHost.idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.app_toolbar)).getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            items.add(menu.getItem(i).getTitle().toString());
+        }
+        assertEquals(Arrays.asList(main.getString(R.string.calendar_fall_exams),
+                main.getString(R.string.calendar_spring_exams), main.getString(R.string.calendar_summer_exams)), items);
     }
 
     @Test

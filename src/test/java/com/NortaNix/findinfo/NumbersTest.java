@@ -3,6 +3,7 @@ package com.NortaNix.findinfo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.NortaNix.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -73,5 +75,21 @@ public class NumbersTest {
         search.setText("");
         FindInfo.layOut(list);
         assertEquals(6, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void comingBackAfterAFruitlessSearchListsEachEntryOnce() throws Exception {
+        ActivityController<? extends Activity> controller = AppHost.launchController(null);
+        MainActivity main = FindInfo.tapDrawerRow((MainActivity) controller.get(), R.string.numbers);
+        ListView list = main.findViewById(R.id.listView);
+        FindInfo.waitForRows(list);
+        EditText search = main.findViewById(R.id.searchBox);
+        search.setText("nothing like this");
+
+        controller.pause().stop().restart().resume();
+        FindInfo.waitForRows(list);
+        assertEquals(6, list.getAdapter().getCount());
+        search.setText("park");
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

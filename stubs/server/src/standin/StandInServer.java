@@ -54,9 +54,13 @@ public class StandInServer {
         final byte[] body;
 
         public Answer(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Answer(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
-            this.body = body.getBytes(StandardCharsets.UTF_8);
+            this.body = body;
         }
 
         public static Answer xml(String body) {
@@ -179,6 +183,7 @@ public class StandInServer {
         GreekLife.register();
         Customs.register();
         Weather.register();
+        Pictures.register();
 
         HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 50);
         HttpServer bus = HttpServer.create(new InetSocketAddress(ip, 8888), 50);

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +72,10 @@ public class AppHost {
     public static ActivityController<? extends Activity> startController(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        // On Android the views of a window that is shown learn that they are visible (Fresco loads
+        // a picture only then); Robolectric keeps its windows hidden and never tells them.
+        ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView(),
+                "dispatchVisibilityAggregated", ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

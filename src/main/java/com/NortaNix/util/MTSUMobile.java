@@ -10,6 +10,10 @@ import com.NortaNix.datamodels.DaoMaster;
 import com.NortaNix.datamodels.DaoSession;
 import com.NortaNix.login.util.Authorization;
 import com.NortaNix.login.util.Term;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
@@ -41,6 +45,13 @@ public class MTSUMobile extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Fresco draws the remote pictures (portraits, team logos); its pipeline without native
+        // code runs on every device and host.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                        .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                        .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                        .build(),
+                null, false);
         ROBOTO_REGULAR = font("Roboto-Regular");
         ROBOTO_BOLD = font("Roboto-Bold");
         ROBOTO_ITALIC = font("Roboto-Italic");

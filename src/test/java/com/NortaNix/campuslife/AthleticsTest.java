@@ -21,6 +21,7 @@ import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.athletics.AthleticsRosters;
 import com.NortaNix.athletics.AthleticsSchedules;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +87,16 @@ public class AthleticsTest {
         assertEquals("Started all 56 games last season.\n\nLed the team with 21 stolen bases.", text(player, R.id.bio));
         shadowOf(player).clickMenuItem(R.id.action_link);
         assertEquals("https://athletics.example/roster.aspx?rp_id=5101", shadowOf(player).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aPlayerFromTheRostersShowsTheirPortrait() throws Exception {
+        MainActivity main = openRow(R.string.athletics);
+        waitForText(main, "Jordan Avery");
+        tap(main, "Jordan Avery");
+        Activity player = AppHost.start(shadowOf(main).getNextStartedActivity());
+        SimpleDraweeView portrait = player.findViewById(R.id.portrait);
+        waitUntil("the portrait", () -> portrait.getHierarchy().hasImage());
     }
 
     @Test

@@ -49,12 +49,17 @@ public class AppHost {
         if (extras != null) {
             launch.putExtras(extras);
         }
-        Activity activity = start(launch);
+        ActivityController<? extends Activity> splash = startController(launch);
         // the splash screen polls its sync every second and gives up after 15 s
         for (int second = 0; second < 20; second++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Intent next = shadowOf(splash.get()).getNextStartedActivity();
             if (next != null) {
-                return startController(next);
+                // as on Android, the finished splash screen pauses, the next screen starts, and
+                // then the splash screen stops and is destroyed
+                splash.pause();
+                ActivityController<? extends Activity> main = startController(next);
+                splash.stop().destroy();
+                return main;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);

@@ -52,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,6 +84,9 @@ public class ShellTest {
         assertTrue(main instanceof MainActivity);
         assertTrue(content(main) instanceof Home);
         assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        // the splash screen's 15 s fallback went with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

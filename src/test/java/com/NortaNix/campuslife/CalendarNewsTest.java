@@ -17,14 +17,13 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.NortaNix.AppHost;
 import com.NortaNix.EventActivity;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.events.News;
+import com.NortaNix.settings.AppScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +47,7 @@ public class CalendarNewsTest {
         List<String> texts = waitForText(main, "Winter Choir Concert");
         assertTrue(texts.containsAll(Arrays.asList("Categories", "Student Activities/Events", "C++ Coding Workshop")));
         assertFalse(texts.contains("Last Day to Drop Fall Classes"));
+        assertFalse(texts.contains("Fall Craft Fair"));
 
         tap(main, "Winter Choir Concert");
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -84,8 +84,7 @@ public class CalendarNewsTest {
     @Test
     public void theToolbarMenuOffersTheExamSchedules() throws Exception {
         MainActivity main = openRow(R.string.calendar);
-        // the drawer's closing slide, which Robolectric does not animate, ends at once
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+        AppScreens.closeDrawer(main);
         CampusLifeHost.idle();
         Menu menu = ((Toolbar) main.findViewById(R.id.app_toolbar)).getMenu();
         List<String> items = new ArrayList<>();

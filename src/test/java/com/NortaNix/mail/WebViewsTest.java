@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: the Mail web view and its inbox menu, and the other web-view sections, in the running app. */
+/** J37: the web views that the app opens: Mail, with its inbox setting and menu, and the News drawer row. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewsTest {
     private static final String STUDENT = "https://portal.office.com";
@@ -57,36 +57,23 @@ public class WebViewsTest {
         assertEquals(STUDENT, open(main, new Mail()));
     }
 
-    /** The web sections as their drawer cases make them. */
     @Test
-    public void webSectionsLoadTheirPages() throws Exception {
+    public void newsRowLoadsItsPageAndBackWalksItsHistory() throws Exception {
         Activity main = AppHost.launch(null);
-        String[][] sections = {
-                {"Library", "https://library.mtsu.edu/"},
-                {"myMT", "https://mtsu.edu/mymt"},
-                {"D2L", "https://elearn.mtsu.edu/d2l/lp/auth/saml/login"},
-                {"SSC", "https://mtsu.campus.eab.com/cas/schools/287-middle_tennessee_state_university/ldap_sessions/new"}};
-        int[] titles = {R.string.library, R.string.my_mt, R.string.d2l, R.string.ssc_feature};
-        for (int i = 0; i < sections.length; i++) {
-            BaseWebviewFragment section = new BaseWebviewFragment();
-            section.setFeatureID(sections[i][0]);
-            section.setURL(sections[i][1]);
-            section.setActionBarTitle(titles[i]);
-            assertEquals(sections[i][1], open(main, section));
-            assertEquals(main.getString(titles[i]), ((MainActivity) main).getSupportActionBar().getTitle().toString());
-        }
+        AppScreens.drawerRow(main, R.string.news);
+        assertEquals("https://mtsunews.com/", loaded(main));
+        assertEquals("News", ((MainActivity) main).getSupportActionBar().getTitle().toString());
+
         // Back walks the pages visited in the section first, then leaves for Home
         WebView page = main.findViewById(R.id.webview);
-        shadowOf(page).pushEntryToHistory(sections[3][1]);
-        shadowOf(page).pushEntryToHistory("https://mtsu.campus.eab.com/cas/help");
+        shadowOf(page).pushEntryToHistory("https://mtsunews.com/");
+        shadowOf(page).pushEntryToHistory("https://mtsunews.com/campus/");
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sections[3][1], page.getUrl());
+        assertEquals("https://mtsunews.com/", page.getUrl());
         assertTrue(((MainActivity) main).getCurrentContent() instanceof BaseWebviewFragment);
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((MainActivity) main).getCurrentContent() instanceof Home);
-        // a section given no address opens the campus home page
-        assertEquals("https://www.campus.example/", open(main, new BaseWebviewFragment()));
     }
 }

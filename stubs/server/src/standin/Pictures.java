@@ -54,8 +54,11 @@ class Pictures {
 
     private static StandInServer.Answer personPhoto(String path) throws Exception {
         Matcher photo = PERSON_PHOTO.matcher(path);
-        return picture(photo.matches() && Pattern.compile("\"uid\"\\s*:\\s*" + Pattern.quote(StandInServer.quote(photo.group(1))))
-                .matcher(StandInServer.readData("people/people.json")).find());
+        if (!photo.matches()) {
+            return picture(false);
+        }
+        Pattern uid = Pattern.compile("\"uid\"\\s*:\\s*" + Pattern.quote(StandInServer.quote(photo.group(1))));
+        return picture(uid.matcher(StandInServer.readData("people/people.json")).find());
     }
 
     private static StandInServer.Answer picture(boolean handedOut) throws Exception {

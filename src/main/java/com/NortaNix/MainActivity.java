@@ -105,7 +105,8 @@ public class MainActivity extends AppCompatActivity
 
     /**
      * Opens the alerts screen in FragmentActivity when the current Intent carries the boolean
-     * extra "ALERT" set to true. The extra is then removed, so the screen opens once for that Intent.
+     * extra "ALERT" set to true. The extra is then removed, so the screen opens once for that
+     * Intent.
      */
     private void processAlerts() {
         if (getIntent().getBooleanExtra("ALERT", false)) {

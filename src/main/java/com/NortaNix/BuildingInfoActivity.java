@@ -45,7 +45,7 @@ public class BuildingInfoActivity extends AppCompatActivity {
     public static final String LONGITUDE_EXTRA = "com.NortaNix.BuildingInfoActivity.lon";
 
     // Contains info for the building
-    private static Building display_building;
+    private Building display_building;
     private LayoutInflater vi;
 
     private ArrayList<BuildingLink> convertStringArrayToLinkArray(ArrayList<String> list){
@@ -92,8 +92,7 @@ public class BuildingInfoActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
 
-        // The static field is replaced on every create. The map button and the menu handler both
-        // read this current value.
+        // Each screen keeps its own building, which its map button and menu handler read.
         display_building = new Building();
         display_building.setAddr(intent.getStringExtra(ADDRESS_EXTRA).trim());
         display_building.setAbbr(intent.getStringExtra(ABBREV_EXTRA).trim());

@@ -508,6 +508,11 @@ public class Buildings extends Fragment {
 				c.close();
 				dbAdapter.close();
 
+				// A load cancelled by onPause may still have filled these lists after this run's
+				// onPreExecute made them; they are emptied so each building is listed once.
+				all_building_info.clear();
+				buildings.clear();
+				fullName.clear();
 				// Sort our data.
 				for (Building buildingObject : buildingsByAbbr.values()) {
 					all_building_info.add(buildingObject);

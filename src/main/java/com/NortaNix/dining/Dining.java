@@ -119,11 +119,16 @@ public class Dining extends Fragment
       diningLocations = new ArrayList<DiningObject>();
     }
     // The database is queried only while the list is empty, so returning to the fragment reuses
-    // rows already loaded.
+    // rows already loaded, shown in the list view of the current activity.
     if(diningLocations.isEmpty())
     {
       myGetDiningTask = new GetDiningTask();
       myGetDiningTask.execute();
+    }
+    else
+    {
+      diningListAdapter = new Dining.DiningArrayAdapter(context, diningLocations);
+      mainListView.setAdapter(diningListAdapter);
     }
   }
   
@@ -354,12 +359,15 @@ public class Dining extends Fragment
     }
   }
   /**
-   * Loads every dining row into diningLocations in the background, then attaches the adapter on
-   * the UI thread.
+   * Reads every dining row in the background, then adds the rows to diningLocations and attaches
+   * the adapter on the UI thread.
    */
   private class GetDiningTask extends AsyncTask<Void, Void, Boolean>
   {
     public ProgressDialog progress;
+    // Rows are gathered here and added to diningLocations only in onPostExecute, which a cancelled
+    // load never reaches.
+    private ArrayList<DiningObject> rows = new ArrayList<DiningObject>();
     
     @Override
     protected Boolean doInBackground(Void... params)
@@ -381,7 +389,7 @@ public class Dining extends Fragment
           dining.setSpecials(diningCursor.getString(3));
           dining.setHours(diningCursor.getString(4));
           dining.setDescription(diningCursor.getString(5));
-          diningLocations.add(dining);
+          rows.add(dining);
         }
       }
       diningCursor.close();
@@ -394,6 +402,7 @@ public class Dining extends Fragment
     protected void onPostExecute(Boolean success)
     {
       super.onPostExecute(success);
+      diningLocations.addAll(rows);
       // The adapter is attached only once loading ends. An empty result shows the no-data dialog.
       mainListView.setAdapter(diningListAdapter);
       if(diningListAdapter.isEmpty())

@@ -235,13 +235,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                             mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
 
-                        // With a single building, the camera only pans to the first point in the
-                        // array and keeps the current zoom. If no point has a location, the map
-                        // size is 0 and the camera stays on campus center.
+                        // With a single building, the camera only pans to its located points and
+                        // keeps the current zoom. If no point has a location, the map size is 0 and
+                        // the camera stays on campus center.
                         if (uniqueBuildingVisits.size() == 1 && points != null) {
-                            MapPoint onePoint = (MapPoint) points[0];
-                            CameraUpdate cu = CameraUpdateFactory.newLatLng(
-                                    new LatLng(onePoint.getLatitude() / 1E6, onePoint.getLongitude() / 1E6));
+                            CameraUpdate cu = CameraUpdateFactory.newLatLng(builder.build().getCenter());
                             mMap.animateCamera(cu);
                         } else if (uniqueBuildingVisits.size() > 1) {
                             int padding;
@@ -268,9 +266,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void run() {
-                // Do asynchronous operation to fetch bus locations
-                busLocationTask = new GetBusLocationDataTask();
-                busLocationTask.execute();
+                // Do asynchronous operation to fetch bus locations. A poll starts only once the
+                // previous one has ended, onPostExecute included, so the background thread never
+                // changes the bus table while the main thread reads it.
+                if (busLocationTask == null || busLocationTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    busLocationTask = new GetBusLocationDataTask();
+                    busLocationTask.execute();
+                }
                 // Repeat this same runnable after the timer delay
                 busTrackingHandler.postDelayed(this, timer);
             }

@@ -430,8 +430,8 @@ public class Numbers extends Fragment {
                     Collections.sort(contactList, new Comparator<Contacts>() {
                         @Override
                         public int compare(Contacts s1, Contacts s2) {
-                            return (s1.getAssoc() + s1.getName()).compareTo(s2
-                                    .getAssoc() + s2.getName());
+                            int byAssoc = s1.getAssoc().compareTo(s2.getAssoc());
+                            return byAssoc != 0 ? byAssoc : s1.getName().compareTo(s2.getName());
                         }
                     });
 
@@ -531,8 +531,8 @@ public class Numbers extends Fragment {
                 Collections.sort(contactList, new Comparator<Contacts>() {
                     @Override
                     public int compare(Contacts s1, Contacts s2) {
-                        return (s1.getAssoc() + s1.getName()).compareTo(s2
-                                .getAssoc() + s2.getName());
+                        int byAssoc = s1.getAssoc().compareTo(s2.getAssoc());
+                        return byAssoc != 0 ? byAssoc : s1.getName().compareTo(s2.getName());
                     }
                 });
 

@@ -93,7 +93,8 @@ public class People extends Fragment {
                     System.out.println(errorMessage);
                 }
 
-                if(searchResults.isEmpty()) {
+                // A screen left before the answer came has no context to show a toast in.
+                if(searchResults.isEmpty() && getContext() != null) {
                     // The server signals an over-broad query through the error body text, matched
                     // case-insensitively; any other error or empty success falls through to the
                     // generic message.
@@ -110,7 +111,9 @@ public class People extends Fragment {
             }
             @Override
             public void onFailure(Call<List<Person>> call, Throwable t) {
-                Toast.makeText(getContext(), "Search failed", Toast.LENGTH_SHORT).show();
+                if(getContext() != null) {
+                    Toast.makeText(getContext(), "Search failed", Toast.LENGTH_SHORT).show();
+                }
                 t.printStackTrace();
             }
         });

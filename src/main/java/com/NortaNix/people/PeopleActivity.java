@@ -216,7 +216,9 @@ public class PeopleActivity extends AppCompatActivity{
                     mapIt.putExtra("FragmentActivity.argsBundle", args);  //Put the bundle of arguments into the intent to the FragmentActivity
                     startActivity(mapIt);
                 } else {
-                    building.close();
+                    if(building != null) {
+                        building.close();
+                    }
                     dba.close();
                     Toast.makeText(PeopleActivity.this, "Unable to locate this person's office", Toast.LENGTH_LONG).show();
                 }

@@ -65,6 +65,12 @@ public class BuildingsTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://library.university.example/hours", link.getDataString());
 
+        // another building's screen, opened while this one stays, leaves this one mapping its own
+        ((EditText) main.findViewById(R.id.searchBox)).setText("KUC");
+        FindInfo.layOut(list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppHost.start(shadowOf(main).getNextStartedActivity());
+
         building.findViewById(R.id.buildingMapIt).performClick();
         Intent map = shadowOf(building).getNextStartedActivity();
         assertEquals("Map", map.getStringExtra("FragmentActivity.target"));

@@ -17,6 +17,7 @@ import com.NortaNix.map.util.MapPoint;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -49,5 +50,17 @@ public class DiningTest {
         assertEquals("Library Cafe", point.getTitle());
         assertEquals("University Library", point.getSnippet());
         assertEquals("LIB", point.getBuildingAbbrev());
+    }
+
+    @Test
+    public void theListStaysWhenTheScreenTurns() throws Exception {
+        ActivityController<? extends Activity> controller = AppHost.launchController(null);
+        FindInfo.tapDrawerRow((MainActivity) controller.get(), R.string.dining);
+        FindInfo.waitForRows(controller.get().findViewById(R.id.diningList));
+
+        controller.recreate();
+        ListView list = controller.get().findViewById(R.id.diningList);
+        FindInfo.waitForRows(list);
+        assertEquals(3, list.getAdapter().getCount());
     }
 }

@@ -20,7 +20,9 @@ import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.datamodels.Person;
 import com.NortaNix.map.util.MapPoint;
+import com.NortaNix.home.Home;
 import com.NortaNix.people.People;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +71,8 @@ public class PeopleTest {
         Activity person = openPerson(1);
         assertEquals(Arrays.asList("Morgan Avery", "Professor", "Computer Science", "morgan.avery@university.example",
                 "6155552901", "48", "SCI 214"), FindInfo.textsFrom(person, "Morgan Avery"));
+        SimpleDraweeView portrait = person.findViewById(R.id.portrait);
+        FindInfo.waitFor("the portrait", () -> portrait.getHierarchy().hasImage());
 
         person.findViewById(R.id.image_phone).performClick();
         Intent call = shadowOf(person).getNextStartedActivity();
@@ -109,6 +113,16 @@ public class PeopleTest {
         search("zzz");
         assertEquals("Your search returned no results", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list.getAdapter().getCount());
+
+        // an answer that comes once the screen is left tells nothing
+        int toasts = ShadowToast.shownToastCount();
+        main.findViewById(R.id.search).performClick();
+        main.switchContent(new Home());
+        for (int step = 0; step < 10; step++) {
+            Thread.sleep(150);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -12,15 +12,11 @@ public class BusLocation {
     this.id = id;
   }
 
-  /**
-   * The setters take int, so setLat(35.8) does not compile; assign the field for fractional
-   * values.
-   */
-  public void setLat(int lat) {
+  public void setLat(double lat) {
     this.lat = lat;
   }
 
-  public void setLng(int lng) {
+  public void setLng(double lng) {
     this.lng = lng;
   }
 }

@@ -79,7 +79,8 @@ public class CustomsSessionsFragment extends Fragment {
         configureRecyclerView();
 
         progressBar = view.findViewById(R.id.customs_progress_bar);
-        // Stays visible until a response arrives. The failure paths here only show a toast.
+        // Stays visible until the data arrives. The failure paths here, an error status among them,
+        // only show a toast.
         progressBar.setVisibility(View.VISIBLE);
 
         api = RetrofitClient.getClient().create(MobileAPI.class);
@@ -87,6 +88,11 @@ public class CustomsSessionsFragment extends Fragment {
         call.enqueue(new Callback<MobileAPIResponse<ArrayList<CustomsSession>>>() {
             @Override
             public void onResponse(@NonNull Call<MobileAPIResponse<ArrayList<CustomsSession>>> call, @NonNull Response<MobileAPIResponse<ArrayList<CustomsSession>>> response) {
+                // An error status brings no body: reported as a failed download.
+                if (response.body() == null) {
+                    Toast.makeText(getContext(), "Problem downloading Sessions", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Replaces the adapter's list rather than adding to it. The notify call that
                 // follows makes the list show the new rows.
                 sessionsAdapter.sessions = response.body().getData();
@@ -97,7 +103,7 @@ public class CustomsSessionsFragment extends Fragment {
             @Override
             public void onFailure(@NonNull Call<MobileAPIResponse<ArrayList<CustomsSession>>> call, @NonNull Throwable t) {
                 Toast.makeText(getContext(), "Problem downloading Sessions", Toast.LENGTH_SHORT).show();
-                Log.d("CUSTOMS Download Error", t.getLocalizedMessage());
+                Log.d("CUSTOMS Download Error", String.valueOf(t.getLocalizedMessage()));
             }
         });
 
@@ -226,6 +232,10 @@ public class CustomsSessionsFragment extends Fragment {
                         @Override
                         public void onResponse(@NonNull Call<MobileAPIResponse<ArrayList<CustomsCountry>>> call,
                                     @NonNull Response<MobileAPIResponse<ArrayList<CustomsCountry>>> response) {
+                            if (response.body() == null) {
+                                Toast.makeText(getContext(), "Problem downloading Countries", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The new list and countryMode are set before notifyDataSetChanged.
                             // Otherwise the refresh would still count and bind sessions.
                             sessionsAdapter.countries = response.body().getData();
@@ -255,6 +265,10 @@ public class CustomsSessionsFragment extends Fragment {
                         @Override
                         public void onResponse(@NonNull Call<MobileAPIResponse<ArrayList<CustomsSchedule>>> call,
                                      @NonNull Response<MobileAPIResponse<ArrayList<CustomsSchedule>>> response) {
+                            if (response.body() == null) {
+                                Toast.makeText(getContext(), "Problem downloading Schedule", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             sessionsAdapter.schedules = response.body().getData();
                             // countryMode stays true as well. getItemCount checks schedules only
                             // after both flags are set.

@@ -118,10 +118,23 @@ public class GreekEvents extends Fragment {
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A fetch cancelled by onPause before it filled the list starts again.
+		if (getEventsListTask != null && getEventsListTask.isCancelled()
+				&& (eventsListAdapter == null || eventsListAdapter.isEmpty())) {
+			getEventsListTask = new GetEventsListTask();
+			getEventsListTask.execute();
+		}
+	}
+
 	private class GetEventsListTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected synchronized Boolean doInBackground(Void... params) {
+			// The list onPreExecute gave this task: a task started after it gets a list of its own.
+			ArrayList<GreekEventObject> eventsList = GreekEvents.this.eventsList;
 			if (isCancelled()) {
 				return false;
 			}

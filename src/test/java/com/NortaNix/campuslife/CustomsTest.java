@@ -4,6 +4,7 @@ import static com.NortaNix.campuslife.CampusLifeHost.find;
 import static com.NortaNix.campuslife.CampusLifeHost.openRow;
 import static com.NortaNix.campuslife.CampusLifeHost.tap;
 import static com.NortaNix.campuslife.CampusLifeHost.waitForText;
+import static com.NortaNix.campuslife.CampusLifeHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,6 +45,22 @@ public class CustomsTest {
     /** The check box of the checklist row labelled item. */
     private static CheckBox box(Activity checklist, String item) {
         return ((View) find(checklist, item).getParent()).findViewById(R.id.value);
+    }
+
+    /**
+     * Runs step while the stand-in cannot read its Customs data, so that it answers every Customs
+     * request with an error status, and waits for the toast that says so.
+     */
+    private static void withServerError(String toast, AppHost.Step step) throws Exception {
+        Path data = Paths.get("stubs/server/data/customs/customs.xml");
+        Path away = data.resolveSibling("customs.xml.away");
+        Files.move(data, away);
+        try {
+            step.run();
+            waitUntil(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Files.move(away, data);
+        }
     }
 
     @Test
@@ -108,5 +129,20 @@ public class CustomsTest {
                 "Advising Session", "Library 201", "Class Registration", "2027-06-04")));
         assertFalse(texts.contains("Student Union Theater"));
         assertEquals(3, texts.stream().filter(t -> t.matches("\\d+:\\d+ [AP]M")).count());
+    }
+
+    @Test
+    public void serverErrorsAtEachLevelAreReported() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)
+                .putExtra(FragmentActivity.EXTRA_TARGET_FRAGMENT, FragmentActivity.TARGET_SESSIONS);
+        withServerError("Problem downloading Sessions", () -> AppHost.start(intent));
+
+        Activity sessions = AppHost.start(intent);
+        waitForText(sessions, "2027-06-03 - 2027-06-04");
+        withServerError("Problem downloading Countries", () -> tap(sessions, "2027-06-03 - 2027-06-04"));
+        tap(sessions, "2027-06-03 - 2027-06-04");
+        waitForText(sessions, "Brazil");
+        withServerError("Problem downloading Schedule", () -> tap(sessions, "Brazil"));
+        assertTrue(AppHost.texts(sessions).containsAll(Arrays.asList("Brazil", "Canada", "Japan")));
     }
 }

@@ -7,17 +7,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
+import com.NortaNix.AppHost;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -48,5 +54,18 @@ public class GreekLifeTest {
         assertEquals("Sisterhood and community service.", ((TextView) details.findViewById(R.id.details)).getText().toString());
         details.findViewById(R.id.websiteButton).performClick();
         assertEquals("https://campus.example/fsl/gamma-delta", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void eventsStillLoadingWhenTheScreenPausesLoadOnResume() throws Exception {
+        ActivityController<? extends Activity> controller = AppHost.launchController(null);
+        // the background work the screen starts waits until the screen has paused and resumed
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        MainActivity main = openRow((MainActivity) controller.get(), R.string.fsl);
+        controller.pause().resume();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        waitForText(main, "Greek Week Kickoff");
     }
 }

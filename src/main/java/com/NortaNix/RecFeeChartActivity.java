@@ -82,6 +82,8 @@ public class RecFeeChartActivity extends AppCompatActivity {
 
             cursor.moveToNext(); //moves the pointer to the next row in the database
         }
+        cursor.close();
+        dba.close();
 
         // A new adapter is attached on every resume, over the same cleared and refilled list.
         FeeChartAdapter recFeeArrayAdapter = new FeeChartAdapter(this, feeChartList); //sets the array adapter for the array list

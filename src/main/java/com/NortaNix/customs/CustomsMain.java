@@ -125,21 +125,21 @@ public class CustomsMain extends Fragment {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/exampleorientation")));
                 } catch (Exception e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/exampleorientation")));
+                    Toast.makeText(getContext(), "Could not open content.", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.action_customs_twitter:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleorientation")));
                 } catch (Exception e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/exampleorientation")));
+                    Toast.makeText(getContext(), "Could not open content.", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             case R.id.action_customs_youtube:
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/user/exampleorientation")));
                 } catch (Exception e) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/user/exampleorientation")));
+                    Toast.makeText(getContext(), "Could not open content.", Toast.LENGTH_SHORT).show();
                 }
                 return true;
             default:
@@ -156,6 +156,9 @@ public class CustomsMain extends Fragment {
 	public void onStart() {
 
 		super.onStart();
+		// With no container onCreateView made no view and no list, so there is nothing to fill.
+		if (content == null)
+			return;
 		CustomsLink l;
 
 		// onStart runs on every return to the screen, so the list is rebuilt from empty to avoid

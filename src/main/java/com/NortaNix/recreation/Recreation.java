@@ -38,7 +38,7 @@ public class Recreation extends Fragment
 	private Building building;
 
 	// Content
-	private ArrayList<Object> content;
+	private ArrayList<Object> content = new ArrayList<>();
 
 	// Adapter
 	private RecyclerView.Adapter adapter;
@@ -112,7 +112,7 @@ public class Recreation extends Fragment
 		// Inflate layout
 		if (container == null)
 		{
-			// With no container, no view is inflated, so recycler, content and adapter stay unset.
+			// With no container, no view is inflated, so recycler and adapter stay unset.
 			return null;
 		}// end if
 
@@ -178,8 +178,7 @@ public class Recreation extends Fragment
 			}// end try
 			catch (Exception e)
 			{
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("https://www.facebook.com/sampleschoolgym")));
+				Toast.makeText(this.getContext(), "Could not open content.", Toast.LENGTH_SHORT).show();
 			}// end catch
 			// Return true if menu has been handled
 			return true;
@@ -191,8 +190,7 @@ public class Recreation extends Fragment
 			}// end try
 			catch (Exception e)
 			{
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("https://twitter.com/sampleschoolgym")));
+				Toast.makeText(this.getContext(), "Could not open content.", Toast.LENGTH_SHORT).show();
 			}// end catch
 			// Return true if menu has been handled
 			return true;
@@ -204,8 +202,7 @@ public class Recreation extends Fragment
 			}// end try
 			catch (Exception e)
 			{
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("https://instagram.com/sampleschoolgym/")));
+				Toast.makeText(this.getContext(), "Could not open content.", Toast.LENGTH_SHORT).show();
 			}// end catch
 			// Return true if menu has been handled
 			return true;

@@ -1,6 +1,7 @@
 package com.NortaNix.campuslife;
 
 import static com.NortaNix.campuslife.CampusLifeHost.find;
+import static com.NortaNix.campuslife.CampusLifeHost.launch;
 import static com.NortaNix.campuslife.CampusLifeHost.openRow;
 import static com.NortaNix.campuslife.CampusLifeHost.tap;
 import static com.NortaNix.campuslife.CampusLifeHost.waitForText;
@@ -20,6 +21,7 @@ import com.NortaNix.AppHost;
 import com.NortaNix.FragmentActivity;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
+import com.NortaNix.customs.CustomsMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +84,14 @@ public class CustomsTest {
         shadowOf(main).clickMenuItem(R.id.action_customs_email);
         Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("orientation@university.example", mail.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void withoutAContainerTheHomeStillStarts() throws Exception {
+        MainActivity main = launch();
+        CustomsMain customs = new CustomsMain();
+        main.getSupportFragmentManager().beginTransaction().add(customs, "customs").commitNow();
+        assertTrue(customs.isResumed());
     }
 
     @Test

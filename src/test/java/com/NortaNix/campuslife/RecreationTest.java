@@ -17,6 +17,7 @@ import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.RecFeeChartActivity;
 import com.NortaNix.map.util.MapPoint;
+import com.NortaNix.recreation.Recreation;
 import com.NortaNix.util.DBAdapter;
 
 import org.junit.Test;
@@ -73,5 +74,13 @@ public class RecreationTest {
         shadowOf(main).clickMenuItem(R.id.action_map_it);
         assertEquals("Unable to map this location", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutAContainerTheMenuStillMapsTheRecCenter() throws Exception {
+        MainActivity main = launch();
+        main.getSupportFragmentManager().beginTransaction().add(new Recreation(), "rec").commitNow();
+        shadowOf(main).clickMenuItem(R.id.action_map_it);
+        assertEquals("Map", shadowOf(main).getNextStartedActivity().getStringExtra("FragmentActivity.target"));
     }
 }

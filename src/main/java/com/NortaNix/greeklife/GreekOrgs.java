@@ -120,6 +120,17 @@ public class GreekOrgs extends Fragment {
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A load cancelled by onPause before it filled the list starts again.
+		if (getOrgsListTask != null && getOrgsListTask.isCancelled()
+				&& (orgsListAdapter == null || orgsListAdapter.isEmpty())) {
+			getOrgsListTask = new GetOrgsListTask();
+			getOrgsListTask.execute();
+		}
+	}
+
 	/**
 	 * Uses String.compareTo, so the order is case-sensitive and uppercase letters sort before
 	 * lowercase ones.
@@ -135,6 +146,8 @@ public class GreekOrgs extends Fragment {
 
 		@Override
 		protected synchronized Boolean doInBackground(Void... params) {
+			// The list onPreExecute gave this task: a task started after it gets a list of its own.
+			ArrayList<GreekOrgObject> orgsList = GreekOrgs.this.orgsList;
 			// dbAdapter is set in onPreExecute, which always runs before this method.
 			if (!dbAdapter.isOpen()) {
 				dbAdapter.open();

@@ -57,7 +57,7 @@ public class GreekLifeTest {
     }
 
     @Test
-    public void eventsStillLoadingWhenTheScreenPausesLoadOnResume() throws Exception {
+    public void listsStillLoadingWhenTheScreenPausesLoadOnResume() throws Exception {
         ActivityController<? extends Activity> controller = AppHost.launchController(null);
         // the background work the screen starts waits until the screen has paused and resumed
         List<Runnable> held = new ArrayList<>();
@@ -67,5 +67,6 @@ public class GreekLifeTest {
         ShadowPausedAsyncTask.overrideExecutor(null);
         held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
         waitForText(main, "Greek Week Kickoff");
+        waitForText(main, "Gamma Delta");
     }
 }

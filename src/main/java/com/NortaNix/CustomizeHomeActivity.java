@@ -69,7 +69,8 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
                 try {
                     int id = getResourceId(widgetName, "layout", getPackageName());
 
-                    if (id != -1) {
+                    // getIdentifier gives 0 for a name with no layout, such as a card since removed.
+                    if (id > 0) {
                         widgetList.add(new Pair(id, enabled));
                     }
 
@@ -108,7 +109,7 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
      */
     public int getResourceId(String resourceName, String c, String packageName)
     {
-        // Returns -1 only when the lookup throws.
+        // Returns -1 when the lookup throws, and 0 (from getIdentifier) when no such resource exists.
         try {
             return getResources().getIdentifier(resourceName, c, packageName);
         } catch (Exception e) {
@@ -140,8 +141,8 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
         displayAdapter = new ConfigWidgetAdapter(this, widgetList);
         displayAdapter.setConfigWidgetListener(this);
 
-        // The adapter shown in the list wraps the same widgetList instance.
-        RecyclerView.Adapter adapter = new ConfigWidgetAdapter(this, widgetList);
+        // The list shows displayAdapter, so the reloads on resume reach the rows shown.
+        RecyclerView.Adapter adapter = displayAdapter;
         recyclerView.setAdapter(adapter);
 
         WidgetTouchHelper widgetTouchHelper = new WidgetTouchHelper();

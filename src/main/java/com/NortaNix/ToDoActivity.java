@@ -174,8 +174,8 @@ public class ToDoActivity extends AppCompatActivity
 
         try
         {
-            // The whole map is read and rewritten on each pause. Any read failure starts an empty
-            // map, so the write then leaves the file holding only this item.
+            // The whole map is read and rewritten on each pause. With no file yet an empty map is
+            // started; a file that cannot be read is left as it is, with the items it holds.
             FileInputStream mmFS = this.openFileInput("user_to_do");
             ObjectInputStream mmIOS = new ObjectInputStream(mmFS);
 
@@ -192,22 +192,22 @@ public class ToDoActivity extends AppCompatActivity
         catch(ClassNotFoundException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<Long, ToDoItem>();
+            return;
         }
         catch(OptionalDataException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<Long, ToDoItem>();
+            return;
         }
         catch(StreamCorruptedException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<Long, ToDoItem>();
+            return;
         }
         catch(IOException e)
         {
             e.printStackTrace();
-            toDoItemMap = new TreeMap<Long, ToDoItem>();
+            return;
         }
 
         // The note is read back from the view so the stored value matches what is on screen.

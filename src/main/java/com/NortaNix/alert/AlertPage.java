@@ -181,7 +181,7 @@ public class AlertPage extends Fragment {
     }
 
     /**
-     * Downloads the RSS feed and leaves mAlert holding the last <item> in document order.
+     * Downloads the RSS feed and leaves mAlert holding its first, newest <item>.
      */
     private class GetAlertData extends AsyncTask<Void, Void, Boolean> {
         @Override
@@ -223,6 +223,8 @@ public class AlertPage extends Fragment {
                                     mAlert.setDate(data.getTextContent());
                                 }
                             }
+                            // The feed lists the newest alert first: only that item is read.
+                            break;
                         }
                     }
                 }

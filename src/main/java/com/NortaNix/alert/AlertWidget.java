@@ -110,7 +110,7 @@ public class AlertWidget extends WidgetItem {
     }
 
     /**
-     * Same feed parsing as AlertPage: mAlert ends up as the last <item> found.
+     * Same feed parsing as AlertPage: mAlert ends up as the first, newest <item> found.
      */
     private class GetAlertData extends AsyncTask<Void, Void, Boolean> {
         @Override
@@ -136,24 +136,26 @@ public class AlertWidget extends WidgetItem {
                         if (node_current.getNodeName().equals("item")) {
                             // Get children of <item> tag.
                             NodeList node_list_data = node_current.getChildNodes();
-                            // Initialize a different "AlertItem" for each time.
-                            mAlert = new AlertItem();
+                            // Filled before it is handed to mAlert, which the main thread reads.
+                            AlertItem alert = new AlertItem();
                             for (int k = 0; k < node_list_data.getLength(); k++) {
                                 Node data = node_list_data.item(k);
                                 if (data.getNodeName().equals("title")) {
-                                    mAlert.setTitle(data.getTextContent());
+                                    alert.setTitle(data.getTextContent());
                                 } else if (data.getNodeName().equals("description")) {
-                                    mAlert.setDesc(data.getTextContent());
+                                    alert.setDesc(data.getTextContent());
                                 } else if (data.getNodeName().equals("pubDate")) {
-                                    mAlert.setDate(data.getTextContent());
+                                    alert.setDate(data.getTextContent());
                                 }
                             }
+                            mAlert = alert;
+                            // The feed lists the newest alert first: only that item is read.
+                            break;
                         }
                     }
                 }
             } catch (Exception e) {
-                // On failure mAlert may be null or partly filled. The next LOAD retries only if it
-                // is still null.
+                // On failure mAlert may be null. The next LOAD retries only if it is still null.
                 System.out.println("Error in 'GetAlertData' async task.");
                 return false;
             }

@@ -72,7 +72,8 @@ public class Home extends Fragment {
                 if (show) {
                     try {
                         int id = this.getResourceId(name,"layout",getActivity().getPackageName());
-                        if (id != -1) {
+                        // getIdentifier gives 0 for a name with no layout, such as a card since removed.
+                        if (id > 0) {
                             widgetList.add(id);
                         }
                     }

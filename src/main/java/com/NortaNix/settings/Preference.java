@@ -240,9 +240,10 @@ public class Preference implements Parcelable {
         if (value != null) dest.writeSerializable(value);
 
         // The length is written first so the reader can size the array before readStringArray
-        // fills it.
+        // fills it. The reader reads an array only for a length above 0, so an empty one is not
+        // written.
         dest.writeInt(options != null ? options.length : 0);
-        if (options != null) dest.writeStringArray(options);
+        if (options != null && options.length > 0) dest.writeStringArray(options);
 
         dest.writeInt(controlTypeToInt(type));
     }

@@ -109,13 +109,13 @@ public class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((BasicHolder) holder).itemView.setOnClickListener((BasicHolder) holder);
         } else if (holder instanceof BooleanHolder) {
             // The value must be a non-null Boolean, because it is unboxed by setChecked. The
-            // preference is assigned before setChecked, so a change fired while binding is written
-            // to this row's preference.
+            // listener is set after setChecked, so showing the stored value reports no change.
             Boolean value = (Boolean) mPreferences.get(index).getValue();
             ((BooleanHolder) holder).preference = mPreferences.get(index);
             ((BooleanHolder) holder).label.setText(mPreferences.get(index).getText());
-            ((BooleanHolder) holder).checkBox.setOnCheckedChangeListener((BooleanHolder) holder);
+            ((BooleanHolder) holder).checkBox.setOnCheckedChangeListener(null);
             ((BooleanHolder) holder).checkBox.setChecked(value);
+            ((BooleanHolder) holder).checkBox.setOnCheckedChangeListener((BooleanHolder) holder);
             ((BooleanHolder) holder).itemView.setOnClickListener((BooleanHolder) holder);
         } else if (holder instanceof RadioHolder) {
             // The value must be a non-null Integer, and options must be non-null for the range

@@ -155,6 +155,8 @@ class XMLtoDatabaseParser {
 			tables += iter.next() + ",";
 		}
 		tables = tables.substring(0, tables.length()- 1);
+		//Whether every table parsed; one that fails leaves the whole update undone
+		boolean fetched = true;
 
 		try {
 			database.beginTransaction();
@@ -176,37 +178,37 @@ class XMLtoDatabaseParser {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(eventType == XmlPullParser.START_TAG) {
 					if(parser.getName().equals("BuildingLinks")) {
-						fetchBuildingLinks(parser, database, needed.get("BuildingLinks"));
+						fetched &= fetchBuildingLinks(parser, database, needed.get("BuildingLinks"));
 					} else if(parser.getName().equals("Buildings")) {
-						fetchBuildings(parser, database, needed.get("Buildings"));
+						fetched &= fetchBuildings(parser, database, needed.get("Buildings"));
 					} else if(parser.getName().equals("DiningLocations")) {
-						fetchDiningLocations(parser, database, needed.get("DiningLocations"));
+						fetched &= fetchDiningLocations(parser, database, needed.get("DiningLocations"));
 					} else if(parser.getName().equals("FinalExamLinks")) {
-						fetchFinalExamLinks(parser, database, needed.get("FinalExamLinks"));
+						fetched &= fetchFinalExamLinks(parser, database, needed.get("FinalExamLinks"));
 					} else if(parser.getName().equals("GreekOrganizations")) {
-						fetchGreekOrganizations(parser, database, needed.get("GreekOrganizations"));
+						fetched &= fetchGreekOrganizations(parser, database, needed.get("GreekOrganizations"));
 					} else if(parser.getName().equals("Numbers")) {
-						fetchNumbers(parser, database, needed.get("Numbers"));
+						fetched &= fetchNumbers(parser, database, needed.get("Numbers"));
 					} else if(parser.getName().equals("LotPoints")) {
-						fetchLotPoints(parser, database, needed.get("LotPoints"));
+						fetched &= fetchLotPoints(parser, database, needed.get("LotPoints"));
 					} else if(parser.getName().equals("Lots")) {
-						fetchLots(parser, database, needed.get("Lots"));
+						fetched &= fetchLots(parser, database, needed.get("Lots"));
 					} else if(parser.getName().equals("RoutePoints")) {
-						fetchRoutePoints(parser, database, needed.get("RoutePoints"));
+						fetched &= fetchRoutePoints(parser, database, needed.get("RoutePoints"));
 					} else if(parser.getName().equals("Routes")) {
-						fetchRoutes(parser, database, needed.get("Routes"));
+						fetched &= fetchRoutes(parser, database, needed.get("Routes"));
 					} else if(parser.getName().equals("Terms")) {
-						fetchTerms(parser, database, needed.get("Terms"));
+						fetched &= fetchTerms(parser, database, needed.get("Terms"));
 					} else if(parser.getName().equals("AdaRoutes")) {
-						fetchAdaRoutePoints(parser, database, needed.get("AdaRoutes"));
+						fetched &= fetchAdaRoutePoints(parser, database, needed.get("AdaRoutes"));
 					} else if(parser.getName().equals("AdaPoints")) {
-						fetchAdaPoints(parser, database, needed.get("AdaPoints"));
+						fetched &= fetchAdaPoints(parser, database, needed.get("AdaPoints"));
 					} else if(parser.getName().equals("FacilityLinks")) {
-						fetchFacilityLinks(parser, database, needed.get("FacilityLinks"));
+						fetched &= fetchFacilityLinks(parser, database, needed.get("FacilityLinks"));
 					} else if(parser.getName().equals("FacilityHours")) {
-						fetchFacilityHours(parser, database, needed.get("FacilityHours"));
+						fetched &= fetchFacilityHours(parser, database, needed.get("FacilityHours"));
 					} else if(parser.getName().equals("RecFeeChart")) {
-						fetchRecFeeChart(parser, database, needed.get("RecFeeChart"));
+						fetched &= fetchRecFeeChart(parser, database, needed.get("RecFeeChart"));
 					}
 				}
 				eventType = parser.next();
@@ -215,6 +217,11 @@ class XMLtoDatabaseParser {
 		catch(Exception e) {
 			e.printStackTrace();
 			System.out.println("Failed to receive or parse data from the server.");
+			database.endTransaction();
+			return false;
+		}
+
+		if(!fetched) {
 			database.endTransaction();
 			return false;
 		}

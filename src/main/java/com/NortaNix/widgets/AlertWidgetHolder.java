@@ -18,6 +18,7 @@ import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -126,11 +127,14 @@ public class AlertWidgetHolder extends WidgetHolder {
                 in = conn.getInputStream();
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-                // If the parser does not support one of these features, the exception is caught
-                // below. The task then returns false and the card keeps its current views.
-                dbf.setFeature(DISALLOW_DOCTYPE, true);
-                dbf.setFeature(EXTERN_GEN_ENTITIES, false);
-                dbf.setFeature(EXTERN_PARAM_ENTITIES, false);
+                try {
+                    dbf.setFeature(DISALLOW_DOCTYPE, true);
+                    dbf.setFeature(EXTERN_GEN_ENTITIES, false);
+                    dbf.setFeature(EXTERN_PARAM_ENTITIES, false);
+                } catch (ParserConfigurationException e) {
+                    // the parser doesn't support these features (Android's knows only namespaces
+                    // and validation, and its parser loads no external entities)
+                }
 
                 DocumentBuilder db = dbf.newDocumentBuilder();
                 Document doc = db.parse(in);
@@ -147,8 +151,8 @@ public class AlertWidgetHolder extends WidgetHolder {
                                 Node child2 = item.item(i);
                                 if (child2.getNodeName().equals("item")) {
                                     NodeList details = child2.getChildNodes();
-                                    // A new AlertItem is made for every item, so after the loop
-                                    // mAlert holds the last item in document order.
+                                    // The feed lists the newest alert first: only that item is
+                                    // read.
                                     mAlert = new AlertItem();
                                     for (int l = 0; l < details.getLength(); l++) {
                                         Node dets = details.item(l);
@@ -163,6 +167,7 @@ public class AlertWidgetHolder extends WidgetHolder {
 
                                         }
                                     }
+                                    break;
                                 }
                             }
                         }

@@ -85,6 +85,8 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
         if ((gamesList != null) && (parent != null)) {
             RelativeLayout gameItem;
             View noGames = parent.findViewById(R.id.no_recent_games);
+            // Each bind shows the games anew: the rows added after the message last time go.
+            parent.removeViews(1, parent.getChildCount() - 1);
             //add games to the view
             int idTracker = 12200529;
             for (int i = 0; i < gamesList.size(); i++) {
@@ -195,7 +197,7 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
         protected Boolean doInBackground(Void... x) {
             // This replaces the list on the background thread. onBind reads it on the main thread,
             // and once the placeholder is added it is no longer empty, so later binds call
-            // setupGames instead of starting a new task.
+            // setupGames instead of starting a new task (unless no finished game empties it).
             gamesList = new ArrayList<>();
             try {
                 HttpURLConnection httpConn; //data connection
@@ -217,8 +219,8 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
 
                 int event = parser.getEventType();
                 GameScore game = new GameScore();
-                // The list always keeps exactly one entry, at index 0. It stays a blank GameScore
-                // until a finished game replaces it, and is never appended to.
+                // The list keeps one entry, at index 0. It stays a blank GameScore until a
+                // finished game replaces it, and is never appended to.
                 gamesList.add(game); // add a placeholder entry
                 while (event != XmlPullParser.END_DOCUMENT) {
                     switch (event) {
@@ -275,6 +277,10 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
                     }
 
                     event = parser.next();
+                }
+                // With no finished game the blank placeholder is dropped, so the card says so.
+                if (gamesList.get(0).getResult().isEmpty()) {
+                    gamesList.clear();
                 }
 
                 in.close();

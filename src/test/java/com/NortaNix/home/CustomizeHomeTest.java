@@ -116,7 +116,8 @@ public class CustomizeHomeTest {
     @Test
     public void cardsMissingFromTheSavedListAreOfferedSwitchedOff() throws Exception {
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("widgets_custom", Context.MODE_PRIVATE)) {
-            out.write("widget_weather:true\nwidget_to_do:true\n".getBytes());
+            // widget_traffic: a card this version does not have
+            out.write("widget_weather:true\nwidget_traffic:true\nwidget_to_do:true\n".getBytes());
         }
         Activity home = HomeApp.launch().get();
 

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.NortaNix.AppHost;
 import com.NortaNix.R;
+import com.NortaNix.util.ChangedAnswer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -190,7 +191,8 @@ public class HomeCardsTest {
 
     @Test
     public void recentGameCardShowsTheLastResult() throws Exception {
-        Activity home = HomeApp.launch().get();
+        ActivityController<? extends Activity> controller = HomeApp.launch();
+        Activity home = controller.get();
         View card = HomeApp.card(home, R.layout.widget_recent_games);
 
         HomeApp.waitFor("the game", () -> card.findViewById(R.id.recent_games_container).getVisibility() == View.VISIBLE);
@@ -204,6 +206,24 @@ public class HomeCardsTest {
         Spanned date = (Spanned) ((TextView) game.findViewById(R.id.date)).getText();
         assertEquals(day(-2, "MMM d, yyyy"), date.toString());
         assertEquals(1, date.getSpans(0, date.length(), StyleSpan.class).length);
+
+        // back on Home the card shows the game once
+        HomeApp.returnTo(controller);
+        assertEquals(2, ((ViewGroup) HomeApp.card(home, R.layout.widget_recent_games).findViewById(R.id.recent_games_content)).getChildCount());
+    }
+
+    @Test
+    public void beforeTheFirstResultTheGameCardSaysThereIsNone() throws Exception {
+        ChangedAnswer.during("/services/scores.aspx", "<scores><game><sport>Football</sport><date>"
+                + day(3, "M/d/yyyy hh:mm:ss a") + "</date><opponent>Lakeside State</opponent></game></scores>", () -> {
+            Activity home = HomeApp.launch().get();
+            View card = HomeApp.card(home, R.layout.widget_recent_games);
+
+            HomeApp.waitFor("the games", () -> card.findViewById(R.id.recent_games_container).getVisibility() == View.VISIBLE);
+            ViewGroup games = card.findViewById(R.id.recent_games_content);
+            assertEquals(1, games.getChildCount());
+            assertEquals("No recent games.", text(games, R.id.no_recent_games));
+        });
     }
 
     @Test

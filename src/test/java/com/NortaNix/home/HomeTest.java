@@ -50,7 +50,8 @@ public class HomeTest {
     @Test
     public void savedCardFileWinsOverThePreset() throws Exception {
         try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("widgets_custom", Context.MODE_PRIVATE)) {
-            out.write("' my cards\nwidget_weather:true\nwidget_numbers:false\nwidget_to_do\n".getBytes());
+            // widget_traffic: a card this version does not have
+            out.write("' my cards\nwidget_weather:true\nwidget_numbers:false\nwidget_traffic:true\nwidget_to_do\n".getBytes());
         }
 
         Activity home = HomeApp.launch().get();

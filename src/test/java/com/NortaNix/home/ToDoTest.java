@@ -1,5 +1,6 @@
 package com.NortaNix.home;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ObjectInputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.TreeMap;
 
 /** The To Do card and its note screen, ToDoActivity (J14). */
@@ -84,6 +88,23 @@ public class ToDoTest {
         assertEquals(0, rows.getChildCount());
         assertEquals(View.GONE, rows.getVisibility());
         assertTrue(stored(home.get()).isEmpty());
+    }
+
+    @Test
+    public void aNoteNeverWritesOverAListItCannotRead() throws Exception {
+        Activity home = HomeApp.launch().get();
+        View card = HomeApp.card(home, R.layout.widget_to_do);
+        add(card, "Buy lab goggles");
+        add(card, "Return library books");
+        ActivityController<? extends Activity> note = openNote(home, ((ViewGroup) card.findViewById(R.id.content_wrapper)).getChildAt(0));
+
+        // the list's file is cut short, as a write that was cut off leaves it
+        Path file = home.getFileStreamPath("user_to_do").toPath();
+        byte[] cut = Arrays.copyOf(Files.readAllBytes(file), (int) Files.size(file) / 2);
+        Files.write(file, cut);
+        ((EditText) note.get().findViewById(R.id.note)).setText("Safety glasses will not do");
+        note.pause();
+        assertArrayEquals(cut, Files.readAllBytes(file));
     }
 
     @Test

@@ -103,6 +103,19 @@ public class TableSyncTest {
     }
 
     @Test
+    public void aTableThatFailsToParseIsKeptAsItWas() throws Exception {
+        sync();
+        db.updateRevision("Numbers", 2);
+        // the new Numbers table has a row whose id is empty
+        ChangedAnswer.during("/mobile/xml/tables/table.php", "<Tables><Numbers>"
+                + "<Number><id>1</id><assoc>Emergency</assoc><name>Campus Police</name><number>6155552424</number></Number>"
+                + "<Number><id></id><assoc>Emergency</assoc><name>Health Services</name><number>6155552737</number></Number>"
+                + "</Numbers></Tables>", this::sync);
+
+        assertEquals(6, count(db.getAllNumbers()));
+    }
+
+    @Test
     public void noAnswerReportsFailureAndKeepsTheTables() throws Exception {
         sync();
         db.updateRevision("Numbers", 2);

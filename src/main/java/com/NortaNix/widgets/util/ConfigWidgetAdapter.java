@@ -62,7 +62,13 @@ public class ConfigWidgetAdapter
     }
 
     public void remove(WidgetItem item) {
-        items.remove(item);
+        // The list holds (layout id, enabled) pairs, so the item's entry is found by its layout.
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).first == item.getLayout()) {
+                items.remove(i);
+                break;
+            }
+        }
         notifyDataSetChanged();
     }
 

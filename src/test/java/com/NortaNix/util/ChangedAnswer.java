@@ -1,0 +1,51 @@
+package com.NortaNix.util;
+
+import com.NortaNix.AppHost;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Runs a step while one plain-HTTP address of the campus servers answers with the test's own text,
+ * as that server would once its data changed; every other request reaches the stand-ins as before.
+ */
+public class ChangedAnswer {
+    public static void during(String path, String body, AppHost.Step step) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        ProxySelector network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return path.equals(uri.getPath())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()))
+                        : network.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            step.run();
+        } finally {
+            ProxySelector.setDefault(network);
+            server.stop(0);
+        }
+    }
+}

@@ -274,10 +274,11 @@ public class ScheduleWidgetHolder extends WidgetHolder
 		// The map listener uses this adapter, so it must exist before any course row is bound.
 		if (dbAdapter == null) dbAdapter = new DBAdapter(context);
 
+		FileInputStream fis = null;
 		try
 		{
 			// Get the text file and break it up into lines.
-			final FileInputStream fis = context.openFileInput("saved_schedule");
+			fis = context.openFileInput("saved_schedule");
 			InputStreamReader inputStreamReader = new InputStreamReader(fis);
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -454,6 +455,8 @@ public class ScheduleWidgetHolder extends WidgetHolder
 		// No saved schedule could be read.
 		catch (Exception e)
 		{
+			// A line that can't be read ends the loop before the file is closed.
+			try { if (fis != null) fis.close(); } catch (Exception closing) { }
 			formatForNoSchedule();
 		}
 	}

@@ -10,10 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.NortaNix.AppHost;
@@ -23,6 +25,7 @@ import com.NortaNix.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -33,7 +36,8 @@ public class AlertsTest {
 
     @Test
     public void alertsShowTheNotificationAndTheCampusAlertAndClearNotifications() throws Exception {
-        MainActivity main = launch();
+        ActivityController<? extends Activity> controller = AppHost.launchController(null);
+        MainActivity main = (MainActivity) controller.get();
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
         notifications.notify(1, new Notification.Builder(main, "alerts").setContentTitle("Campus alert").build());
         main.getSharedPreferences("Push Notifications", 0).edit().putBoolean("alert", true).commit();
@@ -49,6 +53,11 @@ public class AlertsTest {
         assertEquals("https://campus.example/registration/", body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertFalse(main.getSharedPreferences("Push Notifications", 0).getBoolean("alert", true));
+
+        // back on the page after another app covered it, the page shows once
+        controller.pause().stop().restart().start().resume();
+        waitForText(main, "Weather Advisory: Campus Closing at 3 PM");
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.alert_data_container)).getChildCount());
     }
 
     @Test

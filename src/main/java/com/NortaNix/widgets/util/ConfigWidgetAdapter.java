@@ -82,8 +82,9 @@ public class ConfigWidgetAdapter
         // A layout id with no entry in WIDGET_NAMES gives null text.
         holder.titleView.setText(WidgetHelper.WIDGET_NAMES.get(items.get(position).first));
         // The listener is replaced on every bind, so a recycled holder drops the one from its
-        // previous item. setChecked runs after it, so a state change made here also reaches the
-        // listener.
+        // previous item. It is set after setChecked, so showing the stored flag reports no change.
+        holder.enabledSwitch.setOnCheckedChangeListener(null);
+        holder.enabledSwitch.setChecked(items.get(position).second);
         holder.enabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -95,7 +96,6 @@ public class ConfigWidgetAdapter
                 }
             }
         });
-        holder.enabledSwitch.setChecked(items.get(position).second);
         holder.itemView.setOnClickListener(holder);
     }
 

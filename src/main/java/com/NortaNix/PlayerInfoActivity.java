@@ -229,12 +229,18 @@ public class PlayerInfoActivity extends AppCompatActivity {
      * rather than escape them and have the reader try to read it.
      */
     private static class PlayerBioHandler implements Html.TagHandler {
+        private int mScriptStart; // where the text of the open script element begins
+
         @Override
         public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-            // Called for both the opening and closing tag. Clearing output discards all bio text
-            // built up to that point.
+            // Called for both the opening and closing tag. The closing tag deletes the script's
+            // text, which began where the opening tag was; the bio text around it stays.
             if (tag.equalsIgnoreCase("script")) {
-                output.clear();
+                if (opening) {
+                    mScriptStart = output.length();
+                } else {
+                    output.delete(mScriptStart, output.length());
+                }
             }
         }
     }

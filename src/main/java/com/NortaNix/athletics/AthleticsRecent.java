@@ -177,7 +177,8 @@ public class AthleticsRecent extends Fragment {
                 mGetGamesListTask = new GetGamesListTask();
                 mGetGamesListTask.execute();
             } else {
-                if (mGetGamesListTask.getStatus() != AsyncTask.Status.RUNNING) {
+                // A fetch that onPause cancelled still reports RUNNING until it returns.
+                if (mGetGamesListTask.getStatus() != AsyncTask.Status.RUNNING || mGetGamesListTask.isCancelled()) {
                     mGetGamesListTask.cancel(true);
                     mGetGamesListTask = new GetGamesListTask();
                     mGetGamesListTask.execute();

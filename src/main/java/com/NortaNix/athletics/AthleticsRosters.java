@@ -104,14 +104,15 @@ public class AthleticsRosters extends Fragment {
         mCategorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                boolean otherCategory = mCurrentCategory != mCategorySpinner.getSelectedItemPosition();
                 mCurrentCategory = mCategorySpinner.getSelectedItemPosition();
                 if (getRosterTask == null){
                     getRosterTask = new GetRosterTask();
                 }
-                // An AsyncTask runs only once, so each fetch needs a new instance. While a fetch
-                // is running, a new selection starts nothing; that fetch uses whatever
-                // mCurrentCategory holds when it builds its URL.
-                if (getRosterTask.getStatus() != AsyncTask.Status.RUNNING) {
+                // An AsyncTask runs only once, so each fetch needs a new instance. A fetch running
+                // for the category already chosen is left to finish; one running for another
+                // category is cancelled and replaced.
+                if (otherCategory || getRosterTask.getStatus() != AsyncTask.Status.RUNNING) {
                     getRosterTask.cancel(true);
                     getRosterTask = new GetRosterTask();
                     getRosterTask.execute();
@@ -219,12 +220,13 @@ public class AthleticsRosters extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Fetches only when nothing is loaded; a running fetch is left to finish.
+        // Fetches only when nothing is loaded; a running fetch is left to finish, unless onPause
+        // cancelled it.
         if (mPlayerAdapter == null || mPlayerAdapter.isEmpty()) {
             if (getRosterTask == null) {
                 getRosterTask = new GetRosterTask();
                 getRosterTask.execute();
-            } else if (getRosterTask.getStatus() != AsyncTask.Status.RUNNING) {
+            } else if (getRosterTask.getStatus() != AsyncTask.Status.RUNNING || getRosterTask.isCancelled()) {
                 getRosterTask.cancel(true);
                 getRosterTask = new GetRosterTask();
                 getRosterTask.execute();
@@ -268,9 +270,10 @@ public class AthleticsRosters extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Clears the list while loading so the previous category's roster is not shown under
-            // the new selection.
+            // Clears the list while loading, and drops the kept roster, so the previous
+            // category's roster is not shown under the new selection, now or by onResume.
             mListView.setAdapter(null);
+            mPlayerAdapter = null;
             mPlayerList = new ArrayList<PlayerInfo>();
         }
 

@@ -125,14 +125,15 @@ public class AthleticsSchedules extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner positions map one-to-one to indexes in mCategoryPaths.
+                boolean otherCategory = mCurrentCategory != mCategorySpinner.getSelectedItemPosition();
                 mCurrentCategory = mCategorySpinner.getSelectedItemPosition();
                 if(getGameScheduleTask == null) {
                     getGameScheduleTask = new GetGameScheduleTask();
                 }
-                // An AsyncTask can execute only once, so every fetch needs a new instance. While
-                // one is running, a new selection starts no fetch and the running one is not
-                // restarted.
-                if(getGameScheduleTask.getStatus() != AsyncTask.Status.RUNNING) {
+                // An AsyncTask can execute only once, so every fetch needs a new instance. A fetch
+                // running for the category already chosen is left to finish; one running for
+                // another category is cancelled and replaced.
+                if(otherCategory || getGameScheduleTask.getStatus() != AsyncTask.Status.RUNNING) {
                     getGameScheduleTask.cancel(true);
                     getGameScheduleTask = new GetGameScheduleTask();
                     getGameScheduleTask.execute();
@@ -204,8 +205,7 @@ public class AthleticsSchedules extends Fragment {
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Same rule as the spinner: a running fetch is left alone, otherwise a new task
-                // replaces the old one.
+                // A running fetch is left alone, otherwise a new task replaces the old one.
                 if(getGameScheduleTask == null) {
                     getGameScheduleTask = new GetGameScheduleTask();
                     getGameScheduleTask.execute();
@@ -234,12 +234,13 @@ public class AthleticsSchedules extends Fragment {
     public void onResume(){
         super.onResume();
         // After re-creation a retained fragment has a new ListView with no adapter. A non-empty
-        // adapter is reattached rather than fetched again.
+        // adapter is reattached rather than fetched again. A fetch that onPause cancelled is
+        // replaced.
         if (mGameAdapter == null || mGameAdapter.isEmpty()) {
             if (getGameScheduleTask == null) {
                 getGameScheduleTask = new GetGameScheduleTask();
                 getGameScheduleTask.execute();
-            } else if (getGameScheduleTask.getStatus() != AsyncTask.Status.RUNNING) {
+            } else if (getGameScheduleTask.getStatus() != AsyncTask.Status.RUNNING || getGameScheduleTask.isCancelled()) {
                 getGameScheduleTask.cancel(true);
                 getGameScheduleTask = new GetGameScheduleTask();
                 getGameScheduleTask.execute();
@@ -275,6 +276,9 @@ public class AthleticsSchedules extends Fragment {
         String logoUrl;
     }
     private class GetGameScheduleTask extends AsyncTask<Void, Void, Boolean> {
+        // This task's own list: a cancelled task still reading adds nothing to the next one's.
+        private ArrayList<Game> games;
+
         @Override
         protected Boolean doInBackground(Void... voids) {
             /* Reusable regexes needed for extracting event data from the item's title and description strings. */
@@ -422,7 +426,7 @@ public class AthleticsSchedules extends Fragment {
                                 // A game is added only when its item closes. An item cut off by a
                                 // parse error is dropped, while earlier complete items stay in the
                                 // list.
-                                mGameList.add(game);
+                                games.add(game);
                             }
                             break;
                     }
@@ -470,10 +474,12 @@ public class AthleticsSchedules extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This runs on the UI thread before the background work. The old rows are cleared and
-            // a fresh list exists before parsing starts adding to it.
+            // This runs on the UI thread before the background work. The old rows are cleared,
+            // and dropped so that onResume does not show them again, and a fresh list exists
+            // before parsing starts adding to it.
             mListView.setAdapter(null);
-            mGameList = new ArrayList<>();
+            mGameAdapter = null;
+            mGameList = games = new ArrayList<>();
         }
     }
 

@@ -52,8 +52,8 @@ public class News extends Fragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    // The list and adapter are replaced here. The task's onPreExecute also swaps newsList, and
-    // onPostExecute then builds a new adapter over the current list.
+    // The list and adapter are replaced here. A task fills a list of its own, and onPostExecute
+    // then makes it newsList and builds a new adapter over it.
     newsList = new ArrayList<EventsObject>();
     mRecyclerView = (RecyclerView)getActivity().findViewById(R.id.recycler);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -65,8 +65,8 @@ public class News extends Fragment
       @Override
       public void onItemClick(View view, int position)
       {
-        // This reads the newsList field at click time, so positions match the adapter that
-        // onPostExecute set last.
+        // This reads the newsList field at click time; it is the list of the adapter shown, so
+        // positions match it.
         EventsObject newsObject = newsList.get(position);
         Intent eventIntent = new Intent(getActivity(), EventActivity.class);
         eventIntent.putExtra("com.NortaNix.EventTitle", newsObject.getTitle());
@@ -146,8 +146,9 @@ public class News extends Fragment
         getNewsListTask = new GetNewsListTask();
         getNewsListTask.execute();
       }
-      else if(getNewsListTask.getStatus() != AsyncTask.Status.RUNNING)
+      else if((getNewsListTask.getStatus() != AsyncTask.Status.RUNNING) || getNewsListTask.isCancelled())
       {
+        // A fetch that onPause cancelled still reports RUNNING until it returns.
         getNewsListTask.cancel(true);
         getNewsListTask = new GetNewsListTask();
         getNewsListTask.execute();
@@ -185,6 +186,8 @@ public class News extends Fragment
 
   private class GetNewsListTask extends AsyncTask<String, Void, Boolean>
   {   
+    private ArrayList<EventsObject> stories; // filled off the main thread, shown once complete
+
     @Override
     protected Boolean doInBackground(String... cache)
     {
@@ -248,7 +251,7 @@ public class News extends Fragment
             if (xpp.getName().equals("item"))
             {
               // An item is added only at its closing tag, once all its fields are set.
-              newsList.add(newsCurrent);
+              stories.add(newsCurrent);
             }
           }
           eventType = xpp.next();
@@ -271,6 +274,7 @@ public class News extends Fragment
         // A detached fragment has no activity, so the UI update is skipped.
         if(success && getActivity() != null)
         {
+          newsList = stories;
           mNewsAdapter = new EventsAdapter(newsList);
           mRecyclerView.setAdapter(mNewsAdapter);
           mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -289,8 +293,8 @@ public class News extends Fragment
     {
       super.onPreExecute();
       // Each run fills a fresh list, so a refresh does not append duplicates. The old adapter
-      // keeps its list until onPostExecute.
-      newsList = new ArrayList<EventsObject>();
+      // and newsList keep their list until onPostExecute.
+      stories = new ArrayList<EventsObject>();
     }
   }
 }

@@ -101,15 +101,15 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
                                        long arg3) {
                 // On selecting a spinner item
+                boolean otherCategory = mCurrentCategory != mCategorySpinner.getSelectedItemPosition();
                 mCurrentCategory = mCategorySpinner.getSelectedItemPosition();
-                // A selection made while a load is running only updates mCurrentCategory. No new
-                // load is started for it.
+                // A load running for the category already chosen is left to finish.
                 if (getCalendarTask == null)
                     getCalendarTask = new GetCalendarTask();
-                if (getCalendarTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    // An AsyncTask runs only once, so each load needs a fresh instance. The old
-                    // one is never RUNNING here, so cancelling it only stops a result it has not
-                    // yet delivered.
+                if (otherCategory || getCalendarTask.getStatus() != AsyncTask.Status.RUNNING) {
+                    // An AsyncTask runs only once, so each load needs a fresh instance. Cancelling
+                    // the old one stops a result it has not yet delivered, such as that of a load
+                    // for another category.
                     getCalendarTask.cancel(true);
                     getCalendarTask = new GetCalendarTask();
                     getCalendarTask.execute();
@@ -311,7 +311,8 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
                 getCalendarTask = new GetCalendarTask();
                 getCalendarTask.execute();
             } else {
-                if (getCalendarTask.getStatus() != AsyncTask.Status.RUNNING) {
+                // A load that onPause cancelled still reports RUNNING until it returns.
+                if (getCalendarTask.getStatus() != AsyncTask.Status.RUNNING || getCalendarTask.isCancelled()) {
                     getCalendarTask.cancel(true);
                     getCalendarTask = new GetCalendarTask();
                     getCalendarTask.execute();
@@ -473,9 +474,10 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Empties the list while loading, so stale events from another category are never
-            // shown.
+            // Empties the list while loading, and drops the kept adapter that onResume would put
+            // back, so stale events from another category are never shown.
             mListView.setAdapter(null);
+            mEventAdapter = null;
             mEventList = new ArrayList<>();
         }
     }

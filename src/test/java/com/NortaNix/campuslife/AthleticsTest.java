@@ -1,5 +1,6 @@
 package com.NortaNix.campuslife;
 
+import static com.NortaNix.campuslife.CampusLifeHost.idle;
 import static com.NortaNix.campuslife.CampusLifeHost.openRow;
 import static com.NortaNix.campuslife.CampusLifeHost.tap;
 import static com.NortaNix.campuslife.CampusLifeHost.waitForText;
@@ -21,11 +22,13 @@ import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.athletics.AthleticsRosters;
 import com.NortaNix.athletics.AthleticsSchedules;
+import com.NortaNix.campuslife.CampusLifeHost.HangingNetwork;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,9 +136,45 @@ public class AthleticsTest {
         assertFalse(shown(player, R.id.height_row));
         assertFalse(shown(player, R.id.weight_row));
         assertEquals("Outfielder", text(player, R.id.position));
+        assertEquals("Joins the team as a walk-on.", text(player, R.id.bio));
 
         spinner(main, AthleticsRosters.class).setSelection(3);
         waitUntil("the empty roster's toast",
                 () -> "Unable to retrieve roster at this time".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aChoiceOrAPauseWhileAListLoadsEndsWithTheChosenList() throws Exception {
+        ActivityController<? extends Activity> app = AppHost.launchController(null);
+        MainActivity main = openRow((MainActivity) app.get(), R.string.athletics);
+        waitForText(main, "Lakeside State");
+        waitForText(main, "Football vs Coastal Tech");
+        waitForText(main, "Jordan Avery");
+
+        // another team is chosen while the first choice's roster is on its way
+        try (HangingNetwork network = new HangingNetwork()) {
+            spinner(main, AthleticsRosters.class).setSelection(1);
+            network.waitForRequest("roster_xml.aspx?path=football");
+            spinner(main, AthleticsRosters.class).setSelection(8);
+            idle();
+        }
+        waitForText(main, "Taylor Brooks");
+
+        try (HangingNetwork network = new HangingNetwork()) {
+            spinner(main, AthleticsSchedules.class).setSelection(3);
+            network.waitForRequest("calendar.rss?path=football");
+            spinner(main, AthleticsSchedules.class).setSelection(10);
+            idle();
+        }
+        waitForText(main, "Coastal Tech");
+
+        // the screen is left and taken up again while a roster is on its way
+        try (HangingNetwork network = new HangingNetwork()) {
+            spinner(main, AthleticsRosters.class).setSelection(0);
+            network.waitForRequest("roster_xml.aspx?path=baseball");
+            app.pause().resume();
+            idle();
+        }
+        waitForText(main, "Jordan Avery");
     }
 }

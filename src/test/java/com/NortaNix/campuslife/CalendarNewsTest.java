@@ -1,5 +1,6 @@
 package com.NortaNix.campuslife;
 
+import static com.NortaNix.campuslife.CampusLifeHost.idle;
 import static com.NortaNix.campuslife.CampusLifeHost.openRow;
 import static com.NortaNix.campuslife.CampusLifeHost.tap;
 import static com.NortaNix.campuslife.CampusLifeHost.touch;
@@ -17,17 +18,21 @@ import android.webkit.WebView;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.NortaNix.AppHost;
 import com.NortaNix.EventActivity;
 import com.NortaNix.MainActivity;
 import com.NortaNix.R;
+import com.NortaNix.campuslife.CampusLifeHost.HangingNetwork;
 import com.NortaNix.events.News;
 import com.NortaNix.settings.AppScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -110,5 +115,56 @@ public class CalendarNewsTest {
         Activity story = AppHost.start(shadowOf(main).getNextStartedActivity());
         assertEquals(Arrays.asList("Bookstore Holiday Sale", inDays(-3), "Save 50% on campus apparel through Friday.\n\n"),
                 AppHost.texts(story).subList(1, 4));
+    }
+
+    @Test
+    public void aCategoryChosenOrAPauseWhileTheFeedLoadsEndsWithTheChosenFeed() throws Exception {
+        ActivityController<? extends Activity> app = AppHost.launchController(null);
+        MainActivity main = openRow((MainActivity) app.get(), R.string.calendar);
+        waitForText(main, "Winter Choir Concert");
+        Spinner categories = main.findViewById(R.id.category_spinner);
+
+        // another category is chosen while the first choice's feed is on its way
+        try (HangingNetwork network = new HangingNetwork()) {
+            categories.setSelection(1);
+            network.waitForRequest("mixin=8490");
+            categories.setSelection(2);
+            idle();
+        }
+        waitForText(main, "Winter Choir Concert");
+
+        // the screen is left and taken up again while a feed is on its way
+        try (HangingNetwork network = new HangingNetwork()) {
+            categories.setSelection(1);
+            network.waitForRequest("mixin=8490");
+            app.pause().resume();
+            idle();
+        }
+        waitForText(main, "Last Day to Drop Fall Classes");
+    }
+
+    @Test
+    public void newsLoadsAfterAPauseAndATapDuringARefreshOpensTheStoryTapped() throws Exception {
+        ActivityController<? extends Activity> app = AppHost.launchController(null);
+        MainActivity main = openRow((MainActivity) app.get(), R.string.news);
+
+        // the screen is left and taken up again while the first fetch is on its way
+        try (HangingNetwork network = new HangingNetwork()) {
+            main.switchContent(new News());
+            idle();
+            app.pause().resume();
+            idle();
+        }
+        waitForText(main, "Robotics Team Wins Regional Title");
+
+        // a story is tapped while a pull to refresh fetches the feed again
+        try (HangingNetwork network = new HangingNetwork()) {
+            SwipeRefreshLayout.OnRefreshListener pull =
+                    ReflectionHelpers.getField(main.findViewById(R.id.swipe_layout), "mListener");
+            pull.onRefresh();
+            touch(main.findViewById(R.id.recycler), 2);
+        }
+        Activity story = AppHost.start(shadowOf(main).getNextStartedActivity());
+        assertEquals("Bookstore Holiday Sale", AppHost.texts(story).get(1));
     }
 }

@@ -18,11 +18,20 @@ import com.NortaNix.MainActivity;
 import com.NortaNix.R;
 import com.NortaNix.fragments.util.MenuItem;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -125,5 +134,40 @@ class CampusLifeHost {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat(pattern, Locale.US).format(day.getTime());
+    }
+
+    /**
+     * A network that takes every connection and never answers it, as a slow server does, until
+     * it is closed: then the network is back and the connections it held fail.
+     */
+    static class HangingNetwork implements AutoCloseable {
+        private final ServerSocket held = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        private final ProxySelector network = ProxySelector.getDefault();
+        private final List<String> asked = new CopyOnWriteArrayList<>();
+
+        HangingNetwork() throws IOException {
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    asked.add(uri.toString());
+                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, held.getLocalSocketAddress()));
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+        }
+
+        /** Waits until the app has asked for an address that contains part. */
+        void waitForRequest(String part) throws Exception {
+            waitUntil("a request for " + part, () -> asked.stream().anyMatch(uri -> uri.contains(part)));
+        }
+
+        @Override
+        public void close() throws IOException {
+            ProxySelector.setDefault(network);
+            held.close();
+        }
     }
 }

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Event or news entry. Its string fields start empty rather than null.
@@ -73,7 +74,7 @@ public class EventsObject {
     /**
      * Call setType first, because the type picks the input pattern: "News" uses the day-name,
      * zone-offset form, "Calendar" uses "yyyy/MM/dd (EEE)", and any other type uses the ISO form
-     * with a literal Z.
+     * ending in Z, the UTC zone.
      */
     public void setDate(String date) {
         Date dateObject;
@@ -87,7 +88,10 @@ public class EventsObject {
                 dateObject = new SimpleDateFormat("yyyy/MM/dd '('EEE')'", Locale.US).parse(date);
                 this.date.setTime(dateObject);
             }else{
-                dateObject = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).parse(date);
+                SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                // The Z names UTC, so the time is read in UTC rather than the device's zone.
+                isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                dateObject = isoFormat.parse(date);
                 this.date.setTime(dateObject);
             }
         } catch (ParseException e) {

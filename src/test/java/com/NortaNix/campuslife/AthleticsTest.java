@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -66,6 +68,11 @@ public class AthleticsTest {
         waitForText(main, "Lakeside State");
         waitForText(main, "Football vs Coastal Tech");
         waitForText(main, "Jordan Avery");
+        // the rows came after the window was shown; on Android they too learn that they are visible
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView(), "dispatchVisibilityAggregated",
+                ClassParameter.from(boolean.class, true));
+        SimpleDraweeView logo = ((View) CampusLifeHost.find(main, "River College").getParent()).findViewById(R.id.logo);
+        waitUntil("the opponent's logo", () -> logo.getHierarchy().hasImage());
 
         tap(main, "River College");
         Activity game = AppHost.start(shadowOf(main).getNextStartedActivity());

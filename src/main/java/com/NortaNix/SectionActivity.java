@@ -114,8 +114,8 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 		String titleText = intent.getStringExtra("com.NortaNix.Title");
 		mShowInfo = intent.getBooleanExtra("com.NortaNix.ShowInfo", true);
 		mTermCode = intent.getStringExtra("com.NortaNix.TermCode");
-		// SectionKey must contain at least one dash. mKey[0] and mKey[1] are used for the title
-		// and the catalog lookup, e.g. "ABC-1010" gives ["ABC", "1010"].
+		// mKey[0] and mKey[1] are used for the title and the catalog lookup, e.g. "ABC-1010" gives
+		// ["ABC", "1010"]. A key without a dash, such as "N/A", gives mKey[0] alone.
 		mKey = intent.getStringExtra("com.NortaNix.SectionKey").split("-");
 
 		if(titleText != null)
@@ -124,7 +124,7 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 		}
 		else
 		{
-			this.setTitle(mKey[0]+" "+mKey[1]+" Sections");
+			this.setTitle(mKey[0]+(mKey.length > 1 ? " "+mKey[1] : "")+" Sections");
 		}
 
 		// This replaces the initial empty list. The extra must be present because the loop below
@@ -338,7 +338,7 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 
 			CatalogEntry catalog;
 
-			catalog = XMLParser.getCatalogEntry(mTermCode, mKey[0], mKey[1]);
+			catalog = XMLParser.getCatalogEntry(mTermCode, mKey[0], mKey.length > 1 ? mKey[1] : "");
 
 			if(catalog != null)
 			{

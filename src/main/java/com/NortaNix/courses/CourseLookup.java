@@ -133,9 +133,10 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         Collections.sort(currentCourseList, new Comparator<Course>() {
             @Override
             public int compare(Course lhs, Course rhs) {
-                // Sorts ascending by the text after the first "-", compared as strings, so
-                // "CSCI-1170" comes before "CSCI-3080". Every course string must contain a "-".
-                return -rhs.getCourse().split("-")[1].compareTo(lhs.getCourse().split("-")[1]);
+                // Sorts ascending by the course key (the text after the first "-", or the whole
+                // value without a "-"), compared as strings, so "CSCI-1170" comes before "CSCI-3080".
+                String[] l = lhs.getCourse().split("-"), r = rhs.getCourse().split("-");
+                return -r[r.length > 1 ? 1 : 0].compareTo(l[l.length > 1 ? 1 : 0]);
             }
         });
 
@@ -160,6 +161,8 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
 
         // Notify array adapter that our data has changed.
         ((ArrayAdapter<String>) termSpinner.getAdapter()).notifyDataSetChanged();
+        // Keeps the chosen term, from the arguments or saved state, selected in the refilled spinner.
+        termSpinner.setSelection(selectedTerm);
     }
 
     /**
@@ -538,8 +541,10 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         public void onItemClick(View view, int position) {
             String desiredCourse = currentCourseList.get(position).getCourse();
 
-            // courseTable is keyed by the text after the first "-" of the course string.
-            boolean hasData = courseTable.get(desiredCourse.split("-")[1]) != null;
+            // courseTable is keyed by the text after the first "-" of the course string, or by the
+            // whole string when it has no "-".
+            String[] key = desiredCourse.split("-");
+            boolean hasData = courseTable.get(key[key.length > 1 ? 1 : 0]) != null;
             if (!hasData) {
                 Toast.makeText(view.getContext(),
                         "Currently unable to load sections for " + desiredCourse.split("-")[0] + " " +
@@ -569,8 +574,10 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         @Override
         public void onItemClick(View view, int position) {
             String currentSelection = currentCourseList.get(position).getCourse();
-            // Looks up all sections by the text after the first "-" of the course string.
-            ArrayList<Course> courseData = courseTable.get(currentSelection.split("-")[1]);
+            // Looks up all sections by the text after the first "-" of the course string, or by
+            // the whole string when it has no "-".
+            String[] key = currentSelection.split("-");
+            ArrayList<Course> courseData = courseTable.get(key[key.length > 1 ? 1 : 0]);
             if (courseData == null) {
                 Toast.makeText(view.getContext(),
                         "Currently unable to load sections for " + currentSelection.split("-")[0] + " " +

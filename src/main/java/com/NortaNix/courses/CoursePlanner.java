@@ -402,9 +402,9 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
                     Course course = data.getParcelableExtra("CourseLookup.selectedCourses");
                     // The lookup returns the course as "RUBRIC-NUMBER". It is rewritten with a
                     // space so the whitespace split in generateRequest works, e.g. "ABC-1010"
-                    // becomes "ABC 1010". A value without a '-' has no splits[1].
+                    // becomes "ABC 1010". A value without a '-', such as "N/A", gives "N/A N/A".
                     String[] splits = course.getCourse().split("-");
-                    String courseName = String.format("%s %s", splits[0], splits[1]);
+                    String courseName = String.format("%s %s", splits[0], splits[splits.length > 1 ? 1 : 0]);
                     courseNames.add(courseName);
                     // The list row is updated and only that row is redrawn; courseNamesPosition
                     // was fixed in onCreate.

@@ -89,6 +89,9 @@ public class SchedulerResults extends Fragment {
 
     private void parseSchedulerJSON(){
         Bundle courses = new Bundle();
+        // A recreated view parses again, so the pages of an earlier parse are dropped first.
+        resultArgs.clear();
+        mResults.clear();
 
         // Parsing JSON data
         try {

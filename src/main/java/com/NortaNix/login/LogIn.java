@@ -377,6 +377,10 @@ public class LogIn extends Fragment {
                         }
                     }
                 }
+                else {
+                    // No answer: the server could not be reached or its answer was unreadable
+                    Toast.makeText(context, "Unable to log in", Toast.LENGTH_LONG).show();
+                }
             }
         }
 

@@ -111,7 +111,7 @@ public class ScheduleFragment extends Fragment
      * and each caller picks its own fallback.
      */
     private boolean afterDropDate(@NonNull Calendar currentDate, @NonNull String strDropDate, int additionalDays) throws ParseException {
-        SimpleDateFormat dateParser = new SimpleDateFormat("MMM dd yyyy h:mm a");
+        SimpleDateFormat dateParser = new SimpleDateFormat("MMM dd yyyy h:mm a", Locale.US);
         Calendar dropDate = Calendar.getInstance();
         dropDate.setTime(dateParser.parse(strDropDate));
         dropDate.add(Calendar.DAY_OF_YEAR, additionalDays);

@@ -33,13 +33,20 @@ import com.NortaNix.courses.CourseFavorites;
 import com.NortaNix.courses.CourseLookup;
 import com.NortaNix.courses.CourseMain;
 import com.NortaNix.courses.CoursePlanner;
+import com.NortaNix.courses.util.Course;
+import com.NortaNix.courses.util.CourseHandler;
 
+import java.io.BufferedReader;
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +144,59 @@ public class CoursesTest {
         waitFor("the description", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Credits: N/A\n\nCourse description unavailable",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void lookupKeepsTheChosenTermWhenTheScreenTurns() throws Exception {
+        ActivityController<? extends Activity> controller = AppHost.launchController(null);
+        openDrawerRow((MainActivity) controller.get(), R.string.course_lookup);
+        View lookup = page(content((MainActivity) controller.get()), CourseLookup.class).getView();
+        Spinner terms = lookup.findViewById(R.id.semester_spinner);
+        waitFor("the terms", () -> terms.getCount() > 1);
+        terms.setSelection(1);
+        assertEquals(Arrays.asList("2170", "Computer Science II"), texts(lookUp(lookup, "CSCI", "2170")));
+
+        controller.recreate();
+        idle();
+        View turned = page(content((MainActivity) controller.get()), CourseLookup.class).getView();
+        RecyclerView courses = lookUp(turned, "CSCI", "2170");
+        assertEquals("Spring 2027", ((Spinner) turned.findViewById(R.id.semester_spinner)).getSelectedItem());
+        assertEquals(Arrays.asList("2170", "Computer Science II"), texts(courses));
+    }
+
+    /** One section of a course list as the lookup service sends it. */
+    private static String section(String crn, String course, String start, String end) {
+        return "<crn CRN=\"" + crn + "\"><campus>Middle Tennessee State, Main</campus><course>" + course
+                + "</course><title>Special Topics</title><credit>3</credit><meetDays>-</meetDays><meetTime>-</meetTime>"
+                + "<building>-</building><room>-</room><type>IND</type><instructor>Staff</instructor><startDate>" + start
+                + "</startDate><endDate>" + end + "</endDate><numberEnrolled>0</numberEnrolled>"
+                + "<numberAvailable>5</numberAvailable><maxEnrolled>5</maxEnrolled></crn>";
+    }
+
+    @Test
+    public void sectionsWithoutACourseNumberOrDatesStillList() throws Exception {
+        MainActivity activity = openCourseLookup();
+        CourseLookup lookup = page(content(activity), CourseLookup.class);
+        lookUp(lookup.getView(), "CSCI", "1170");
+
+        // a section without a course ("-" there), dates left empty, months not in capitals
+        LinkedHashMap<String, ArrayList<Course>> courses = new CourseHandler().getCoursesList(new BufferedReader(
+                new StringReader("<classSchedule>" + section("80901", "-", "", "") + section("80902", "CSCI-4700-001",
+                        "24-Aug-26", "11-dec-26") + "</classSchedule>")));
+        assertEquals(Arrays.asList("N/A", "4700"), new ArrayList<>(courses.keySet()));
+        assertEquals("", courses.get("N/A").get(0).getStartDate());
+        assertEquals("8/24", courses.get("4700").get(0).getStartDate());
+        assertEquals("12/11", courses.get("4700").get(0).getEndDate());
+
+        // the lookup lists both, as when its course task delivers them, and opens either
+        lookup.onGetCourseDataComplete(courses);
+        idle();
+        RecyclerView list = list(lookup);
+        assertEquals(Arrays.asList("4700", "Special Topics", "N/A", "Special Topics"), texts(list));
+        tap(list, 1);
+        Activity sections = AppHost.start(shadowOf(activity).getNextStartedActivity());
+        assertEquals("N/A Sections", sections.getTitle().toString());
+        assertTrue(texts(sections.findViewById(R.id.recycler)).contains("80901"));
     }
 
     @Test

@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,14 @@ public class MyClassesTest {
         logIn(activity, "tgray", "old pass", false);
         waitFor("the expiry", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your session has timed out.\nPlease re-enter your credentials.", ShadowToast.getTextOfLatestToast());
+
+        // no server to answer
+        ShadowToast.reset();
+        AppHost.withoutNetwork(() -> {
+            logIn(activity, "jraider", "true blue+1", false);
+            waitFor("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        });
+        assertEquals("Unable to log in", ShadowToast.getTextOfLatestToast());
 
         assertTrue(content(activity) instanceof LogIn);
         assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("pipeline_name"));
@@ -220,6 +229,15 @@ public class MyClassesTest {
         AcademicsHost.idle();
         assertTrue(content(activity) instanceof LogIn);
         assertEquals("", String.valueOf(MTSUMobile.getAuthToken()));
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void theConfirmationPromptShowsOnAPhoneInAnotherLanguage() throws Exception {
+        MainActivity activity = AcademicsHost.launch();
+        ScheduleFragment schedule = openMyClasses(activity, "jraider", "true blue+1");
+        assertEquals("You need to confirm attendance for Fall 2026! Will you be attending?", message(dialogTitled("Attention!")));
+        assertTrue(texts(schedule.getView()).contains("You need to confirm your attendance"));
     }
 
     @Test

@@ -45,10 +45,9 @@ public class CourseArrayAdapter extends RecyclerView.Adapter<CourseArrayAdapter.
 
     @Override
     public void onBindViewHolder(CourseHolder holder, int position) {
-        // Shows the text after the first '-'. A course value with no '-', including "N/A", leaves
-        // parts with one element, and parts[1] throws.
+        // Shows the text after the first '-', or the whole value when it has no '-' (e.g. "N/A").
         String parts[] = list.get(position).getCourse().split("-");
-        holder.sectionNumber.setText(parts[1]);
+        holder.sectionNumber.setText(parts[parts.length > 1 ? 1 : 0]);
         holder.courseTitle.setText(list.get(position).getTitle());
         // The campus footer appears only for courses off the main campus. The check trims and
         // ignores case. Both branches set visibility, because recycled holders keep the previous

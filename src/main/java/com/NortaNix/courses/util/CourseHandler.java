@@ -44,7 +44,15 @@ public class CourseHandler extends DefaultHandler
     {
         if( parseMe != null ) {
             String dates[] = parseMe.split( "-" );
-            switch (Month.valueOf(dates[1])) {
+            Month month;
+            // Only DD-MON-YY is rewritten, whatever the month's case; an empty date or another
+            // form is kept as it came.
+            try {
+                month = Month.valueOf(dates[1].toUpperCase());
+            } catch (ArrayIndexOutOfBoundsException | IllegalArgumentException e) {
+                return parseMe;
+            }
+            switch (month) {
                 case JAN:
                     dates[1] = "1";
                     break;
@@ -102,17 +110,18 @@ public class CourseHandler extends DefaultHandler
             currentCourse.checkForNull();
             myCourses.add(currentCourse);
 
-            // Requires at least one '-' in the course value. Sections sharing number[1] share one
-            // list, in parse order.
+            // Sections sharing number[1] share one list, in parse order. A course value without a
+            // '-', such as "N/A", is its own key.
             number = currentCourse.getCourse().split("-");
-            if (!myTable.containsKey(number[1])) {
+            String key = number[number.length > 1 ? 1 : 0];
+            if (!myTable.containsKey(key)) {
                 ArrayList<Course> temp = new ArrayList<Course>();
                 temp.add(currentCourse);
-                myTable.put(number[1], temp);
+                myTable.put(key, temp);
             } else {
-                ArrayList<Course> temp = myTable.get(number[1]);
+                ArrayList<Course> temp = myTable.get(key);
                 temp.add(currentCourse);
-                myTable.put(number[1], temp);
+                myTable.put(key, temp);
             }
             // A fresh object for the next section, so stored courses are not overwritten.
             currentCourse = new Course();

@@ -63,8 +63,8 @@ public class GetPlannerResultsTask extends AsyncTask<String, Void, JSONObject> {
             
             //Now create an output stream to send the requested JSON parameters to the server
             DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-            //Write the full string containing the JSON to the output buffer
-            wr.writeBytes(body);
+            //Write the full string containing the JSON to the output buffer, in UTF-8
+            wr.write(body.getBytes("UTF-8"));
             //Then flush the buffer clean and close it
             wr.flush();
             wr.close();

@@ -66,6 +66,8 @@ public class ScheduleConfirmationTask extends AsyncTask<String, Void, Schedule>
 
             ScheduleHandler handler = new ScheduleHandler();
             schedule = handler.getScheduleData(buff);
+            buff.close();
+            connection.disconnect();
         }
         catch (Exception e) {e.printStackTrace();}
 

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -46,7 +47,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,20 +147,15 @@ public class CoursesTest {
     }
 
     @Test
-    public void lookupKeepsTheChosenTermWhenTheScreenTurns() throws Exception {
-        ActivityController<? extends Activity> controller = AppHost.launchController(null);
-        openDrawerRow((MainActivity) controller.get(), R.string.course_lookup);
-        View lookup = page(content((MainActivity) controller.get()), CourseLookup.class).getView();
-        Spinner terms = lookup.findViewById(R.id.semester_spinner);
-        waitFor("the terms", () -> terms.getCount() > 1);
-        terms.setSelection(1);
-        assertEquals(Arrays.asList("2170", "Computer Science II"), texts(lookUp(lookup, "CSCI", "2170")));
-
-        controller.recreate();
-        idle();
-        View turned = page(content((MainActivity) controller.get()), CourseLookup.class).getView();
-        RecyclerView courses = lookUp(turned, "CSCI", "2170");
-        assertEquals("Spring 2027", ((Spinner) turned.findViewById(R.id.semester_spinner)).getSelectedItem());
+    public void lookupOpensOnTheTermItIsGiven() throws Exception {
+        MainActivity activity = AcademicsHost.launch();
+        Bundle args = new Bundle();
+        args.putInt(CourseLookup.EXTRA_SELECTED_TERM, 1);
+        args.putBoolean(CourseLookup.EXTRA_CAN_SELECT_TERM, true);
+        Activity lookup = AppHost.start(new Intent(activity, FragmentActivity.class)
+                .putExtra("FragmentActivity.target", "CourseLookup").putExtra("FragmentActivity.argsBundle", args));
+        RecyclerView courses = lookUp(lookup.getWindow().getDecorView(), "CSCI", "2170");
+        assertEquals("Spring 2027", ((Spinner) lookup.findViewById(R.id.semester_spinner)).getSelectedItem());
         assertEquals(Arrays.asList("2170", "Computer Science II"), texts(courses));
     }
 

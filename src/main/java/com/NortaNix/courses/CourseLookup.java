@@ -134,7 +134,8 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
             @Override
             public int compare(Course lhs, Course rhs) {
                 // Sorts ascending by the course key (the text after the first "-", or the whole
-                // value without a "-"), compared as strings, so "CSCI-1170" comes before "CSCI-3080".
+                // value without a "-"), compared as strings, so "CSCI-1170" comes before
+                // "CSCI-3080".
                 String[] l = lhs.getCourse().split("-"), r = rhs.getCourse().split("-");
                 return -r[r.length > 1 ? 1 : 0].compareTo(l[l.length > 1 ? 1 : 0]);
             }
@@ -161,7 +162,8 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
 
         // Notify array adapter that our data has changed.
         ((ArrayAdapter<String>) termSpinner.getAdapter()).notifyDataSetChanged();
-        // Keeps the chosen term, from the arguments or saved state, selected in the refilled spinner.
+        // Keeps the chosen term, from the arguments or saved state, selected in the refilled
+        // spinner.
         termSpinner.setSelection(selectedTerm);
     }
 

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
@@ -47,6 +48,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -272,6 +274,23 @@ public class CoursesTest {
         Intent section = shadowOf(weeks).getNextStartedActivity();
         assertEquals(SectionActivity.class.getName(), section.getComponent().getClassName());
         assertEquals("CSCI-1170-001", section.getStringExtra("com.NortaNix.SectionKey"));
+    }
+
+    @Test
+    public void plannerShowsItsChoicesAgainWhenTheScreenTurns() throws Exception {
+        ActivityController<? extends Activity> controller = AppHost.launchController(null);
+        openDrawerRow((MainActivity) controller.get(), R.string.course_lookup);
+        CoursePlanner planner = openPlanner((MainActivity) controller.get());
+        list(planner).scrollToPosition(8);
+        idle();
+        row(list(planner), "Prefer Lunch Break?").performClick();
+
+        controller.recreate();
+        idle();
+        CoursePlanner turned = page(content((MainActivity) controller.get()), CoursePlanner.class);
+        list(turned).scrollToPosition(8);
+        idle();
+        assertTrue(((CheckBox) row(list(turned), "Prefer Lunch Break?").findViewById(R.id.value)).isChecked());
     }
 
     @Test

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 /**
  * The host's part of starting the app under Robolectric: it fires the manifest's launcher
@@ -142,11 +143,17 @@ public class AppHost {
 
     /** Runs step while no server answers: every connection goes to a port where nothing listens. */
     public static void withoutNetwork(Step step) throws Exception {
+        routed(uri -> new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)), step);
+    }
+
+    /** Runs step while each connection goes through the proxy that route names (null: as before). */
+    public static void routed(Function<URI, Proxy> route, Step step) throws Exception {
         ProxySelector network = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                Proxy proxy = route.apply(uri);
+                return proxy != null ? Collections.singletonList(proxy) : network.select(uri);
             }
 
             @Override

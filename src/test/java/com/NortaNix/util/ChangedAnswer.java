@@ -3,16 +3,10 @@ package com.NortaNix.util;
 import com.NortaNix.AppHost;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Runs a step while one plain-HTTP address of the campus servers answers with the test's own text,
@@ -28,23 +22,10 @@ public class ChangedAnswer {
             exchange.close();
         });
         server.start();
-        ProxySelector network = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return path.equals(uri.getPath())
-                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getAddress()))
-                        : network.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
+        Proxy changed = new Proxy(Proxy.Type.HTTP, server.getAddress());
         try {
-            step.run();
+            AppHost.routed(uri -> path.equals(uri.getPath()) ? changed : null, step);
         } finally {
-            ProxySelector.setDefault(network);
             server.stop(0);
         }
     }

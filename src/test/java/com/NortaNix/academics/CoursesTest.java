@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Course Lookup (J19), Favorites (J20) and the Planner (J21) against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,11 +172,20 @@ public class CoursesTest {
                 + "<numberAvailable>5</numberAvailable><maxEnrolled>5</maxEnrolled></crn>";
     }
 
+    /** Whether the fragment's task in field is absent or has ended. */
+    private static boolean ended(Fragment fragment, String field) {
+        AsyncTask<?, ?, ?> task = ReflectionHelpers.getField(fragment, field);
+        return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+    }
+
     @Test
     public void sectionsWithoutACourseNumberOrDatesStillList() throws Exception {
         MainActivity activity = openCourseLookup();
         CourseLookup lookup = page(content(activity), CourseLookup.class);
         lookUp(lookup.getView(), "CSCI", "1170");
+        // The host tells a spinner's listener of a choice twice (at once and again at layout), so
+        // the lookup's own fetches are let to end before the list below is handed to it.
+        waitFor("the lookup's fetches", () -> ended(lookup, "subjectDataTask") && ended(lookup, "courseDataTask"));
 
         // a section without a course ("-" there), dates left empty, months not in capitals
         LinkedHashMap<String, ArrayList<Course>> courses = new CourseHandler().getCoursesList(new BufferedReader(

@@ -61,7 +61,7 @@ public class AthleticsRecentActivity extends AppCompatActivity {
         final SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.US);
 
         // Set up Toolbar
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        final Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
 
         // Show back button in toolbar
@@ -73,21 +73,21 @@ public class AthleticsRecentActivity extends AppCompatActivity {
         mGame = getIntent().getParcelableExtra("com.NortaNix.athletics.util.GameScore");
 
         // Title
-        final TextView title = (TextView) findViewById(R.id.title);
+        final TextView title = findViewById(R.id.title);
         title.setText(String.format("%s vs %s", mGame.getSport(), mGame.getOpponent()));
 
         // Team Logo
         final Uri teamLogoUri = Uri.parse(mGame.getHometeamLogo());
         // Unlike the opponent logo, the home logo is used without a null or empty check, so every
         // game is expected to carry one.
-        final ImageView teamImage = (ImageView) findViewById(R.id.team_logo);
+        final ImageView teamImage = findViewById(R.id.team_logo);
         teamImage.setImageURI(teamLogoUri);
 
         // Opponent Logo
         if (mGame.getOpponentLogo() != null && !mGame.getOpponentLogo().equals("")) {
             final Uri opponentLogoUri = Uri.parse(mGame.getOpponentLogo());
             final ImageView opponentImage =
-                    (ImageView) findViewById(R.id.opponent_logo);
+                    findViewById(R.id.opponent_logo);
             opponentImage.setImageURI(opponentLogoUri);
         } else {
             // Hide opponent logo if none
@@ -146,7 +146,7 @@ public class AthleticsRecentActivity extends AppCompatActivity {
             score = String.format("%s - %s",
                     mGame.getTeamScore(),
                     mGame.getOpponentScore());
-            ((TextView) findViewById(R.id.score)).setContentDescription(
+            findViewById(R.id.score).setContentDescription(
                     mGame.getTeamScore() + " to " + mGame.getOpponentScore()
             );
         } else {

@@ -70,7 +70,7 @@ public class AthleticsScheduleActivity extends AppCompatActivity {
         final SimpleDateFormat timeFormat = new SimpleDateFormat(TIME_FORMAT, Locale.US);
 
         // Set up Toolbar
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        final Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
 
         // Show back button in toolbar
@@ -81,19 +81,19 @@ public class AthleticsScheduleActivity extends AppCompatActivity {
         mGame = getIntent().getParcelableExtra("com.NortaNix.athletics.util.Game");
 
         // Title
-        final TextView title = (TextView) findViewById(R.id.title);
+        final TextView title = findViewById(R.id.title);
         title.setText(mGame.getTitle());
 
         // Team Logo
         final Uri teamLogoUri = Uri.parse(mGame.getTeamLogo());
-        final ImageView teamImage = (ImageView) findViewById(R.id.team_logo);
+        final ImageView teamImage = findViewById(R.id.team_logo);
         teamImage.setImageURI(teamLogoUri);
 
         // Opponent Logo
         if (mGame.getOpponentLogo() != null && !mGame.getOpponentLogo().equals("")) {
             final Uri opponentLogoUri = Uri.parse(mGame.getOpponentLogo());
             final ImageView opponentImage =
-                    (ImageView) findViewById(R.id.opponent_logo);
+                    findViewById(R.id.opponent_logo);
             opponentImage.setImageURI(opponentLogoUri);
         } else {
             // Hide opponent logo if none

@@ -134,7 +134,7 @@ public class PlayerInfoActivity extends AppCompatActivity {
             findViewById(R.id.height_row).setVisibility(View.VISIBLE);
         }
 
-        TextView weight = (TextView) findViewById(R.id.weight);
+        TextView weight = findViewById(R.id.weight);
         weight.setText(mPlayer.getWeight());
 
         if (mPlayer.getWeight().equals("")){

@@ -403,11 +403,11 @@ public class AthleticsRecent extends Fragment {
                 viewHolder = new ScoreViewHolder();
                 view = getActivity().getLayoutInflater().inflate(R.layout.athletics_recent_item, parent, false);
 
-                viewHolder.layoutRoot = (RelativeLayout) view.findViewById(R.id.layout_root);
-                viewHolder.title = (TextView) view.findViewById(R.id.title);
-                viewHolder.result = (TextView) view.findViewById(R.id.result);
-                viewHolder.date = (TextView) view.findViewById(R.id.date);
-                viewHolder.location = (TextView) view.findViewById(R.id.location);
+                viewHolder.layoutRoot = view.findViewById(R.id.layout_root);
+                viewHolder.title = view.findViewById(R.id.title);
+                viewHolder.result = view.findViewById(R.id.result);
+                viewHolder.date = view.findViewById(R.id.date);
+                viewHolder.location = view.findViewById(R.id.location);
 
                 view.setTag(viewHolder);
             } else {

@@ -99,7 +99,7 @@ public class AthleticsRosters extends Fragment {
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mCategoryNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mCategorySpinner = (Spinner) getView().findViewById(R.id.category_spinner);
+        mCategorySpinner = getView().findViewById(R.id.category_spinner);
         mCategorySpinner.setAdapter(adapter);
         mCategorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
@@ -174,10 +174,10 @@ public class AthleticsRosters extends Fragment {
         mPlayerInfoHandler = new PlayerInfoHandler();
 
         View view = inflater.inflate(R.layout.fragment_feeds, container, false);
-        TextView categoryText = (TextView) view.findViewById(R.id.select_text);
+        TextView categoryText = view.findViewById(R.id.select_text);
         categoryText.setText(mCategoryText);
-        mListView = (ListView) view.findViewById(R.id.event_list);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        mListView = view.findViewById(R.id.event_list);
+        mSwipeRefresh = view.findViewById(R.id.swipe_layout);
         mSwipeRefresh.setColorSchemeResources(R.color.mtsu_blue);
 
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header,
@@ -391,10 +391,10 @@ public class AthleticsRosters extends Fragment {
                 holder = new ScoreViewHolder();
                 convertView =
                         getActivity().getLayoutInflater().inflate(R.layout.athletics_roster_item, parent, false);
-                holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.layout_root);
-                holder.nameText = (TextView) convertView.findViewById(R.id.name);
-                holder.positionText = (TextView) convertView.findViewById(R.id.position);
-                holder.numberText = (TextView) convertView.findViewById(R.id.number);
+                holder.rootLayout = convertView.findViewById(R.id.layout_root);
+                holder.nameText = convertView.findViewById(R.id.name);
+                holder.positionText = convertView.findViewById(R.id.position);
+                holder.numberText = convertView.findViewById(R.id.number);
                 convertView.setTag(holder);
             } else {
                 holder = (ScoreViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class News extends Fragment
     // The list and adapter are replaced here. A task fills a list of its own, and onPostExecute
     // then makes it newsList and builds a new adapter over it.
     newsList = new ArrayList<EventsObject>();
-    mRecyclerView = (RecyclerView)getActivity().findViewById(R.id.recycler);
+    mRecyclerView = getActivity().findViewById(R.id.recycler);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     mNewsAdapter = new EventsAdapter(newsList);
     mRecyclerView.setAdapter(mNewsAdapter);
@@ -160,7 +160,7 @@ public class News extends Fragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+    mSwipeRefresh = view.findViewById(R.id.swipe_layout);
     mSwipeRefresh.setColorSchemeResources(R.color.mtsu_blue);
     mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() 
     { 

@@ -92,7 +92,7 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
         dataAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        mCategorySpinner = (Spinner) this.getView().findViewById(R.id.category_spinner);
+        mCategorySpinner = this.getView().findViewById(R.id.category_spinner);
         // attaching data adapter to spinner
         mCategorySpinner.setAdapter(dataAdapter);
         // Spinner click listener
@@ -246,8 +246,8 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
 
         View headerView = null;
         View footerView = null;
-        mListView = (ListView) v.findViewById(R.id.event_list);
-        mSwipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
+        mListView = v.findViewById(R.id.event_list);
+        mSwipeRefresh = v.findViewById(R.id.swipe_layout);
         mSwipeRefresh.setColorSchemeResources(R.color.mtsu_blue);
 
         // The same layout serves as both header and footer, giving the list equal padding at both
@@ -358,8 +358,8 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
         mAlertPriority = priority;
         // The priority is stored even when the view has no alerts container.
         View alertContainer = getAlertsContainer();
-        TextView alertTitle = (TextView) this.getView().findViewById(R.id.alert_title);
-        ImageView alertImage = (ImageView) this.getView().findViewById(R.id.alert_image);
+        TextView alertTitle = this.getView().findViewById(R.id.alert_title);
+        ImageView alertImage = this.getView().findViewById(R.id.alert_image);
         if (alertContainer == null)
             return;
         // 0 shows a blue banner without the icon, 1 shows a red banner with the icon, and any
@@ -393,7 +393,7 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
         mAlertTitle = title;
         // An empty title hides the banner. A null title throws here.
         if (!title.isEmpty()) {
-            TextView titleView = (TextView) this.getView().findViewById(R.id.alert_title);
+            TextView titleView = this.getView().findViewById(R.id.alert_title);
             titleView.setText(title);
             this.getView().findViewById(R.id.alerts_container).setVisibility(View.VISIBLE);
         } else {

@@ -56,7 +56,7 @@ public abstract class BaseTabbedFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        viewPager = (ViewPager) this.getView().findViewById(R.id.viewpager);
+        viewPager = this.getView().findViewById(R.id.viewpager);
         // Keeps an adapter the pager already has instead of replacing it.
         if (viewPager.getAdapter() == null) {
             viewPager.setAdapter(mAdapter);
@@ -64,7 +64,7 @@ public abstract class BaseTabbedFragment extends Fragment {
         // Keeps every tab alive off screen so switching never recreates it. With 4 tabs the limit
         // is 3. With 0 or 1 tab the value is below 1, and ViewPager uses 1.
         viewPager.setOffscreenPageLimit(getItemCount() - 1);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) this.getView().findViewById(R.id.tabs);
+        PagerSlidingTabStrip tabs = this.getView().findViewById(R.id.tabs);
         tabs.setTextColor(ContextCompat.getColor(getContext(), R.color.mtsu_blue));
         tabs.setIndicatorColorResource(R.color.mtsu_blue);
         tabs.setTextSize(14);
@@ -97,7 +97,7 @@ public abstract class BaseTabbedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return (ViewGroup) inflater.inflate(R.layout.layout_tabbed, container, false);
+        return inflater.inflate(R.layout.layout_tabbed, container, false);
 
     }
 

@@ -122,7 +122,7 @@ public class BaseWebviewFragment extends Fragment implements OnBackPressedListen
 		}
 		View v = inflater.inflate(R.layout.fragment_webview, container, false);
 
-		webView = (WebView) v.findViewById(R.id.webview);
+		webView = v.findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewCallBack(webView));
 
 		return v;

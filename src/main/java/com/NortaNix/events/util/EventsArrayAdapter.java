@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -65,10 +63,10 @@ public class EventsArrayAdapter extends ArrayAdapter<EventsObject> {
         if (convertView == null) {
             mainViewholder = new SimpleViewHolder();
             convertView = myInflater.inflate(R.layout.calendar_list_item, parent, false);
-            mainViewholder.layoutRoot = (RelativeLayout) convertView.findViewById(R.id.layout_root);
-            mainViewholder.mainTextView = (TextView) convertView.findViewById(R.id.mainText);
-            mainViewholder.monthTextView = (TextView) convertView.findViewById(R.id.month);
-            mainViewholder.subTextView = (TextView) convertView.findViewById(R.id.day);
+            mainViewholder.layoutRoot = convertView.findViewById(R.id.layout_root);
+            mainViewholder.mainTextView = convertView.findViewById(R.id.mainText);
+            mainViewholder.monthTextView = convertView.findViewById(R.id.month);
+            mainViewholder.subTextView = convertView.findViewById(R.id.day);
 
             convertView.setTag(mainViewholder);
         } else {

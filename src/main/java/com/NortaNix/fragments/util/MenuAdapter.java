@@ -54,15 +54,15 @@ public class MenuAdapter extends ArrayAdapter<MenuItem>{
 				view = inflater.inflate(R.layout.sliding_menu_item, parent, false);
 				// Build the ViewHolder and attach it to the view
 				viewHolder = new ViewHolder();
-				viewHolder.icon = (ImageView) view.findViewById(R.id.row_icon);
-				viewHolder.title = (TextView) view.findViewById(R.id.row_title);
+				viewHolder.icon = view.findViewById(R.id.row_icon);
+				viewHolder.title = view.findViewById(R.id.row_title);
 				view.setTag(viewHolder); // Way to attach a ViewHolder to a View
 				view.setTag(R.id.row_icon, viewHolder.icon);
 				view.setTag(R.id.row_title, viewHolder.title);
 			} else {
 				view = inflater.inflate(R.layout.sliding_menu_header_item, parent, false);
 				viewHolder = new ViewHolder();
-				viewHolder.title = (TextView) view.findViewById(R.id.row_title);
+				viewHolder.title = view.findViewById(R.id.row_title);
 				view.setTag(viewHolder);
 				view.setTag(R.id.row_title, viewHolder.title);
 			}

@@ -98,8 +98,8 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
         // Spinner click listener
         mCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position,
+                                       long id) {
                 // On selecting a spinner item
                 boolean otherCategory = mCurrentCategory != mCategorySpinner.getSelectedItemPosition();
                 mCurrentCategory = mCategorySpinner.getSelectedItemPosition();
@@ -117,7 +117,7 @@ public class BaseFeedFragment extends Fragment implements AlertMessage {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
     }

@@ -26,7 +26,7 @@ public abstract class BaseTabbedFragment extends Fragment {
 
     private ViewPager viewPager;
     private int mActionBarTitle = R.string.home;
-    private int mTabCurr = 0;
+    private int mCurrentTab = 0;
     private FragmentStatePagerAdapter mAdapter;
 
     public BaseTabbedFragment() {
@@ -104,7 +104,7 @@ public abstract class BaseTabbedFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
 
-        outState.putInt("mTabCurr", mTabCurr);
+        outState.putInt("mTabCurr", mCurrentTab);
         super.onSaveInstanceState(outState);
     }
 

@@ -73,8 +73,8 @@ public class BaseWebviewFragment extends Fragment implements OnBackPressedListen
 
 	}
 
-    public void setFeatureID(String mFeatureID) {
-        this.mFeatureID = mFeatureID;
+    public void setFeatureID(String featureID) {
+        this.mFeatureID = featureID;
     }
 
     @Override
@@ -159,8 +159,8 @@ public class BaseWebviewFragment extends Fragment implements OnBackPressedListen
 		mActionBarTitle = actionBarTitle;
 	}
 
-	public void setURL(String in_url) {
-		mURL = in_url;
+	public void setURL(String url) {
+		mURL = url;
 	}
 
 }

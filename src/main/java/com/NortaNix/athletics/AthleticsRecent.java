@@ -203,7 +203,7 @@ public class AthleticsRecent extends Fragment {
 
             try {
 
-                SimpleDateFormat f = new SimpleDateFormat(XML_DATE_FORMAT, Locale.US);
+                SimpleDateFormat xmlDateFormat = new SimpleDateFormat(XML_DATE_FORMAT, Locale.US);
                 // Captured once; every game date is compared with this same moment.
                 Calendar today = Calendar.getInstance();
                 Calendar eventDate = Calendar.getInstance();
@@ -226,30 +226,30 @@ public class AthleticsRecent extends Fragment {
 
                 // Placeholder, so a field tag read before the first game element does not hit
                 // null. Each game start tag replaces it.
-                GameScore mCurrentGame = new GameScore();
+                GameScore currentGame = new GameScore();
 
                 while (eventType != XmlPullParser.END_DOCUMENT) {
                     if (eventType == XmlPullParser.START_TAG) {
                         if (parser.getName().equalsIgnoreCase("game")) {
-                            mCurrentGame = new GameScore();
+                            currentGame = new GameScore();
                         } else if (parser.getName().equalsIgnoreCase("game_id")) {
                             // Moves from the start tag to its text event, whose text becomes the
                             // field value.
                             parser.next();
-                            mCurrentGame.setGameID(parser.getText());
+                            currentGame.setGameID(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("sport")) {
                             parser.next();
-                            mCurrentGame.setSport(parser.getText());
+                            currentGame.setSport(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("sport_abbrev")) {
                             parser.next();
-                            mCurrentGame.setSportAbbrev(parser.getText());
+                            currentGame.setSportAbbrev(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("date")) {
                             parser.next();
-                            mCurrentGame.setDate(parser.getText());
+                            currentGame.setDate(parser.getText());
                             // A date that does not match XML_DATE_FORMAT throws ParseException.
                             // That fails the whole fetch through the generic catch and shows the
                             // error toast.
-                            eventDate.setTime(f.parse(mCurrentGame.getDate()));
+                            eventDate.setTime(xmlDateFormat.parse(currentGame.getDate()));
                             // stop at the first game that has not been played yet
                             if (eventDate.after(today)) {
                                 // This break leaves the while loop, not only the if. The current
@@ -259,61 +259,61 @@ public class AthleticsRecent extends Fragment {
                             }
                         } else if (parser.getName().equalsIgnoreCase("time")) {
                             parser.next();
-                            mCurrentGame.setTime(parser.getText());
+                            currentGame.setTime(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("location_indicator")) {
                             parser.next();
-                            mCurrentGame.setLocationIndicator(parser.getText());
+                            currentGame.setLocationIndicator(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("location")) {
                             parser.next();
-                            mCurrentGame.setLocation(parser.getText());
+                            currentGame.setLocation(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("facility")) {
                             parser.next();
-                            mCurrentGame.setFacility(parser.getText());
+                            currentGame.setFacility(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("status")) {
                             parser.next();
-                            mCurrentGame.setStatus(parser.getText());
+                            currentGame.setStatus(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("hometeam")) {
                             parser.next();
-                            mCurrentGame.setHometeam(parser.getText());
+                            currentGame.setHometeam(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("hometeam_logo")) {
                             parser.next();
-                            mCurrentGame.setHometeamLogo(parser.getText());
+                            currentGame.setHometeamLogo(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("opponent")) {
                             parser.next();
-                            mCurrentGame.setOpponent(parser.getText());
+                            currentGame.setOpponent(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("opponent_logo")) {
                             parser.next();
-                            mCurrentGame.setOpponentLogo(parser.getText());
+                            currentGame.setOpponentLogo(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("result")) {
                             parser.next();
-                            mCurrentGame.setResult(parser.getText());
+                            currentGame.setResult(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("team_score")) {
                             parser.next();
-                            mCurrentGame.setTeamScore(parser.getText());
+                            currentGame.setTeamScore(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("opponent_score")) {
                             parser.next();
-                            mCurrentGame.setOpponentScore(parser.getText());
+                            currentGame.setOpponentScore(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("prescore_info")) {
                             parser.next();
-                            mCurrentGame.setPrescoreInfo(parser.getText());
+                            currentGame.setPrescoreInfo(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("postscore_info")) {
                             parser.next();
-                            mCurrentGame.setPostscoreInfo(parser.getText());
+                            currentGame.setPostscoreInfo(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("inprogress_time")) {
                             parser.next();
-                            mCurrentGame.setInprogressTime(parser.getText());
+                            currentGame.setInprogressTime(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("recap_link")) {
                             parser.next();
-                            mCurrentGame.setRecapLink(parser.getText());
+                            currentGame.setRecapLink(parser.getText());
                         } else if (parser.getName().equalsIgnoreCase("boxscore_link")) {
                             parser.next();
-                            mCurrentGame.setBoxScoreLink(parser.getText());
+                            currentGame.setBoxScoreLink(parser.getText());
                         }
                     } else if (eventType == XmlPullParser.END_TAG) {
                         if (parser.getName().equalsIgnoreCase("game")) {
                             // A game is added only at its closing tag, after all its fields are
                             // set.
-                            mGamesList.add(mCurrentGame);
+                            mGamesList.add(currentGame);
                         }
                     }
 
@@ -344,8 +344,7 @@ public class AthleticsRecent extends Fragment {
                     mGamesListAdapter = new GameScoreArrayAdapter(getActivity(), mGamesList, AthleticsRecent.this);
                     mGamesListView.setAdapter(mGamesListAdapter);
                 } else {
-                    Toast toast = Toast.makeText(getActivity(), "Unable to load recent games at this time", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(getActivity(), "Unable to load recent games at this time", Toast.LENGTH_LONG).show();
                 }
             }
             // The refresh spinner is cleared after both success and failure.

@@ -141,8 +141,7 @@ public class AthleticsRosters extends Fragment {
         // Resets to the first category, which also replaces any value restored in onCreate.
         mCurrentCategory = 0;
 
-        MTSUMobile application = (MTSUMobile) getActivity().getApplication();
-        Tracker t = application.getTracker();
+        Tracker t = ((MTSUMobile) getActivity().getApplication()).getTracker();
         if (t != null) {
             t.setScreenName("AthleticsRoster-Android");
             t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -289,8 +288,8 @@ public class AthleticsRosters extends Fragment {
                 // The spinner position indexes the paths array, so mCategoryNames and
                 // mCategoryPaths must keep the same length and order; a position past the end
                 // throws here and is swallowed below, ending as a failed load.
-                URL headlines = new URL(mCategoryPaths[mCurrentCategory]);
-                HttpURLConnection connection = (HttpURLConnection) headlines.openConnection();
+                URL url = new URL(mCategoryPaths[mCurrentCategory]);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // 5000 ms, so an unreachable host fails after about 5 seconds.
                 connection.setConnectTimeout(5000);
                 // Allows a cached response up to 300 seconds (5 minutes) old.

@@ -110,7 +110,7 @@ public class AthleticsSchedules extends Fragment {
     /**
      * Sets up the event category dropdown list spinner.
      */
-    private void setUpFilterSpinner(String[] titles, String[] abbr) {
+    private void setUpFilterSpinner(String[] categoryNames, String[] categoryPaths) {
         if (mCategoryNames == null) {
             return;
         }

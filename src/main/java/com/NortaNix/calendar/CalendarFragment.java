@@ -78,29 +78,29 @@ public class CalendarFragment extends BaseFeedFragment {
     @Override
     public void loadAlert() {
         Calendar c = Calendar.getInstance();
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DAY_OF_MONTH);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DAY_OF_MONTH);
         String alertName = "";
         String alertMessage = "http://campus.example/registration/fall-exams.php";
         int alertPriority = 1;
 
-        if (mMonth == 11 && mDay >= 15) {  // Dec 15 onward
+        if (month == Calendar.DECEMBER && day >= 15) {  // Dec 15 onward
             alertPriority = -1;
             alertMessage = "";
-        } else if (mMonth <= 7 && (mMonth != 7 || mDay < 15)) {
-            if (mMonth <= 4 && (mMonth != 4 || mDay < 15)) {
-                if (mMonth != 4) alertPriority = 0;     // only May is high priority
-                if (mMonth < 3) alertPriority = -1;     // < Apr
+        } else if (month <= Calendar.AUGUST && (month != Calendar.AUGUST || day < 15)) {
+            if (month <= Calendar.MAY && (month != Calendar.MAY || day < 15)) {
+                if (month != Calendar.MAY) alertPriority = 0;     // only May is high priority
+                if (month < Calendar.APRIL) alertPriority = -1;     // < Apr
                 alertName = "Spring Exam Schedule";
                 alertMessage = "http://campus.example/registration/spring-exams.php";
             } else {
-                if (mMonth != 7) alertPriority = 0;     // only Aug is high priority
+                if (month != Calendar.AUGUST) alertPriority = 0;     // only Aug is high priority
                 alertName = "Summer Exam Schedule";
                 alertMessage = "http://campus.example/registration/summer-exams.php";
             }
         } else {
-            if (mMonth != 11) alertPriority = 0;        // only Dec is high priority
-            if (mMonth < 10) alertPriority = -1;        // < Nov
+            if (month != Calendar.DECEMBER) alertPriority = 0;        // only Dec is high priority
+            if (month < Calendar.NOVEMBER) alertPriority = -1;        // < Nov
             alertName = "Fall Exam Schedule";
         }
 
@@ -111,9 +111,9 @@ public class CalendarFragment extends BaseFeedFragment {
                 public void onClick(View v) {
                     // Reads the stored message when clicked, not the local value, so it follows
                     // later setAlertMessage calls. An empty message opens nothing.
-                    String mURI = getAlertMessage();
-                    if (mURI.equals("")) return;
-                    Uri uri = Uri.parse(mURI);
+                    String url = getAlertMessage();
+                    if (url.equals("")) return;
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 }

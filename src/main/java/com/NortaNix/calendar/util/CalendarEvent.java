@@ -2,7 +2,6 @@ package com.NortaNix.calendar.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -58,8 +57,7 @@ class CalendarEvent {
     public void setCalendar(String date) {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss z", Locale.US);
-            Date d = sdf.parse(date);
-            calendar.setTime(d);
+            calendar.setTime(sdf.parse(date));
         } catch (Exception e) {
             System.out.println("Date given: " + date);
             e.printStackTrace();

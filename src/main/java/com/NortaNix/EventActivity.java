@@ -87,8 +87,7 @@ public class EventActivity extends AppCompatActivity {
                 Bundle savedInstanceState) {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container itself.
-            View rootView = inflater.inflate(R.layout.fragment_event, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_event, container, false);
         }
     }
 }

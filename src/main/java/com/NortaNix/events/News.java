@@ -199,15 +199,15 @@ public class News extends Fragment
       try
       {
         URL url = new URL("https://campus-news.example/feed/");
-        URLConnection link = url.openConnection();
-        link.setConnectTimeout(5000);
-        link.addRequestProperty("Cache-Control", "max-age=" + cacheParam);
-        BufferedInputStream buffStr = new BufferedInputStream(link.getInputStream());
+        URLConnection connection = url.openConnection();
+        connection.setConnectTimeout(5000);
+        connection.addRequestProperty("Cache-Control", "max-age=" + cacheParam);
+        BufferedInputStream buffStr = new BufferedInputStream(connection.getInputStream());
         
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xpp = factory.newPullParser();
         xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        xpp.setInput(buffStr, link.getContentEncoding());
+        xpp.setInput(buffStr, connection.getContentEncoding());
         int eventType = xpp.getEventType();
         // Tags outside any item, such as the channel title, write into this throwaway object. It
         // is never added to the list.

@@ -28,22 +28,22 @@ public class EventsObject {
     public String getDateString(){
         // Returned when date is null. Otherwise both types give the full month name, the unpadded
         // day and a four-digit year.
-        String DateString = "Unknown Date";
+        String dateString = "Unknown Date";
         try {
             if(date != null){
                 if(type.equals("News")){
                     SimpleDateFormat newsFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
-                    DateString = newsFormat.format(date.getTime());
+                    dateString = newsFormat.format(date.getTime());
                 }else{
-                    SimpleDateFormat newsFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
-                    DateString = newsFormat.format(date.getTime());
+                    SimpleDateFormat eventFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.US);
+                    dateString = eventFormat.format(date.getTime());
                 }
             }
         } catch (Exception e) {
             System.out.println("Date parse error: " + date.toString());
             e.printStackTrace();
         }
-        return DateString;
+        return dateString;
     }
 
     public String getDescription() {

@@ -72,8 +72,7 @@ public class PlayerInfoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Receive a parcelable data from the calling activity
-        Intent intent = getIntent();
-        mPlayer = intent.getParcelableExtra("com.NortaNix.athletics.util.PlayerInfo");
+        mPlayer = getIntent().getParcelableExtra("com.NortaNix.athletics.util.PlayerInfo");
 
         //photo hook
         Uri img_uri = Uri.parse(mPlayer.getPhotoRoster());

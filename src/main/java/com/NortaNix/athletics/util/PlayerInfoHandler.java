@@ -81,12 +81,12 @@ public class PlayerInfoHandler extends DefaultHandler {
      * Parses the XML file and returns a list of {@link PlayerInfo}
      * objects.
      * 
-     * @param xmlFile The reader for the roster XML.
+     * @param reader The reader for the roster XML.
      * 
      * @return an {@link ArrayList} of {@link PlayerInfo} objects for each
      * player on the desired roster.
      */
-    public ArrayList<PlayerInfo> getPlayerList(BufferedReader xmlFile) {
+    public ArrayList<PlayerInfo> getPlayerList(BufferedReader reader) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             SAXParser        parser  = factory.newSAXParser();
@@ -105,7 +105,7 @@ public class PlayerInfoHandler extends DefaultHandler {
             });
             // Parsing is synchronous, so the callbacks have filled mPlayerList before this
             // returns.
-            xmlReader.parse(new InputSource(xmlFile));
+            xmlReader.parse(new InputSource(reader));
         } catch (IOException e) {
             // Errors are only printed. The list is still returned, possibly partial or null.
             System.out.println("IOException.");

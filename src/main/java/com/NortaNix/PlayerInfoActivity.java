@@ -72,8 +72,7 @@ public class PlayerInfoActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Receive a parcelable data from the calling activity
-        Intent intent = getIntent();
-        mPlayer = intent.getParcelableExtra("com.NortaNix.athletics.util.PlayerInfo");
+        mPlayer = getIntent().getParcelableExtra("com.NortaNix.athletics.util.PlayerInfo");
 
         //photo hook
         Uri img_uri = Uri.parse(mPlayer.getPhotoRoster());
@@ -134,7 +133,7 @@ public class PlayerInfoActivity extends AppCompatActivity {
             findViewById(R.id.height_row).setVisibility(View.VISIBLE);
         }
 
-        TextView weight = (TextView) findViewById(R.id.weight);
+        TextView weight = findViewById(R.id.weight);
         weight.setText(mPlayer.getWeight());
 
         if (mPlayer.getWeight().equals("")){

@@ -99,7 +99,7 @@ public class AthleticsRosters extends Fragment {
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, mCategoryNames);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mCategorySpinner = (Spinner) getView().findViewById(R.id.category_spinner);
+        mCategorySpinner = getView().findViewById(R.id.category_spinner);
         mCategorySpinner.setAdapter(adapter);
         mCategorySpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
@@ -141,8 +141,7 @@ public class AthleticsRosters extends Fragment {
         // Resets to the first category, which also replaces any value restored in onCreate.
         mCurrentCategory = 0;
 
-        MTSUMobile application = (MTSUMobile) getActivity().getApplication();
-        Tracker t = application.getTracker();
+        Tracker t = ((MTSUMobile) getActivity().getApplication()).getTracker();
         if (t != null) {
             t.setScreenName("AthleticsRoster-Android");
             t.send(new HitBuilders.ScreenViewBuilder().build());
@@ -174,10 +173,10 @@ public class AthleticsRosters extends Fragment {
         mPlayerInfoHandler = new PlayerInfoHandler();
 
         View view = inflater.inflate(R.layout.fragment_feeds, container, false);
-        TextView categoryText = (TextView) view.findViewById(R.id.select_text);
+        TextView categoryText = view.findViewById(R.id.select_text);
         categoryText.setText(mCategoryText);
-        mListView = (ListView) view.findViewById(R.id.event_list);
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+        mListView = view.findViewById(R.id.event_list);
+        mSwipeRefresh = view.findViewById(R.id.swipe_layout);
         mSwipeRefresh.setColorSchemeResources(R.color.mtsu_blue);
 
         View headerView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header,
@@ -289,8 +288,8 @@ public class AthleticsRosters extends Fragment {
                 // The spinner position indexes the paths array, so mCategoryNames and
                 // mCategoryPaths must keep the same length and order; a position past the end
                 // throws here and is swallowed below, ending as a failed load.
-                URL headlines = new URL(mCategoryPaths[mCurrentCategory]);
-                HttpURLConnection connection = (HttpURLConnection) headlines.openConnection();
+                URL url = new URL(mCategoryPaths[mCurrentCategory]);
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 // 5000 ms, so an unreachable host fails after about 5 seconds.
                 connection.setConnectTimeout(5000);
                 // Allows a cached response up to 300 seconds (5 minutes) old.
@@ -391,10 +390,10 @@ public class AthleticsRosters extends Fragment {
                 holder = new ScoreViewHolder();
                 convertView =
                         getActivity().getLayoutInflater().inflate(R.layout.athletics_roster_item, parent, false);
-                holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.layout_root);
-                holder.nameText = (TextView) convertView.findViewById(R.id.name);
-                holder.positionText = (TextView) convertView.findViewById(R.id.position);
-                holder.numberText = (TextView) convertView.findViewById(R.id.number);
+                holder.rootLayout = convertView.findViewById(R.id.layout_root);
+                holder.nameText = convertView.findViewById(R.id.name);
+                holder.positionText = convertView.findViewById(R.id.position);
+                holder.numberText = convertView.findViewById(R.id.number);
                 convertView.setTag(holder);
             } else {
                 holder = (ScoreViewHolder) convertView.getTag();

@@ -55,7 +55,7 @@ public class News extends Fragment
     // The list and adapter are replaced here. A task fills a list of its own, and onPostExecute
     // then makes it newsList and builds a new adapter over it.
     newsList = new ArrayList<EventsObject>();
-    mRecyclerView = (RecyclerView)getActivity().findViewById(R.id.recycler);
+    mRecyclerView = getActivity().findViewById(R.id.recycler);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     mNewsAdapter = new EventsAdapter(newsList);
     mRecyclerView.setAdapter(mNewsAdapter);
@@ -160,7 +160,7 @@ public class News extends Fragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
+    mSwipeRefresh = view.findViewById(R.id.swipe_layout);
     mSwipeRefresh.setColorSchemeResources(R.color.mtsu_blue);
     mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() 
     { 
@@ -199,15 +199,15 @@ public class News extends Fragment
       try
       {
         URL url = new URL("https://campus-news.example/feed/");
-        URLConnection link = url.openConnection();
-        link.setConnectTimeout(5000);
-        link.addRequestProperty("Cache-Control", "max-age=" + cacheParam);
-        BufferedInputStream buffStr = new BufferedInputStream(link.getInputStream());
+        URLConnection connection = url.openConnection();
+        connection.setConnectTimeout(5000);
+        connection.addRequestProperty("Cache-Control", "max-age=" + cacheParam);
+        BufferedInputStream buffStr = new BufferedInputStream(connection.getInputStream());
         
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         XmlPullParser xpp = factory.newPullParser();
         xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-        xpp.setInput(buffStr, link.getContentEncoding());
+        xpp.setInput(buffStr, connection.getContentEncoding());
         int eventType = xpp.getEventType();
         // Tags outside any item, such as the channel title, write into this throwaway object. It
         // is never added to the list.

@@ -73,8 +73,8 @@ public class BaseWebviewFragment extends Fragment implements OnBackPressedListen
 
 	}
 
-    public void setFeatureID(String mFeatureID) {
-        this.mFeatureID = mFeatureID;
+    public void setFeatureID(String featureID) {
+        this.mFeatureID = featureID;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BaseWebviewFragment extends Fragment implements OnBackPressedListen
 		}
 		View v = inflater.inflate(R.layout.fragment_webview, container, false);
 
-		webView = (WebView) v.findViewById(R.id.webview);
+		webView = v.findViewById(R.id.webview);
 		webView.setWebViewClient(new WebViewCallBack(webView));
 
 		return v;
@@ -159,8 +159,8 @@ public class BaseWebviewFragment extends Fragment implements OnBackPressedListen
 		mActionBarTitle = actionBarTitle;
 	}
 
-	public void setURL(String in_url) {
-		mURL = in_url;
+	public void setURL(String url) {
+		mURL = url;
 	}
 
 }

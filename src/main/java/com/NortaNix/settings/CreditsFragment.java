@@ -184,7 +184,7 @@ public class CreditsFragment extends Fragment {
 		// below.
 		dividerHeight = res.getDimensionPixelSize(R.dimen.card_divider_height);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+		recyclerView = view.findViewById(R.id.recycler);
 		recyclerView.setPadding(0, defaultPadding, 0, defaultPadding);
 		// Cards scroll through the padding area instead of being clipped at its edge.
 		recyclerView.setClipToPadding(false);
@@ -209,13 +209,13 @@ public class CreditsFragment extends Fragment {
 		
 		public DevHolder(View itemView) {
 			super(itemView);
-			roleView = (TextView) itemView.findViewById(R.id.role);
-			nameView = (TextView) itemView.findViewById(R.id.name);
-			majorView = (TextView) itemView.findViewById(R.id.major);
-			yearView = (TextView) itemView.findViewById(R.id.year);
+			roleView = itemView.findViewById(R.id.role);
+			nameView = itemView.findViewById(R.id.name);
+			majorView = itemView.findViewById(R.id.major);
+			yearView = itemView.findViewById(R.id.year);
 
 
-			pictureView = (ImageView) itemView.findViewById(R.id.picture);
+			pictureView = itemView.findViewById(R.id.picture);
 
 			itemView.setOnClickListener(this);
 		}
@@ -252,8 +252,8 @@ public class CreditsFragment extends Fragment {
 		public PreviousDevHolder(View itemView) {
 			super(itemView);
 
-			titleView = (TextView) itemView.findViewById(R.id.title);
-			allDevsView = (TextView) itemView.findViewById(R.id.all_previous_devs_string);
+			titleView = itemView.findViewById(R.id.title);
+			allDevsView = itemView.findViewById(R.id.all_previous_devs_string);
 
 		}
 	}
@@ -263,7 +263,7 @@ public class CreditsFragment extends Fragment {
 
 		LabelHolder(View itemView) {
 			super(itemView);
-			textView = (TextView) itemView.findViewById(R.id.text);
+			textView = itemView.findViewById(R.id.text);
 			// Label padding shrinks by the divider height to offset the gap between items, clamped
 			// at zero. For example, 16px padding and an 8px divider give 8px, and a 20px divider
 			// gives 0.

@@ -213,9 +213,9 @@ public class Preference implements Parcelable {
         else value = null;
 
         // A count of 0 leaves options null, so an empty array comes back from the Parcel as null.
-        int options_size = in.readInt();
-        if (options_size > 0) {
-            options = new String[options_size];
+        int optionsSize = in.readInt();
+        if (optionsSize > 0) {
+            options = new String[optionsSize];
             in.readStringArray(options);
         }
         else options = null;

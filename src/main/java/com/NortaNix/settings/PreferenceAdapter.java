@@ -289,8 +289,7 @@ public class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             });
 
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
     }
 
@@ -352,26 +351,26 @@ public class PreferenceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if ((int) width > valueView.getWidth() && summary.contains(",")) {
                         // Counts the entries dropped from the end. It is the number shown in "+n
                         // more".
-                        int artisanalMetricCount = 0;
-                        String metric;
+                        int droppedCount = 0;
+                        String moreText;
 
                         // The loop stops when the text fits, when no comma remains, or when the
                         // counter reaches the option count.
                         do {
-                            artisanalMetricCount++;
+                            droppedCount++;
                             summary = summary.substring(0,
                                     summary.lastIndexOf(","));
-                            metric = String.format(Locale.US,
-                                    "... +%d more", artisanalMetricCount);
+                            moreText = String.format(Locale.US,
+                                    "... +%d more", droppedCount);
                             width = paint.measureText(String.format(
-                                    "%s%s", summary, metric));
+                                    "%s%s", summary, moreText));
                         } while ((int) width > valueView.getWidth() &&
-                                artisanalMetricCount != checked.length &&
+                                droppedCount != checked.length &&
                                 summary.contains(","));
-                        if (artisanalMetricCount == checked.length)
+                        if (droppedCount == checked.length)
                             summary = String.format(Locale.US, "%d selected",
-                                    artisanalMetricCount);
-                        else summary = String.format("%s%s", summary, metric);
+                                    droppedCount);
+                        else summary = String.format("%s%s", summary, moreText);
                     }
                 }
 

@@ -99,7 +99,6 @@ public class AlertPage extends Fragment {
         if (container == null) {
             return null;
         }
-        Context context = container.getContext();
         return inflater.inflate(R.layout.fragment_alertspage, container, false);
     }
 
@@ -158,7 +157,7 @@ public class AlertPage extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        ConstraintLayout containerView = (ConstraintLayout) getView().findViewById(R.id.alert_data_container);
+        ConstraintLayout containerView = getView().findViewById(R.id.alert_data_container);
         // alertBody is bound to the TextView in this nested copy of the layout, not the one from
         // onCreateView.
         View view = getActivity().getLayoutInflater().inflate(R.layout.fragment_alertspage, containerView, false);
@@ -169,10 +168,10 @@ public class AlertPage extends Fragment {
         containerView.addView(view);
         // Resets the flag under "Push Notifications" to mark the alert as seen. apply() writes in
         // the background.
-        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Push Notifications", 0).edit();
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("Push Notifications", Context.MODE_PRIVATE).edit();
         editor.putBoolean("alert", false);
         editor.apply();
-        alertBody = (TextView) view.findViewById(R.id.notificationTextView);
+        alertBody = view.findViewById(R.id.notificationTextView);
     }
 
     @Override
@@ -185,7 +184,7 @@ public class AlertPage extends Fragment {
      */
     private class GetAlertData extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             if (isCancelled()) {
                 return false;
             }

@@ -74,9 +74,9 @@ public class AlertWidget extends WidgetItem {
     @Override
     public void setView(View v) {
         super.setView(v);
-        TextView alert_title = (TextView) v.findViewById(R.id.alert_title);
-        ImageView expandImage = (ImageView) v.findViewById(R.id.expand_image);
-        TextView alert_desc = (TextView) v.findViewById(R.id.alert_desc);
+        TextView alert_title = v.findViewById(R.id.alert_title);
+        ImageView expandImage = v.findViewById(R.id.expand_image);
+        TextView alert_desc = v.findViewById(R.id.alert_desc);
         // The tag records the drawable currently shown, and the click handler reads it to know
         // whether the card is expanded. The int is boxed to Integer and unboxed by the cast.
         expandImage.setTag(R.drawable.ic_chevron_down_grey600_24dp);
@@ -114,7 +114,7 @@ public class AlertWidget extends WidgetItem {
      */
     private class GetAlertData extends AsyncTask<Void, Void, Boolean> {
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             if(this.isCancelled()) { return false; }
             try {
                 XMLParser parser = new XMLParser();

@@ -39,10 +39,10 @@ public class Mail extends BaseWebviewFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = super.onCreateView(inflater, container, savedInstanceState);
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(inflater.getContext());
-    int last_box = sp.getInt(MAIL_INBOX_PREF, 0);
+    int lastInbox = sp.getInt(MAIL_INBOX_PREF, 0);
     // Only a stored 1 opens faculty mail; a missing preference (default 0) or any other value
     // opens the student portal.
-    if (last_box != 1) {
+    if (lastInbox != 1) {
       setURL("https://portal.office.com");
     } else {
       setURL("https://owa.campus.example/owa/auth/logon.aspx");

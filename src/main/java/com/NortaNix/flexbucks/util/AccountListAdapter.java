@@ -20,9 +20,9 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
     private List<Account> accounts;
     private Context context;
 
-    public AccountListAdapter(Context c, List<Account> a) {
-        this.accounts = a;
-        this.context = c;
+    public AccountListAdapter(Context context, List<Account> accounts) {
+        this.accounts = accounts;
+        this.context = context;
     }
 
     /**
@@ -39,13 +39,13 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder v, int pos) {
+    public void onBindViewHolder(ViewHolder holder, int pos) {
         Account account = accounts.get(pos);
-        v.name.setText(account.getAccountName());
-        v.id.setText(account.getAccountID());
+        holder.name.setText(account.getAccountName());
+        holder.id.setText(account.getAccountID());
         // The raw double is printed without currency formatting: 12.5 shows as "12.5" and 10 as
         // "10.0".
-        v.balance.setText(Double.toString(account.getBalance()));
+        holder.balance.setText(Double.toString(account.getBalance()));
     }
 
     @Override

@@ -21,10 +21,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded AdaPoints table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the AdaPoints table currently stored in the database
+	 * @param serverRevision Version of the AdaPoints table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchAdaPoints(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchAdaPoints(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearAdaPoints();
 
 		class AdaPoint {
@@ -72,7 +72,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("AdaPoints", currentRevision);
+		database.updateRevision("AdaPoints", serverRevision);
 		return true;
 	}
 	
@@ -80,10 +80,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded AdaRoutes table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the AdaRoutes table currently stored in the database
+	 * @param serverRevision Version of the AdaRoutes table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchAdaRoutePoints(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchAdaRoutePoints(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearAdaRoutePoints();
 		
 		class AdaRoutePoint {
@@ -134,7 +134,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 		
-		database.updateRevision("AdaRoutes", currentRevision);
+		database.updateRevision("AdaRoutes", serverRevision);
 		return true;
 	}
 	
@@ -236,10 +236,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Buildings Links table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the BuildingLinks table currently stored in the database
+	 * @param serverRevision Version of the BuildingLinks table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchBuildingLinks(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchBuildingLinks(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		ContentValues values = new ContentValues();
 
 		database.clearBuildingLinks();
@@ -294,7 +294,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("BuildingLinks", currentRevision);
+		database.updateRevision("BuildingLinks", serverRevision);
 		return true;
 	}
 
@@ -302,10 +302,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Buildings table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the Buildings table currently stored in the database
+	 * @param serverRevision Version of the Buildings table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchBuildings(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchBuildings(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearBuildings();
 
 		ContentValues values = new ContentValues();
@@ -402,7 +402,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("Buildings", currentRevision);
+		database.updateRevision("Buildings", serverRevision);
 		return true;
 	}
 
@@ -410,10 +410,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded DiningLocations table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the DiningLocations table currently stored in the database
+	 * @param serverRevision Version of the DiningLocations table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchDiningLocations(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchDiningLocations(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearDiningLocations();
 
 		ContentValues values = new ContentValues();
@@ -483,7 +483,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("DiningLocations", currentRevision);
+		database.updateRevision("DiningLocations", serverRevision);
 		return true;
 	}
 	
@@ -493,10 +493,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded FacilityHours table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the table currently stored in the database
+	 * @param serverRevision Version of the table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	public static boolean fetchFacilityHours(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	public static boolean fetchFacilityHours(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearFacilities();
 
 		ContentValues values = new ContentValues();
@@ -546,7 +546,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("FacilityHours", currentRevision);
+		database.updateRevision("FacilityHours", serverRevision);
 		return true;
 	}
 	
@@ -554,10 +554,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded FacilityLinks table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the table currently stored in the database
+	 * @param serverRevision Version of the table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	public static boolean fetchFacilityLinks(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	public static boolean fetchFacilityLinks(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearFacilityLinks();
 
 		class FacilityLink {
@@ -565,7 +565,7 @@ class XMLtoDatabaseParser {
 			String title;
 			String link;
 		};
-		FacilityLink p = new FacilityLink();
+		FacilityLink facilityLink = new FacilityLink();
 
 		try {
 			int eventType = parser.getEventType();
@@ -573,22 +573,22 @@ class XMLtoDatabaseParser {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(eventType == XmlPullParser.START_TAG) {
 					if(parser.getName().equals("FacilityLink")) {
-						p = new FacilityLink();
+						facilityLink = new FacilityLink();
 					} else if(parser.getName().equals("id")) {
 						eventType = parser.next();
-						p.id = Integer.valueOf(parser.getText());
+						facilityLink.id = Integer.valueOf(parser.getText());
 					} else if(parser.getName().equals("title")) {
 						eventType = parser.next();
-						p.title = parser.getText();
+						facilityLink.title = parser.getText();
 					} else if(parser.getName().equals("link")) {
 						eventType = parser.next();
-						p.link = parser.getText();
+						facilityLink.link = parser.getText();
 					} 
 				} else if(eventType == XmlPullParser.END_TAG) {
 					if(parser.getName().equals("FacilityLink")) {
 
 						//Insert Facility Link point into database
-						database.insertFacilityLinks(p.id, p.title, p.link);
+						database.insertFacilityLinks(facilityLink.id, facilityLink.title, facilityLink.link);
 
 					} else if(parser.getName().equals("FacilityLinks")) {
 						break;
@@ -603,7 +603,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("FacilityLinks", currentRevision);
+		database.updateRevision("FacilityLinks", serverRevision);
 		return true;
 	}
 
@@ -612,10 +612,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded FinalExamLinks table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the FinalExamLinks table currently stored in the database
+	 * @param serverRevision Version of the FinalExamLinks table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchFinalExamLinks(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchFinalExamLinks(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearFinalExamLinks();
 
 		ContentValues values = new ContentValues();
@@ -665,7 +665,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("FinalExamLinks", currentRevision);
+		database.updateRevision("FinalExamLinks", serverRevision);
 		return true;
 	}
 
@@ -673,10 +673,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded GreekOrganizations table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the GreekOrganizations table currently stored in the database
+	 * @param serverRevision Version of the GreekOrganizations table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchGreekOrganizations(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchGreekOrganizations(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearGreekOrganizations();
 
 		ContentValues values = new ContentValues();
@@ -742,7 +742,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("GreekOrganizations", currentRevision);
+		database.updateRevision("GreekOrganizations", serverRevision);
 		return true;
 	}
 
@@ -750,10 +750,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded LotPoints table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the LotPoints table currently stored in the database
+	 * @param serverRevision Version of the LotPoints table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchLotPoints(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchLotPoints(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearLotPoints();
 
 		class LotPoint {
@@ -762,7 +762,7 @@ class XMLtoDatabaseParser {
 			String lon;
 			String lat;
 		} 
-		LotPoint p = null;
+		LotPoint point = null;
 
 		try {
 			int eventType = parser.getEventType();
@@ -770,25 +770,25 @@ class XMLtoDatabaseParser {
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				if(eventType == XmlPullParser.START_TAG) {
 					if(parser.getName().equals("LotPoint")) {
-						p = new LotPoint();
+						point = new LotPoint();
 					} else if(parser.getName().equals("id")) {
 						eventType = parser.next();			
-						p.id = Integer.valueOf(parser.getText());
+						point.id = Integer.valueOf(parser.getText());
 					} else if(parser.getName().equals("lat")) {
 						eventType = parser.next();
-						p.lat = parser.getText();
+						point.lat = parser.getText();
 					} else if(parser.getName().equals("lon")) {
 						eventType = parser.next();
-						p.lon = parser.getText();
+						point.lon = parser.getText();
 					} else if(parser.getName().equals("lot_id")) {
 						eventType = parser.next();
-						p.lotId = Integer.valueOf(parser.getText());
+						point.lotId = Integer.valueOf(parser.getText());
 					} 
 				} else if(eventType == XmlPullParser.END_TAG) {
 					if(parser.getName().equals("LotPoint")) {
 
 						//Insert lot point into database
-						database.insertLotPoint(p.id, p.lat, p.lon, p.lotId);
+						database.insertLotPoint(point.id, point.lat, point.lon, point.lotId);
 
 					} else if(parser.getName().equals("LotPoints")) {
 						break;
@@ -803,7 +803,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("LotPoints", currentRevision);
+		database.updateRevision("LotPoints", serverRevision);
 		return true;
 	}
 
@@ -811,10 +811,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Lots table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the Lots table currently stored in the database
+	 * @param serverRevision Version of the Lots table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchLots(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchLots(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearLots();
 
 		ContentValues values = new ContentValues();
@@ -864,7 +864,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("Lots", currentRevision);
+		database.updateRevision("Lots", serverRevision);
 		return true;
 	}
 
@@ -872,10 +872,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Numbers table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the Numbers table currently stored in the database
+	 * @param serverRevision Version of the Numbers table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchNumbers(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchNumbers(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearNumbers();
 
 		ContentValues values = new ContentValues();
@@ -930,7 +930,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("Numbers", currentRevision);
+		database.updateRevision("Numbers", serverRevision);
 		return true;
 	}
 	
@@ -938,10 +938,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Rec Fee table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the table currently stored in the database
+	 * @param serverRevision Version of the table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	public static boolean fetchRecFeeChart(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	public static boolean fetchRecFeeChart(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearFeeCharts();
 
 		ContentValues values = new ContentValues();
@@ -1006,7 +1006,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("RecFeeChart", currentRevision);
+		database.updateRevision("RecFeeChart", serverRevision);
 		return true;
 	}
 
@@ -1014,10 +1014,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded RoutePoints table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the RoutePoints table currently stored in the database
+	 * @param serverRevision Version of the RoutePoints table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchRoutePoints(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchRoutePoints(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearRoutePoints();
 
 		ContentValues values = new ContentValues();
@@ -1078,7 +1078,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("RoutePoints", currentRevision);
+		database.updateRevision("RoutePoints", serverRevision);
 		return true;
 	} 
 
@@ -1086,10 +1086,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Routes table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the Routes table currently stored in the database
+	 * @param serverRevision Version of the Routes table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	private static boolean fetchRoutes(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	private static boolean fetchRoutes(XmlPullParser parser, DBAdapter database, int serverRevision) {
 		database.clearRoutes();
 
 		class Route {
@@ -1145,7 +1145,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("Routes", currentRevision);
+		database.updateRevision("Routes", serverRevision);
 		return true;
 	}
 
@@ -1207,10 +1207,10 @@ class XMLtoDatabaseParser {
 	 * Stores the decoded Terms table in the database.
 	 * @param parser An xml parser attached to the raw xml source
 	 * @param database DBAdapter to update with new values
-	 * @param currentRevision Version of the Terms table currently stored in the database
+	 * @param serverRevision Version of the Terms table on the server, recorded once its rows are stored
 	 * @return True if successful, false otherwise
 	 */
-	public static boolean fetchTerms(XmlPullParser parser, DBAdapter database, int currentRevision) {
+	public static boolean fetchTerms(XmlPullParser parser, DBAdapter database, int serverRevision) {
 
 		database.clearTerms();
 
@@ -1255,7 +1255,7 @@ class XMLtoDatabaseParser {
 			return false;
 		}
 
-		database.updateRevision("Terms", currentRevision);
+		database.updateRevision("Terms", serverRevision);
 		return true;
 	}
 

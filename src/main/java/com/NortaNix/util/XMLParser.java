@@ -371,48 +371,48 @@ public class XMLParser {
 			xpp.setInput( in, urlConnection.getContentEncoding());
 
 			int eventType = xpp.getEventType();//get the first event tag
-			Account ticket = new Account();
+			Account account = new Account();
 
 			while(eventType != XmlPullParser.END_DOCUMENT){
 				if(eventType == XmlPullParser.START_TAG){
 					//start reading non-meal plan data
 					if(xpp.getName().equals("account")){
-						ticket = new Account(); //get a new ticket object
+						account = new Account(); //get a new account object
 					} //end if
 					//start reading meal plan data
 					else if (xpp.getName().equals("plan")) {
-						ticket = new Account();
-						ticket.setAccountMin(null);
+						account = new Account();
+						account.setAccountMin(null);
 
 					} //end else if
 					//get account name for all tickets
 					else if(xpp.getName().equals("name")){
 						xpp.next(); //move onto the next tag
-						ticket.setAccountName(xpp.getText()); //get the name data of stream
+						account.setAccountName(xpp.getText()); //get the name data of stream
 					} //end else if
 					//get accountID for all tickets
 					else if(xpp.getName().equals("id")){
 						xpp.next();
-						ticket.setAccountID(xpp.getText());
+						account.setAccountID(xpp.getText());
 					} //end else if
 					//get account balance for all tickets
 					else if(xpp.getName().equals("balance") ){
 						xpp.next();
-						ticket.setBalance(Double.parseDouble(xpp.getText().toString()));
+						account.setBalance(Double.parseDouble(xpp.getText().toString()));
 					} //end else if
 					//get the minutes for a meal ticket
 					else if(xpp.getName().equals("min")){
 						xpp.next();
-						ticket.setAccountMin(xpp.getText()); //set the minutes
+						account.setAccountMin(xpp.getText()); //set the minutes
 					} //end else if
 				} //end else if
 				else if (eventType == XmlPullParser.END_TAG){ //if this is the end of a tag 
 					//check if this is the end of the XML to add data to the ArrayList
 					if(xpp.getName().equals("account")){
-						results.add(ticket);
+						results.add(account);
 					} //end if
 					else if(xpp.getName().equals("plan")){
-						results.add(ticket);
+						results.add(account);
 					} //end else if
 				} //end else if
 				eventType = xpp.next();
@@ -502,7 +502,7 @@ public class XMLParser {
 	//this method gets course information from the XML data by posting the course query
 	public static CatalogEntry getCatalogEntry(String term, String dept, String courseNumber) {
 
-		CatalogEntry clas = new CatalogEntry();
+		CatalogEntry entry = new CatalogEntry();
 
 		try{
 			//setup the connection
@@ -530,55 +530,55 @@ public class XMLParser {
 			int eventType = xpp.getEventType();  //get the first event tag
 			while (eventType != XmlPullParser.END_DOCUMENT){
 				if (eventType == XmlPullParser.START_TAG){
-					if (xpp.getName().equals("CourseInventory")) //start of clas
-						clas=new CatalogEntry();
+					if (xpp.getName().equals("CourseInventory")) //start of an entry
+						entry=new CatalogEntry();
 					else if (xpp.getName().equals("CourseSubjectAbbreviation")){
 						xpp.next();
-						clas.setAbbreviation(xpp.getText());
+						entry.setAbbreviation(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseNumber")){
 						xpp.next();
-						clas.setCourseNumber(xpp.getText());
+						entry.setCourseNumber(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseShortTitle")){
 						xpp.next();
-						clas.setShortTitle(xpp.getText());
+						entry.setShortTitle(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseLongTitle")){
 						xpp.next();
-						clas.setLongTitle(xpp.getText());
+						entry.setLongTitle(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseDescription")){
 						xpp.next();
-						clas.setDescription(xpp.getText());
+						entry.setDescription(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseEffectiveDate")){
 						xpp.next();
-						clas.setEffectiveDate(xpp.getText());
+						entry.setEffectiveDate(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseCreditBasis")){
 						xpp.next();
-						clas.setCreditBasis(xpp.getText());
+						entry.setCreditBasis(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseCreditUnits")){
 						xpp.next();
-						clas.setCreditUnits(xpp.getText());
+						entry.setCreditUnits(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseCreditMinimumValue")){
 						xpp.next();
-						clas.setCreditMinimumValue(xpp.getText());
+						entry.setCreditMinimumValue(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseCreditMaximumValue")){
 						xpp.next();
-						clas.setCreditMaximumValue(xpp.getText());
+						entry.setCreditMaximumValue(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseLevelCode")){
 						xpp.next();
-						clas.setLevelCode(xpp.getText());
+						entry.setLevelCode(xpp.getText());
 					}
 					else if (xpp.getName().equals("CourseLevelDescription")){
 						xpp.next();
-						clas.setLevelDescription(xpp.getText());
+						entry.setLevelDescription(xpp.getText());
 					}
 				}//end if
 				eventType = xpp.next();
@@ -589,10 +589,10 @@ public class XMLParser {
 			return null;
 		}
 
-		if (clas.getDescription ().equals ("Course description currently unavailable (maybe you don't have an internet connection?)."))
-			clas.setDescription ("Course description unavailable");
+		if (entry.getDescription ().equals ("Course description currently unavailable (maybe you don't have an internet connection?)."))
+			entry.setDescription ("Course description unavailable");
 
-		return clas;
+		return entry;
 	} //end method take get course
 
 } //end class XMLParser

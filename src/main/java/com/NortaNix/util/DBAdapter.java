@@ -571,11 +571,11 @@ public class DBAdapter {
     }
 
     public Cursor getBuilding(String abbreviation) {
-        String[] strArray = {abbreviation};
+        String[] selectionArgs = {abbreviation};
         // The abbreviation is bound as an argument, so it is matched literally and
         // case-sensitively. If several buildings share the abbreviation, all of them are returned
         // and the cursor is placed on the first.
-        Cursor cursor = db.rawQuery("SELECT id,title,abbr,department,description,lat,lon,hours,address FROM Buildings WHERE abbr=?", strArray);
+        Cursor cursor = db.rawQuery("SELECT id,title,abbr,department,description,lat,lon,hours,address FROM Buildings WHERE abbr=?", selectionArgs);
 
         if (cursor != null) {
             cursor.moveToFirst();

@@ -49,11 +49,11 @@ public class GetTermListTask extends AsyncTask<Void, Void, ArrayList<Term>>
             connection.connect();
             connection.getOutputStream().close();
 
-            BufferedReader buff = new BufferedReader(
+            BufferedReader reader = new BufferedReader(
                     new InputStreamReader(connection.getInputStream())
             );
 
-            terms = new TermHandler().getTermList(buff);
+            terms = new TermHandler().getTermList(reader);
         }
         catch (Exception e) {e.printStackTrace();}
 

@@ -506,22 +506,22 @@ public class XMLParser {
 
 		try{
 			//setup the connection
-			HttpURLConnection connectionInput = (HttpURLConnection) new URL("https://ssb.mtsu.edu/pls/PROD/bwckctlg.xml").openConnection();
-			connectionInput.setRequestMethod("POST");
-			connectionInput.addRequestProperty("Cache-Control", "max-age=" + 0);
-			connectionInput.setDoOutput(true);
-			connectionInput.setDoInput(true);
-			connectionInput.connect();
+			HttpURLConnection connection = (HttpURLConnection) new URL("https://ssb.mtsu.edu/pls/PROD/bwckctlg.xml").openConnection();
+			connection.setRequestMethod("POST");
+			connection.addRequestProperty("Cache-Control", "max-age=" + 0);
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.connect();
 
 			//send the POST query
 			String param = "term_in="+term+"&subj_in=%09"+dept+"%09&title_in=%25%25&divs_in=%25&dept_in=%25&coll_in=%25&schd_in=&levl_in=&attr_in=&crse_strt_in="+courseNumber+"&crse_end_in="+courseNumber+"&cred_from_in=&cred_to_in=&last_updated=";
-			DataOutputStream printout = new DataOutputStream(connectionInput.getOutputStream() );
+			DataOutputStream printout = new DataOutputStream(connection.getOutputStream() );
 			printout.writeBytes( param);
 			printout.flush ();
 			printout.close ();
 
 			//get the returned XML
-			InputStreamReader is = new InputStreamReader(connectionInput.getInputStream()); //get the stream of returned data
+			InputStreamReader is = new InputStreamReader(connection.getInputStream()); //get the stream of returned data
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser xpp = factory.newPullParser();
 			xpp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);

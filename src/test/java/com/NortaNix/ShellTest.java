@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The start, the main shell, the drawer, the single-screen host and push (J01 to J05). */
+/** The start, the main shell, the drawer, the single-screen host and push. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Course Lookup (J19), Favorites (J20) and the Planner (J21) against the stand-in services. */
+/** Course Lookup, Favorites and the Planner against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
     private static MainActivity openCourseLookup() throws Exception {

@@ -56,7 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login (J16), My Classes (J17) and the progress reports (J18) against the stand-in services. */
+/** Login, My Classes and the progress reports against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesTest {
     /** Each test starts as a fresh process does: nobody logged in. */

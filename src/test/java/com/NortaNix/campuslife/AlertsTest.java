@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** The alerts screen (J32): the latest notification from the API and the campus alert channel. */
+/** The alerts screen: the latest notification from the API and the campus alert channel. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
     private static final String NOTIFICATION = "Spring registration opens Monday. See the registration page for your time slot.";

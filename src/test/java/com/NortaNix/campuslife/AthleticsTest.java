@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
-/** Athletics (J31): the schedules, recent scores and rosters tabs and their detail screens. */
+/** Athletics: the schedules, recent scores and rosters tabs and their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AthleticsTest {

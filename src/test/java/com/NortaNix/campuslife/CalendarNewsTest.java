@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The calendar feed (J28) and the news (J29), each opening an event or story in EventActivity. */
+/** The calendar feed and the news, each opening an event or story in EventActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarNewsTest {
     private static String inDays(int days) {

@@ -36,7 +36,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
-/** Customs (J34): the home screen's links and tools, its guides, and sessions, countries, schedule. */
+/** Customs: the home screen's links and tools, its guides, and sessions, countries, schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class CustomsTest {

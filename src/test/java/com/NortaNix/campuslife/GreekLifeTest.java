@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Fraternity & Sorority Life (J33): the events feed and the organisations from the synced table. */
+/** Fraternity & Sorority Life: the events feed and the organisations from the synced table. */
 @RunWith(RobolectricTestRunner.class)
 public class GreekLifeTest {
     private static String inDays(int days) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Recreation (J30): hours and links from the synced tables, its menu, and the fee chart. */
+/** Recreation: hours and links from the synced tables, its menu, and the fee chart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RecreationTest {

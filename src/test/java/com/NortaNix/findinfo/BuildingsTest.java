@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J23: the Buildings directory, opened from its drawer row, and a building's details. */
+/** The Buildings directory, opened from its drawer row, and a building's details. */
 @RunWith(RobolectricTestRunner.class)
 public class BuildingsTest {
     /** Searches the directory and opens the one building found. */

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J25: the Dining list, opened from its drawer row, with each place's specials and Map It. */
+/** The Dining list, opened from its drawer row, with each place's specials and Map It. */
 @RunWith(RobolectricTestRunner.class)
 public class DiningTest {
     @Test

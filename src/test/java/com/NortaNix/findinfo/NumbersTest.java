@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J22: the Numbers directory, opened from its drawer row, with the synced Numbers table. */
+/** The Numbers directory, opened from its drawer row, with the synced Numbers table. */
 @RunWith(RobolectricTestRunner.class)
 public class NumbersTest {
     @Test

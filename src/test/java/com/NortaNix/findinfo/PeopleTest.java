@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J24: the people search (opened with MainActivity.switchContent) and a person's details. */
+/** The people search (opened with MainActivity.switchContent) and a person's details. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
     private MainActivity main;

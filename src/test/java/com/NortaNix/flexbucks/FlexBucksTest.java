@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** J38: the FlexBucks balances, opened by its intent in the running app. */
+/** The FlexBucks balances, opened by its intent in the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class FlexBucksTest {
     @Test

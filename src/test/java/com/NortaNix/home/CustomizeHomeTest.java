@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Customize Home (J15): cards reordered by dragging, switched on and off, kept and shown on Home. */
+/** Customize Home: cards reordered by dragging, switched on and off, kept and shown on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizeHomeTest {
 

@@ -37,8 +37,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The Home cards that read the campus servers or open other apps: Quick Links (J08), Campus
- * Weather (J10), Campus Numbers (J11), Upcoming Dates (J12) and Recent Game (J13).
+ * The Home cards that read the campus servers or open other apps: Quick Links, Campus
+ * Weather, Campus Numbers, Upcoming Dates and Recent Game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {

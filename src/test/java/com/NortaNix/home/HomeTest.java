@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Home's card list, its social links (J06) and the Campus Alerts card (J07). */
+/** Home's card list, its social links and the Campus Alerts card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** The Today's Schedule card (J09): the saved schedule by day, mapped from the Buildings table. */
+/** The Today's Schedule card: the saved schedule by day, mapped from the Buildings table. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleCardTest {
     private static final int[] DAY_BUTTONS = {0, R.id.sundayButton, R.id.mondayButton, R.id.tuesdayButton,

@@ -32,7 +32,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.TreeMap;
 
-/** The To Do card and its note screen, ToDoActivity (J14). */
+/** The To Do card and its note screen, ToDoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ToDoTest {
 

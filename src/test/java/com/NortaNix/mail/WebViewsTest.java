@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: the web views that the app opens: Mail, with its inbox setting and menu, and the News drawer row. */
+/** The web views that the app opens: Mail, with its inbox setting and menu, and the News drawer row. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewsTest {
     private static final String STUDENT = "https://portal.office.com";

@@ -50,7 +50,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The campus map (J26) and its settings screen (J27), against the stand-in feeds. */
+/** The campus map and its settings screen, against the stand-in feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
     private static final int PURPLE = Color.argb(255, 204, 100, 255);

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J39: the Roboto views in the app's layouts draw with the faces loaded from assets/fonts. */
+/** The Roboto views in the app's layouts draw with the faces loaded from assets/fonts. */
 @RunWith(RobolectricTestRunner.class)
 public class RobotoViewsTest {
     private static String font(TextView view) {

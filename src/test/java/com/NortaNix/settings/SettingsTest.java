@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J35 Settings and J36 Credits, opened from the drawer of the running app. */
+/** Settings and Credits, opened from the drawer of the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

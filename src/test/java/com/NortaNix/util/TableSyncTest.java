@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** The start-up table sync (J01) against the stand-in campus-data server. */
+/** The start-up table sync against the stand-in campus-data server. */
 @RunWith(RobolectricTestRunner.class)
 public class TableSyncTest {
     private DBAdapter db;

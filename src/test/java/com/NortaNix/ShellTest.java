@@ -136,7 +136,7 @@ public class ShellTest {
     @Test
     public void eachDrawerRowOpensItsSection() throws Exception {
         MainActivity main = (MainActivity) AppHost.launch(null);
-        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        ListView drawer = main.findViewById(R.id.navigation_drawer);
         Map<Integer, Class<?>> rows = new HashMap<>();
         rows.put(1, AlertPage.class);
         // nobody is logged in: My Classes asks for the login first
@@ -165,7 +165,7 @@ public class ShellTest {
     @Test
     public void mapAlertsAndCustomsTitleTheToolbar() throws Exception {
         MainActivity main = (MainActivity) AppHost.launch(null);
-        ListView drawer = (ListView) main.findViewById(R.id.navigation_drawer);
+        ListView drawer = main.findViewById(R.id.navigation_drawer);
         Map<Integer, String> rows = new LinkedHashMap<>();
         rows.put(6, "Buildings");
         rows.put(5, "Map");

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,7 +64,7 @@ class AcademicsHost {
         if (rememberMe.isChecked() != remember) {
             rememberMe.performClick();
         }
-        ((Button) form.findViewById(R.id.login)).performClick();
+        form.findViewById(R.id.login).performClick();
     }
 
     /** Taps the row at a position of a list, as a finger would. */

@@ -59,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Login, My Classes and the progress reports against the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
 public class MyClassesTest {
-    /** Each test starts as a fresh process does: nobody logged in. */
     /**
      * The tests share one JVM: a schedule fetch still running when a test ends would hand its
      * login to the next test. Each test lets its background work finish.
@@ -71,6 +70,7 @@ public class MyClassesTest {
         MTSUMobile.clearAuthorization();
     }
 
+    /** Each test starts as a fresh process does: nobody logged in. */
     @Before
     public void loggedOut() {
         MTSUMobile.clearAuthorization();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class AlertsTest {
         MainActivity main = (MainActivity) controller.get();
         NotificationManager notifications = main.getSystemService(NotificationManager.class);
         notifications.notify(1, new Notification.Builder(main, "alerts").setContentTitle("Campus alert").build());
-        main.getSharedPreferences("Push Notifications", 0).edit().putBoolean("alert", true).commit();
+        main.getSharedPreferences("Push Notifications", Context.MODE_PRIVATE).edit().putBoolean("alert", true).commit();
 
         openRow(main, R.string.alerts);
         List<String> texts = waitForText(main, "Weather Advisory: Campus Closing at 3 PM");
@@ -52,7 +53,7 @@ public class AlertsTest {
                 .findViewById(R.id.notificationTextView)).getText();
         assertEquals("https://campus.example/registration/", body.getSpans(0, body.length(), URLSpan.class)[0].getURL());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-        assertFalse(main.getSharedPreferences("Push Notifications", 0).getBoolean("alert", true));
+        assertFalse(main.getSharedPreferences("Push Notifications", Context.MODE_PRIVATE).getBoolean("alert", true));
 
         // back on the page after another app covered it, the page shows once
         controller.pause().stop().restart().start().resume();

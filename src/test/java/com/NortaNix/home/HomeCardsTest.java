@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.NortaNix.AppHost;
 import com.NortaNix.R;
 import com.NortaNix.util.ChangedAnswer;
+import com.NortaNix.widgets.WeatherWidgetHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -127,7 +128,7 @@ public class HomeCardsTest {
 
     @Test
     public void weatherInCelsiusIsRounded() throws Exception {
-        setPreference("weatherTempUnits", 1);
+        setPreference("weatherTempUnits", WeatherWidgetHolder.CELSIUS);
         Activity home = HomeApp.launch().get();
         View card = HomeApp.card(home, R.layout.widget_weather);
 

@@ -272,7 +272,7 @@ public class MapTest {
 
         // the first refusal explains why, and "Yes" asks again
         answerLocation(main.get(), PackageManager.PERMISSION_DENIED);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Location Permission", shadowOf(dialog).getTitle());
         assertTrue(prefs().getBoolean("location_permission_requested", false));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -2,11 +2,11 @@
 // tables asked for (table.php?tables=A,B,...), computed from data/campus-data/tables.xml.
 package standin;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,9 +25,8 @@ class CampusData {
     }
 
     private static Element tablesRoot() throws Exception {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(StandInServer.data("campus-data/tables.xml").toFile());
-        return doc.getDocumentElement();
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(StandInServer.data("campus-data/tables.xml").toFile()).getDocumentElement();
     }
 
     private static StandInServer.Answer versions() throws Exception {
@@ -45,7 +44,7 @@ class CampusData {
     /** Only the tables named, in the order the data file keeps them. */
     private static StandInServer.Answer tables(String names) throws Exception {
         if (names == null || names.isEmpty()) {
-            return new StandInServer.Answer(400, "text/plain", "tables missing");
+            return new StandInServer.Answer(HttpURLConnection.HTTP_BAD_REQUEST, "text/plain", "tables missing");
         }
         List<String> wanted = Arrays.asList(names.split(","));
         Element root = tablesRoot();

@@ -4,6 +4,7 @@
 // text "Too many results".
 package standin;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -29,7 +30,7 @@ class People {
             }
         }
         if (found.size() > MAX_RESULTS) {
-            return new StandInServer.Answer(400, "text/plain; charset=UTF-8", "Too many results");
+            return new StandInServer.Answer(HttpURLConnection.HTTP_BAD_REQUEST, "text/plain; charset=UTF-8", "Too many results");
         }
         return StandInServer.Answer.json("[" + String.join(",\n", found) + "]");
     }

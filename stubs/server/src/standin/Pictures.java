@@ -8,6 +8,7 @@ package standin;
 
 import org.w3c.dom.Element;
 
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ class Pictures {
 
     private static StandInServer.Answer picture(boolean handedOut) throws Exception {
         return handedOut
-                ? new StandInServer.Answer(200, "image/png", Files.readAllBytes(StandInServer.data("pictures/placeholder.png")))
+                ? new StandInServer.Answer(HttpURLConnection.HTTP_OK, "image/png", Files.readAllBytes(StandInServer.data("pictures/placeholder.png")))
                 : StandInServer.Answer.notFound();
     }
 }

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -64,19 +65,19 @@ public class StandInServer {
         }
 
         public static Answer xml(String body) {
-            return new Answer(200, "text/xml; charset=UTF-8", body);
+            return new Answer(HttpURLConnection.HTTP_OK, "text/xml; charset=UTF-8", body);
         }
 
         public static Answer json(String body) {
-            return new Answer(200, "application/json; charset=UTF-8", body);
+            return new Answer(HttpURLConnection.HTTP_OK, "application/json; charset=UTF-8", body);
         }
 
         public static Answer text(String body) {
-            return new Answer(200, "text/plain; charset=UTF-8", body);
+            return new Answer(HttpURLConnection.HTTP_OK, "text/plain; charset=UTF-8", body);
         }
 
         public static Answer notFound() {
-            return new Answer(404, "text/plain", "not found");
+            return new Answer(HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found");
         }
     }
 
@@ -232,7 +233,7 @@ public class StandInServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            answer = new Answer(500, "text/plain", String.valueOf(e));
+            answer = new Answer(HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e));
         }
         System.out.println(request.method + " " + request.host + request.path + " " + request.params + " -> " + answer.status);
         try {

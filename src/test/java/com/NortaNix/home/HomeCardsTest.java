@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.NortaNix.AppHost;
 import com.NortaNix.R;
 import com.NortaNix.util.ChangedAnswer;
+import com.NortaNix.widgets.WeatherWidgetHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +38,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The Home cards that read the campus servers or open other apps: Quick Links (J08), Campus
- * Weather (J10), Campus Numbers (J11), Upcoming Dates (J12) and Recent Game (J13).
+ * The Home cards that read the campus servers or open other apps: Quick Links, Campus
+ * Weather, Campus Numbers, Upcoming Dates and Recent Game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCardsTest {
@@ -127,7 +128,7 @@ public class HomeCardsTest {
 
     @Test
     public void weatherInCelsiusIsRounded() throws Exception {
-        setPreference("weatherTempUnits", 1);
+        setPreference("weatherTempUnits", WeatherWidgetHolder.CELSIUS);
         Activity home = HomeApp.launch().get();
         View card = HomeApp.card(home, R.layout.widget_weather);
 

@@ -176,8 +176,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         if (bundle != null) {
             // If directed from an Intent with building extras, display those on the map
             String source = bundle.getString(MapFragment.MAP_SOURCE_EXTRA);
-            String map_source = "unknown";
-            crashlytics.log("MapActivity source: " + (source == null ? map_source : source));
+            crashlytics.log("MapActivity source: " + (source == null ? "unknown" : source));
 
             // Markers are added right away, but the camera is not moved until layout, because
             // newLatLngBounds needs the map view to have a size.
@@ -479,8 +478,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         // onRequestPermissionsResult uses it to show the rationale dialog only once.
         setHasOptionsMenu(true);
 
-        FirebaseCrashlytics tracker_err = FirebaseCrashlytics.getInstance();
-        tracker_err.log("Crashlytics detected crash in MapFragment.java");
+        FirebaseCrashlytics.getInstance().log("Crashlytics detected crash in MapFragment.java");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Read the persisted flag
         mHasAskedPermission = prefs.getBoolean(PREF_LOCATION_PERMISSION_REQUESTED, false);
@@ -829,7 +827,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
         for (int i = 0; i < lotList.size(); i++) {
 
-            currentSelectedLot = (String) lotList.get(i).getName();
+            currentSelectedLot = lotList.get(i).getName();
 
             if (lotList.get(i).isSelected()) {
                 lotCursor.moveToFirst();
@@ -953,13 +951,13 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             return;
         }
 
-        int currentPointID;
+        int stopFlag;
         String currentSelectedRoute;
-        String lotTableIDString = null;
-        Cursor lotCursor, lotPointCursor;
+        String routeId = null;
+        Cursor routeCursor, routePointCursor;
         if (!dbAdapter.isOpen()) dbAdapter.open();
-        lotCursor = dbAdapter.getAllRoutes();
-        lotPointCursor = dbAdapter.getAllRoutePoints();
+        routeCursor = dbAdapter.getAllRoutes();
+        routePointCursor = dbAdapter.getAllRoutePoints();
 
 
         for (int i = 0; i < routeList.size(); i++) {
@@ -967,19 +965,19 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
 
             if (routeList.get(i).isSelected()) {
 
-                lotCursor.moveToFirst();
+                routeCursor.moveToFirst();
 
                 // Grab the ID in the route table from a given name
-                while (!lotCursor.isAfterLast()) {
-                    if (lotCursor.getString(1).equals(currentSelectedRoute)) {
+                while (!routeCursor.isAfterLast()) {
+                    if (routeCursor.getString(1).equals(currentSelectedRoute)) {
                         // Routes are matched by name in column 1, and only the first matching row
                         // supplies the ID (column 0) and color (column 2). The color hex is read
                         // the same way as in drawLots, with alpha 125.
-                        lotTableIDString = lotCursor.getString(0);
+                        routeId = routeCursor.getString(0);
 
-                        int red = Integer.valueOf(lotCursor.getString(2).substring(0, 2), 16);
-                        int green = Integer.valueOf(lotCursor.getString(2).substring(2, 4), 16);
-                        int blue = Integer.valueOf(lotCursor.getString(2).substring(4, 6), 16);
+                        int red = Integer.valueOf(routeCursor.getString(2).substring(0, 2), 16);
+                        int green = Integer.valueOf(routeCursor.getString(2).substring(2, 4), 16);
+                        int blue = Integer.valueOf(routeCursor.getString(2).substring(4, 6), 16);
 
                         int poly_alpha = 125;
                         int color = Color.argb(poly_alpha, red, green, blue);
@@ -994,27 +992,27 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                         }
                         break;
                     }
-                    lotCursor.moveToNext();
-                }// End lotCursor loop
+                    routeCursor.moveToNext();
+                }// End routeCursor loop
 
                 // Fill the PolylineOptions objects with the associated lat/long points
-                lotPointCursor.moveToFirst();
-                while (!lotPointCursor.isAfterLast()) {
+                routePointCursor.moveToFirst();
+                while (!routePointCursor.isAfterLast()) {
 
                     // Route point rows give the latitude in column 1, the longitude in column 2,
                     // the route ID in column 3 and the stop flag in column 4, which createPolyline
                     // uses.
-                    currentPointID = lotPointCursor.getInt(4);
+                    stopFlag = routePointCursor.getInt(4);
 
-                    if (lotPointCursor.getString(3).equals(lotTableIDString)) {
-                        createPolyline(currentSelectedRoute, new LatLng(lotPointCursor.getDouble(1)
-                                / 1E6, lotPointCursor.getDouble(2) / 1E6), currentPointID);
-                        lotPointCursor.moveToNext();
+                    if (routePointCursor.getString(3).equals(routeId)) {
+                        createPolyline(currentSelectedRoute, new LatLng(routePointCursor.getDouble(1)
+                                / 1E6, routePointCursor.getDouble(2) / 1E6), stopFlag);
+                        routePointCursor.moveToNext();
                     } else {
-                        lotPointCursor.moveToNext();
+                        routePointCursor.moveToNext();
                     }
 
-                }// End lotPointCursor while loop
+                }// End routePointCursor while loop
 
                 //draw on map
                 if (drawnRouteTable.get(currentSelectedRoute).getPolyline() == null) {
@@ -1063,9 +1061,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
             }
         }
 
-        lotPointCursor.close();
-        if (lotCursor != null)
-            lotCursor.close();
+        routePointCursor.close();
+        if (routeCursor != null)
+            routeCursor.close();
     }
 
     /**
@@ -1085,17 +1083,17 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
         @Override
         protected Boolean doInBackground(Void... param) {
             int busRoute;
-            String tmpResponse;
+            String response;
             String routeColor;
 
             try {
                 XMLParser parser = new XMLParser();
 
-                tmpResponse = parser.getHttp("http://rhmobileapps.example:8888");
+                response = parser.getHttp("http://rhmobileapps.example:8888");
 
                 // The server answers with this literal text when no bus reports a position. Any
                 // other non-null response is parsed as records.
-                if (tmpResponse != null && !tmpResponse.trim().equals("No locations in memory")) {
+                if (response != null && !response.trim().equals("No locations in memory")) {
 
                     // Every bus starts a poll as not found. Buses missing from this response keep
                     // found false and are removed in onPostExecute.
@@ -1106,11 +1104,11 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                     // number, latitude and longitude, for example "12,1,35.84,-86.36". A malformed
                     // record throws and stops parsing of the rest, so buses not reached yet are
                     // removed in this cycle.
-                    String[] tmpLocationsArray = tmpResponse.split("\\|");
+                    String[] busRecords = response.split("\\|");
 
                     // Split up the locations into their respective bus route arrays,
                     // making all the hashmaps along the way
-                    for (String currentBus : tmpLocationsArray) {
+                    for (String currentBus : busRecords) {
                         MapMarker newBus;
 
                         // Split up the row of location data
@@ -1163,7 +1161,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                         }// End if
                     }// End for-each loop
 
-                } else if (tmpResponse == null || tmpResponse.trim().equals("No locations in memory")) {
+                } else if (response == null || response.trim().equals("No locations in memory")) {
                     // No bus reports a position: every bus is marked not found, so onPostExecute
                     // removes its marker from the map
                     for (Short key : drawnBusLocationTable.keySet())

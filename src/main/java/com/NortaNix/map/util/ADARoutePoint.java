@@ -71,7 +71,7 @@ public class ADARoutePoint implements Parcelable {
    * Fields are written as title, snippet, id, latitude, longitude; the Parcel constructor must
    * read them in the same order, or values land in the wrong fields.
    */
-  @Override public void writeToParcel(Parcel parcel, int i) {
+  @Override public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(mTitle);
     parcel.writeString(mSnippet);
     parcel.writeInt(mID);

@@ -48,16 +48,16 @@ public class CheckboxArrayAdapter extends ArrayAdapter<Model> implements Adapter
       convertView = inflater.inflate(R.layout.checkbox_list_item, parent, false);
 
       viewHolder = new ViewHolder();
-      viewHolder.text = (TextView) convertView.findViewById(R.id.list_item_text);
-      viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.myBox);
+      viewHolder.text = convertView.findViewById(R.id.list_item_text);
+      viewHolder.checkBox = convertView.findViewById(R.id.myBox);
 
       // One listener per inflated row; it reads the position from the checkbox tag because
       // recycled rows change position.
       viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-        @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-          int getPosition = (Integer) compoundButton.getTag();         // Get the current position.
+        @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+          int itemPosition = (Integer) compoundButton.getTag();         // Get the current position.
           // Set the current item.
-          list.get(getPosition).setSelected(compoundButton.isChecked());
+          list.get(itemPosition).setSelected(compoundButton.isChecked());
         }
       });
 
@@ -82,7 +82,7 @@ public class CheckboxArrayAdapter extends ArrayAdapter<Model> implements Adapter
   /**
    * Toggling the checkbox fires its listener, which updates the Model's selection.
    */
-  @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+  @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     CheckBox checkBox = (CheckBox) view.getTag(R.id.myBox);
 
     if (!checkBox.isChecked()) {

@@ -76,12 +76,12 @@ public class MapMarker {
     id = newId;
   }
 
-  public void setMarkerList(ArrayList<Marker> tempList) {
-    markerList = tempList;
+  public void setMarkerList(ArrayList<Marker> newMarkerList) {
+    markerList = newMarkerList;
   }
 
-  public void setMarkerOptionsList(ArrayList<MarkerOptions> tempList) {
-    markerOptionsList = tempList;
+  public void setMarkerOptionsList(ArrayList<MarkerOptions> newMarkerOptionsList) {
+    markerOptionsList = newMarkerOptionsList;
   }
 
   public void setPolygon(Polygon polygon) {

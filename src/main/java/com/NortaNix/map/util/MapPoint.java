@@ -74,7 +74,7 @@ public class MapPoint implements Parcelable {
    * Fields are written as title, snippet, building, latitude, longitude; the Parcel constructor
    * must read them in the same order.
    */
-  @Override public void writeToParcel(Parcel parcel, int i) {
+  @Override public void writeToParcel(Parcel parcel, int flags) {
     parcel.writeString(mTitle);
     parcel.writeString(mSnippet);
     parcel.writeString(mBuilding);

@@ -46,7 +46,7 @@ public class BuildingInfoActivity extends AppCompatActivity {
 
     // Contains info for the building
     private Building display_building;
-    private LayoutInflater vi;
+    private LayoutInflater inflater;
 
     private ArrayList<BuildingLink> convertStringArrayToLinkArray(ArrayList<String> list){
         // The size is only a capacity hint; entries are added as pairs start.
@@ -70,25 +70,25 @@ public class BuildingInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_building_info);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        ListView lstBuildingLinks = (ListView)findViewById(R.id.listView);
+        ListView lstBuildingLinks = findViewById(R.id.listView);
 
         // The header is inflated without a parent because it is attached to the list below as a
         // header view.
-        LinearLayout listHeader = (LinearLayout)vi.inflate(R.layout.building_detail_header, null);
+        LinearLayout listHeader = (LinearLayout)inflater.inflate(R.layout.building_detail_header, null);
 
-        ImageButton btnMapIt = (ImageButton)listHeader.findViewById(R.id.buildingMapIt);
-        TextView txtBuildingAddress = (TextView)listHeader.findViewById(R.id.buildingAddr);
-        TextView txtBuildingDescription = (TextView)listHeader.findViewById(R.id.description);
-        TextView txtBuildingHours = (TextView)listHeader.findViewById(R.id.buildingHours);
-        TextView txtBuildingDepartment = (TextView)listHeader.findViewById(R.id.buildingDept);
-        TextView txtBuildingAbbreviation = (TextView)listHeader.findViewById(R.id.buildingAbbr);
-        TextView txtBuildingTitle = (TextView)listHeader.findViewById(R.id.buildingTitle);
+        ImageButton btnMapIt = listHeader.findViewById(R.id.buildingMapIt);
+        TextView txtBuildingAddress = listHeader.findViewById(R.id.buildingAddr);
+        TextView txtBuildingDescription = listHeader.findViewById(R.id.description);
+        TextView txtBuildingHours = listHeader.findViewById(R.id.buildingHours);
+        TextView txtBuildingDepartment = listHeader.findViewById(R.id.buildingDept);
+        TextView txtBuildingAbbreviation = listHeader.findViewById(R.id.buildingAbbr);
+        TextView txtBuildingTitle = listHeader.findViewById(R.id.buildingTitle);
 
         Intent intent = getIntent();
 
@@ -261,11 +261,11 @@ public class BuildingInfoActivity extends AppCompatActivity {
             {
                 viewHolder = new ViewHolder();
                 // Uses the activity's inflater with no parent; the list positions the row.
-                v = vi.inflate(layoutResource, null);
+                v = inflater.inflate(layoutResource, null);
 
                 viewHolder.root = v.findViewById(R.id.layout_root);
-                viewHolder.description = (TextView)v.findViewById(R.id.text_link_description);
-                viewHolder.link = (TextView)v.findViewById(R.id.text_building_link);
+                viewHolder.description = v.findViewById(R.id.text_link_description);
+                viewHolder.link = v.findViewById(R.id.text_building_link);
 
                 v.setTag(viewHolder);
             }

@@ -72,14 +72,14 @@ public class Buildings extends Fragment {
 	private ArrayList<String[]> arr_sorted_split;
 
 	private void initControls() {
-		searchInputBox = (EditText) getActivity().findViewById(R.id.searchBox);
-		listView = (ListView) getActivity().findViewById(R.id.listView);
+		searchInputBox = getActivity().findViewById(R.id.searchBox);
+		listView = getActivity().findViewById(R.id.listView);
 
-		TextInputLayout til = getActivity().findViewById(R.id.search_input_frame);
-		til.setHint("Search Buildings");
+		TextInputLayout searchInputFrame = getActivity().findViewById(R.id.search_input_frame);
+		searchInputFrame.setHint("Search Buildings");
 
-		EditText eT = getActivity().findViewById(R.id.searchBox);
-		eT.setContentDescription(getString(R.string.description_search_buildings));
+		EditText searchBox = getActivity().findViewById(R.id.searchBox);
+		searchBox.setContentDescription(getString(R.string.description_search_buildings));
 
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		getActivity().findViewById(R.id.search).setVisibility(View.GONE);
@@ -161,24 +161,24 @@ public class Buildings extends Fragment {
 			// tab separator.
 			String[] building = getItem(position);
 			View newView = convertView;
-			BuildingViewHolder vH;
+			BuildingViewHolder holder;
 			if (convertView == null) {
 				newView = LayoutInflater.from(getContext()).inflate(
 						R.layout.buildings_list_view_item, parent, false);
 
-				TextView abbr = (TextView) newView
+				TextView abbr = newView
 						.findViewById(R.id.building_text1);
-				TextView name = (TextView) newView
+				TextView name = newView
 						.findViewById(R.id.building_text2);
 
-				vH = new BuildingViewHolder(abbr, name);
-				newView.setTag(vH);
+				holder = new BuildingViewHolder(abbr, name);
+				newView.setTag(holder);
 			} else {
-				vH = (BuildingViewHolder) newView.getTag();
+				holder = (BuildingViewHolder) newView.getTag();
 			}
 
-			(vH.getAbbr()).setText(building[0]);
-			(vH.getName()).setText(building[1]);
+			(holder.getAbbr()).setText(building[0]);
+			(holder.getName()).setText(building[1]);
 
 			return newView;
 		}
@@ -253,8 +253,8 @@ public class Buildings extends Fragment {
 
 				// start the Building Information activity.
 				getActivity().startActivity(nextScreen);
-			} catch (Exception E) {
-				crashlytics.log(String.valueOf(E));
+			} catch (Exception e) {
+				crashlytics.log(String.valueOf(e));
 				Toast.makeText(context,
 						"Unable to retrieve building information",
 						Toast.LENGTH_LONG).show();
@@ -377,9 +377,9 @@ public class Buildings extends Fragment {
 				Collections.sort(all_building_info, new BuildingComparator());
 				buildings.clear();
 				fullName.clear();
-				for (Building items : all_building_info) {
-					buildings.add(String.valueOf(items.getTitle()));
-					fullName.add(String.valueOf(items.getAbbr())+"\t    "+items.getTitle());
+				for (Building building : all_building_info) {
+					buildings.add(String.valueOf(building.getTitle()));
+					fullName.add(String.valueOf(building.getAbbr())+"\t    "+building.getTitle());
 				}
 				arr_sorted_split.clear();
 				for (int i=0; i<fullName.size(); i++)
@@ -452,11 +452,11 @@ public class Buildings extends Fragment {
 			Cursor c = dbAdapter.getAllBuildings();
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				Boolean endCursor = true;
+				Boolean hasMoreRows = true;
 
 				// Iterate through all our building objects and create
 				// Building objects.
-				while (endCursor) {
+				while (hasMoreRows) {
 					Building b = new Building();
 					// Cursor columns are read by position, so the column order of getAllBuildings
 					// must stay 1 title, 2 abbr, 3 department, 4 description, 5 latitude, 6
@@ -476,24 +476,24 @@ public class Buildings extends Fragment {
 					// Put all our buildings because we can reference them
 					// quickly in our hash table.
 					buildingsByAbbr.put(b.getAbbr(), b);
-					endCursor = c.moveToNext();
+					hasMoreRows = c.moveToNext();
 				}
 				c.close();
 				c = dbAdapter.getAllBuildingLinks();
 				// Put all our links in the objects
 				if (c.getCount() > 0) {
 					c.moveToFirst();
-					endCursor = true;
-					while (endCursor) {
+					hasMoreRows = true;
+					while (hasMoreRows) {
 						// Column 1 of a link row is the building abbreviation. Columns 2 and 3 are
 						// appended as a pair, so the list alternates between them, and links for
 						// unknown abbreviations are dropped.
-						Building temp = buildingsByAbbr.get(c.getString(1));
-						if (temp != null) {
-							temp.getBuildingLinkStrings().add(c.getString(2));
-							temp.getBuildingLinkStrings().add(c.getString(3));
+						Building building = buildingsByAbbr.get(c.getString(1));
+						if (building != null) {
+							building.getBuildingLinkStrings().add(c.getString(2));
+							building.getBuildingLinkStrings().add(c.getString(3));
 						}
-						endCursor = c.moveToNext();
+						hasMoreRows = c.moveToNext();
 					}
 				}
 				else {
@@ -521,9 +521,9 @@ public class Buildings extends Fragment {
 				// Hashtable values come back in no defined order, so sorting is required before
 				// building the display lists.
 				Collections.sort(all_building_info, new BuildingComparator());
-				for (Building items : all_building_info) {
-					buildings.add(String.valueOf(items.getTitle()));
-					fullName.add(String.valueOf(items.getAbbr())+"\t    "+items.getTitle());
+				for (Building building : all_building_info) {
+					buildings.add(String.valueOf(building.getTitle()));
+					fullName.add(String.valueOf(building.getAbbr())+"\t    "+building.getTitle());
 				}
 
 				arr_sorted_split.clear();

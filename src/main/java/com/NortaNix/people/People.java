@@ -163,11 +163,11 @@ public class People extends Fragment {
         }
         View rootView = inflater.inflate(R.layout.layout_searchable_listview, container, false);
 
-        nameList = (ListView) rootView.findViewById(R.id.listView);
-        searchButton = (Button) rootView.findViewById(R.id.search);
-        searchInputBox = (EditText) rootView.findViewById(R.id.searchBox);
+        nameList = rootView.findViewById(R.id.listView);
+        searchButton = rootView.findViewById(R.id.search);
+        searchInputBox = rootView.findViewById(R.id.searchBox);
 
-        TextInputLayout frame = (TextInputLayout) rootView.findViewById(R.id.search_input_frame);
+        TextInputLayout frame = rootView.findViewById(R.id.search_input_frame);
         frame.setHint("Search People");
 
         return rootView;
@@ -275,17 +275,17 @@ public class People extends Fragment {
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
             personViewHolder holder;
-            Person product = getItem(position);
+            Person person = getItem(position);
             // Rows are recycled; the holder tag spares a findViewById on each reuse.
             if (convertView == null) {
                 holder = new personViewHolder();
                 convertView = myInflater.inflate(R.layout.list_item_roboto_textview, parent, false);
-                holder.nameView = ((TextView) convertView.findViewById(R.id.theOnlyTextView));
+                holder.nameView = convertView.findViewById(R.id.theOnlyTextView);
                 convertView.setTag(holder);
             } else {
                 holder = (personViewHolder) convertView.getTag();
             }
-            holder.nameView.setText(product.getName());
+            holder.nameView.setText(person.getName());
             convertView.setTag(holder);
             return convertView;
         }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
@@ -42,15 +41,14 @@ public class PeopleActivity extends AppCompatActivity{
     private DBAdapter dba;
 
     @Override
-    protected void onCreate(Bundle b){
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people);
 
         //Set up the toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Get hold of the passed data, a person from the search results
         Intent peopleIntent = getIntent();
@@ -63,17 +61,17 @@ public class PeopleActivity extends AppCompatActivity{
         mRoom = mPersonNate.getRoomNum();
 
         //Initialize the widgets
-        callButton = (ImageButton) findViewById(R.id.image_phone);
-        emailButton = (ImageButton) findViewById(R.id.image_mail);
-        mapItButton = (ImageButton) findViewById(R.id.image_location);
+        callButton = findViewById(R.id.image_phone);
+        emailButton = findViewById(R.id.image_mail);
+        mapItButton = findViewById(R.id.image_location);
 
-        name = (TextView) findViewById(R.id.name);
-        dept = (TextView) findViewById(R.id.department);
-        email_address = (TextView) findViewById(R.id.mail);
-        po_box = (TextView) findViewById(R.id.po_box);
-        room_num = (TextView) findViewById(R.id.location);
-        title = (TextView) findViewById(R.id.title);
-        tele = (TextView) findViewById(R.id.phone);
+        name = findViewById(R.id.name);
+        dept = findViewById(R.id.department);
+        email_address = findViewById(R.id.mail);
+        po_box = findViewById(R.id.po_box);
+        room_num = findViewById(R.id.location);
+        title = findViewById(R.id.title);
+        tele = findViewById(R.id.phone);
 
         //Set all the data extracted from the passed person.
         dept.setText(mPersonNate.getDept());
@@ -108,7 +106,7 @@ public class PeopleActivity extends AppCompatActivity{
             // The portrait URL is built from the person's uid, e.g. uid "ab1c" gives
             // .../empimages/ab1c.jpg.
             Uri photoPath = Uri.parse(String.format("https://www.university.example/empimages/%s.jpg", mPersonNate.getUid()));
-            ImageView photoView = (ImageView) findViewById(R.id.portrait);
+            ImageView photoView = findViewById(R.id.portrait);
             photoView.setImageURI(photoPath);
 
             //Get the room number and building from the place and room field
@@ -171,9 +169,9 @@ public class PeopleActivity extends AppCompatActivity{
                     dba.open();
                 }
 
-                Cursor building = dba.getBuilding(mBuilding);
+                Cursor buildingCursor = dba.getBuilding(mBuilding);
 
-                if(building != null && building.getCount() >= 1) { //Item was found in the database?
+                if(buildingCursor != null && buildingCursor.getCount() >= 1) { //Item was found in the database?
                     // -1 stays in place when a column does not parse, and is then treated as no
                     // location, including a stored value of exactly -1.
                     double dblLatitude = -1.0, dblLongitude = -1.0;
@@ -181,13 +179,13 @@ public class PeopleActivity extends AppCompatActivity{
                     try {
                         // Columns 5 and 6 of the building row are read as latitude and longitude
                         // text.
-                        dblLatitude = Double.parseDouble(building.getString(5));
-                        dblLongitude = Double.parseDouble(building.getString(6));
+                        dblLatitude = Double.parseDouble(buildingCursor.getString(5));
+                        dblLongitude = Double.parseDouble(buildingCursor.getString(6));
                     } catch (NumberFormatException nfe){
                         //Silently suppress this; a coordinate that could not be parsed stays -1
                     }
 
-                    building.close();
+                    buildingCursor.close();
                     dba.close();
 
                     if(dblLatitude == -1 || dblLongitude == -1){
@@ -195,12 +193,12 @@ public class PeopleActivity extends AppCompatActivity{
                         return;
                     }
 
-                    /* Setup the title */
-                    String title = mBuilding;
-                    // The map title is the building alone, or "building room" when a room was
+                    /* Setup the marker label */
+                    String locationMarkerLabel = mBuilding;
+                    // The marker label is the building alone, or "building room" when a room was
                     // parsed, e.g. "KOM 101".
                     if(!mRoom.equals("N/A")) { //Append the room number
-                        title += " " + mRoom;
+                        locationMarkerLabel += " " + mRoom;
                     }
 
                     Bundle args = new Bundle();
@@ -208,7 +206,7 @@ public class PeopleActivity extends AppCompatActivity{
                     // it this bundle; the map reads its source and a single point from these keys.
                     args.putString("com.NortaNix.map.source", "People");
                     args.putParcelableArray("com.NortaNix.map.points", new MapPoint[]{
-                            new MapPoint(mPersonNate.getName(), title, mBuilding, dblLatitude, dblLongitude)
+                            new MapPoint(mPersonNate.getName(), locationMarkerLabel, mBuilding, dblLatitude, dblLongitude)
                     });
 
                     Intent mapIt = new Intent(PeopleActivity.this, FragmentActivity.class);
@@ -216,8 +214,8 @@ public class PeopleActivity extends AppCompatActivity{
                     mapIt.putExtra("FragmentActivity.argsBundle", args);  //Put the bundle of arguments into the intent to the FragmentActivity
                     startActivity(mapIt);
                 } else {
-                    if(building != null) {
-                        building.close();
+                    if(buildingCursor != null) {
+                        buildingCursor.close();
                     }
                     dba.close();
                     Toast.makeText(PeopleActivity.this, "Unable to locate this person's office", Toast.LENGTH_LONG).show();

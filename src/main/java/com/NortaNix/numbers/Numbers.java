@@ -386,7 +386,7 @@ public class Numbers extends Fragment {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count,
-                                      int aftere) {
+                                      int after) {
             //Not used
         }
 
@@ -409,29 +409,25 @@ public class Numbers extends Fragment {
             // Replaces contactList from the background thread. onPostExecute reads it afterwards.
             contactList = XMLParser.getNumbers();
 
-            boolean isEmpty;
-
-            // isEmpty is true when the parser returned a list. An empty list is handled in
+            // The result is true when the parser returned a list. An empty list is handled in
             // onPostExecute.
-            isEmpty = (contactList != null);
-
-            return isEmpty;
+            return contactList != null;
         }
 
         @Override
-        protected void onPostExecute(Boolean isEmpty) {
-            super.onPostExecute(isEmpty);
+        protected void onPostExecute(Boolean loaded) {
+            super.onPostExecute(loaded);
 
-            if (isEmpty) {
+            if (loaded) {
                 if (!contactList.isEmpty()) {
 
                     // Sorting on association followed by name keeps each group contiguous, which
                     // the header marking requires. String.compareTo is case-sensitive.
                     Collections.sort(contactList, new Comparator<Contacts>() {
                         @Override
-                        public int compare(Contacts s1, Contacts s2) {
-                            int byAssoc = s1.getAssoc().compareTo(s2.getAssoc());
-                            return byAssoc != 0 ? byAssoc : s1.getName().compareTo(s2.getName());
+                        public int compare(Contacts a, Contacts b) {
+                            int byAssoc = a.getAssoc().compareTo(b.getAssoc());
+                            return byAssoc != 0 ? byAssoc : a.getName().compareTo(b.getName());
                         }
                     });
 
@@ -481,14 +477,14 @@ public class Numbers extends Fragment {
 
             // Columns 1, 2 and 3 are read as association, name and number. This depends on the
             // column order returned by getAllNumbers.
-            Cursor temp = dbAdapter.getAllNumbers();
+            Cursor numbersCursor = dbAdapter.getAllNumbers();
 
             // moveToFirst only runs once at least one row exists, so the do-while always reads a
             // valid row.
-            if (temp.getCount() > 0) {
+            if (numbersCursor.getCount() > 0) {
                 Contacts c;
 
-                temp.moveToFirst();
+                numbersCursor.moveToFirst();
 
                 boolean hasData = true;
 
@@ -498,22 +494,22 @@ public class Numbers extends Fragment {
                 do {
                     c = new Contacts();
 
-                    c.setName(temp.getString(2));
-                    c.setNumber(temp.getString(3));
-                    c.setAssoc(temp.getString(1));
+                    c.setName(numbersCursor.getString(2));
+                    c.setNumber(numbersCursor.getString(3));
+                    c.setAssoc(numbersCursor.getString(1));
 
                     contactList.add(c);
-                    hasData = temp.moveToNext();
+                    hasData = numbersCursor.moveToNext();
                 } while (hasData);
 
-                temp.close();
+                numbersCursor.close();
                 dbAdapter.close();
 
                 // The cursor and database are closed on both paths. true means at least one row
                 // was loaded.
                 return true;
             } else {
-                temp.close();
+                numbersCursor.close();
 
                 dbAdapter.close();
                 return false;
@@ -521,18 +517,18 @@ public class Numbers extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Boolean isEmpty) {
-            super.onPostExecute(isEmpty);
+        protected void onPostExecute(Boolean loaded) {
+            super.onPostExecute(loaded);
 
             //If something went wrong with the task
-            if (!isEmpty) {
+            if (!loaded) {
                 MTSUMobile.noDataDialog(getActivity());
             } else {
                 Collections.sort(contactList, new Comparator<Contacts>() {
                     @Override
-                    public int compare(Contacts s1, Contacts s2) {
-                        int byAssoc = s1.getAssoc().compareTo(s2.getAssoc());
-                        return byAssoc != 0 ? byAssoc : s1.getName().compareTo(s2.getName());
+                    public int compare(Contacts a, Contacts b) {
+                        int byAssoc = a.getAssoc().compareTo(b.getAssoc());
+                        return byAssoc != 0 ? byAssoc : a.getName().compareTo(b.getName());
                     }
                 });
 

@@ -18,17 +18,17 @@ public class DiningInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dining_info);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The specials extra is displayed in the view with id deal.
-        TextView txtAddress = (TextView)findViewById(R.id.deal);
-        TextView txtHours = (TextView)findViewById(R.id.hours);
+        TextView txtSpecials = findViewById(R.id.deal);
+        TextView txtHours = findViewById(R.id.hours);
 
 
         txtHours.setText(getIntent().getStringExtra("com.NortaNix.DiningInfoActivity.hours"));
-        txtAddress.setText(getIntent().getStringExtra("com.NortaNix.DiningInfoActivity.specials"));
+        txtSpecials.setText(getIntent().getStringExtra("com.NortaNix.DiningInfoActivity.specials"));
 
     }
 

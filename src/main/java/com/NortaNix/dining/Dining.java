@@ -54,8 +54,8 @@ public class Dining extends Fragment
   public void onActivityCreated(Bundle savedInstanceState) 
   {
     super.onActivityCreated(savedInstanceState);
-    mainListView = (ListView) getActivity().findViewById(R.id.diningList);
-    View header = (View)getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView, false);
+    mainListView = getActivity().findViewById(R.id.diningList);
+    View header = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView, false);
     // The header is passed as not selectable, so tapping it does nothing.
     mainListView.addHeaderView(header,null,false);
     Tracker t = ((MTSUMobile)getActivity().getApplication()).getTracker();
@@ -176,12 +176,12 @@ public class Dining extends Fragment
       if (convertView == null)
       {
         convertView = myInflater.inflate(R.layout.dining_list_view_item, parent, false);
-        TextView hours = (TextView)convertView.findViewById(R.id.hours);
-        TextView deal = (TextView)convertView.findViewById(R.id.deal);
-        title = (TextView) convertView.findViewById(R.id.fragment_dining_title);
-        description = (TextView) convertView.findViewById(R.id.dining_description);
-        specials = (RelativeLayout) convertView.findViewById(R.id.dining_specials);
-        mapIt = (RelativeLayout) convertView.findViewById(R.id.dining_mapIt);
+        TextView hours = convertView.findViewById(R.id.hours);
+        TextView deal = convertView.findViewById(R.id.deal);
+        title = convertView.findViewById(R.id.fragment_dining_title);
+        description = convertView.findViewById(R.id.dining_description);
+        specials = convertView.findViewById(R.id.dining_specials);
+        mapIt = convertView.findViewById(R.id.dining_mapIt);
 
         /** Store the view holder  */
         convertView.setTag(new DiningViewHolder(title, description, specials, mapIt, hours, deal));

@@ -221,9 +221,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback {
                                         int countThusFar = uniqueBuildingVisits.get(point.getBuildingAbbrev());
                                         uniqueBuildingVisits.put(point.getBuildingAbbrev(), countThusFar + 1);
                                     }
-                                    LatLng pointLat = new LatLng(point.getLatitude() / 1E6,
+                                    LatLng pointLatLng = new LatLng(point.getLatitude() / 1E6,
                                             point.getLongitude() / 1E6);
-                                    builder.include(pointLat);
+                                    builder.include(pointLatLng);
                                 }
                             }
                         }

@@ -44,7 +44,7 @@ public class AboutCustoms extends Fragment {
         // container itself.
         View view = inflater.inflate(R.layout.fragment_customs_about, container, false);
 
-        aboutText = (TextView) view.findViewById(R.id.customs_about_textView);
+        aboutText = view.findViewById(R.id.customs_about_textView);
         aboutText.setText(R.string.customs_about);
 
         return view;

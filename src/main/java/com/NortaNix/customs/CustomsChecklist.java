@@ -51,7 +51,7 @@ public class CustomsChecklist extends Fragment {
 
         View view = inflater.inflate(R.layout.layout_recycler, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new checklistAdapter();
         recyclerView.setAdapter(adapter);
@@ -158,8 +158,8 @@ public class CustomsChecklist extends Fragment {
         public ViewHolder(View view){
             super(view);
 
-            checkBox = (AppCompatCheckBox) view.findViewById(R.id.value);
-            label = (TextViewRobotoLight) view.findViewById(R.id.text);
+            checkBox = view.findViewById(R.id.value);
+            label = view.findViewById(R.id.text);
         }
     }
 }

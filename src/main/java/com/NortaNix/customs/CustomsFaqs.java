@@ -69,7 +69,7 @@ public class CustomsFaqs extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_customs_faqs, container, false);
 
-        faqRecycler = (RecyclerView) view.findViewById(R.id.faqRecycler);
+        faqRecycler = view.findViewById(R.id.faqRecycler);
         faqRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         faqAdapter = new faqRecycleAdapter(getActivity(), faqs);
         faqRecycler.setAdapter(faqAdapter);

@@ -95,7 +95,7 @@ public class CustomsMain extends Fragment {
 
 		View view = inflater.inflate(R.layout.layout_recycler, container, false);
 
-		recycler = (RecyclerView) view.findViewById(R.id.recycler);
+		recycler = view.findViewById(R.id.recycler);
 		recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 		// Filled in onStart; the adapter reads content on every call, so it must exist before the
 		// list lays out.
@@ -393,7 +393,7 @@ public class CustomsMain extends Fragment {
 		public CustomsHolder(View view) {
 			super(view);
 
-			titleView = (TextView) view.findViewById(R.id.text);
+			titleView = view.findViewById(R.id.text);
 		}
 
         @Override
@@ -442,9 +442,9 @@ public class CustomsMain extends Fragment {
 		public LabelHolder(View view) {
 			super(view);
 
-			aboutLabel = (TextView) view.findViewById(R.id.customs_about);
-			faqsLabel = (TextView) view.findViewById(R.id.customs_faqs);
-			checklistLabel = (TextView) view.findViewById(R.id.textView4);
+			aboutLabel = view.findViewById(R.id.customs_about);
+			faqsLabel = view.findViewById(R.id.customs_faqs);
+			checklistLabel = view.findViewById(R.id.textView4);
 		}
 	}
 
@@ -462,7 +462,7 @@ public class CustomsMain extends Fragment {
 		public TextHolder(View view) {
 			super(view);
 
-			textView = (TextView) view.findViewById(R.id.text);
+			textView = view.findViewById(R.id.text);
 		}
 	}
 }

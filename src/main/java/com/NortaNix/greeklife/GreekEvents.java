@@ -50,7 +50,7 @@ public class GreekEvents extends Fragment {
 	}
 
 	private void initControls() {
-		mainListView = (ListView) getView().findViewById(R.id.list);
+		mainListView = getView().findViewById(R.id.list);
 		View headerFooterView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
 				false);
 		View headerFooterView2 = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
@@ -262,9 +262,9 @@ public class GreekEvents extends Fragment {
 				holder = new SimpleViewHolder();
 				convertView = myInflater.inflate(R.layout.list_item_text_and_subtext, parent, false);
 
-				holder.layoutRoot = (RelativeLayout) convertView.findViewById(R.id.layout_root);
-				holder.mainTextView = (TextView) convertView.findViewById(R.id.mainText);
-				holder.subTextView = (TextView) convertView.findViewById(R.id.subText);
+				holder.layoutRoot = convertView.findViewById(R.id.layout_root);
+				holder.mainTextView = convertView.findViewById(R.id.mainText);
+				holder.subTextView = convertView.findViewById(R.id.subText);
 				convertView.setTag(holder);
 			} else {
 				holder = (SimpleViewHolder) convertView.getTag();

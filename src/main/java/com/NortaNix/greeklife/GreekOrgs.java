@@ -50,7 +50,7 @@ public class GreekOrgs extends Fragment {
 	}
 
 	private void initControls() {
-		mainListView = (ListView) getView().findViewById(R.id.list);
+		mainListView = getView().findViewById(R.id.list);
 		View headerFooterView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
 				false);
 		View headerFooterView2 = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
@@ -258,9 +258,9 @@ public class GreekOrgs extends Fragment {
 			if (convertView == null) {
 				holder = new SimpleViewHolder();
 				convertView = myInflater.inflate(R.layout.list_item_text_and_subtext, parent, false);
-				holder.layoutRoot = (RelativeLayout) convertView.findViewById(R.id.layout_root);
-				holder.mainTextView = (TextView) convertView.findViewById(R.id.mainText);
-				holder.subTextView = (TextView) convertView.findViewById(R.id.subText);
+				holder.layoutRoot = convertView.findViewById(R.id.layout_root);
+				holder.mainTextView = convertView.findViewById(R.id.mainText);
+				holder.subTextView = convertView.findViewById(R.id.subText);
 				convertView.setTag(holder);
 			} else {
 				holder = (SimpleViewHolder) convertView.getTag();

@@ -119,7 +119,7 @@ public class Recreation extends Fragment
 		View v = inflater.inflate(R.layout.layout_recycler, container, false);
 
 		// Recycler
-		recycler = (RecyclerView) v.findViewById(R.id.recycler);
+		recycler = v.findViewById(R.id.recycler);
 
 		// Layout manager
 		recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -568,7 +568,7 @@ public class Recreation extends Fragment
 			super(itemView);
 			
 			// Get views
-			labelView = (TextView)itemView.findViewById(R.id.text);
+			labelView = itemView.findViewById(R.id.text);
 		}// end public LabelHolder
 	}// end public class LabelHolder
 	
@@ -592,7 +592,7 @@ public class Recreation extends Fragment
 			super(itemView);
 			
 			// Get views
-			titleView = (TextView)itemView.findViewById(R.id.text);
+			titleView = itemView.findViewById(R.id.text);
 		}// end public NavigationHolder
 		
 		@Override
@@ -642,8 +642,8 @@ public class Recreation extends Fragment
 			super(itemView);
 			
 			// Get views
-			headerView = (TextView)itemView.findViewById(R.id.hours_item_header);
-			hoursView = (TextView)itemView.findViewById(R.id.text_facility_hours);
+			headerView = itemView.findViewById(R.id.hours_item_header);
+			hoursView = itemView.findViewById(R.id.text_facility_hours);
 		}// end public FacilityHoursHolder
 	}// end private class FacilityHoursHolder
 	
@@ -667,8 +667,8 @@ public class Recreation extends Fragment
 		public MessageHolder(View itemView)
 		{
 			super(itemView);
-			headerView = (TextView)itemView.findViewById(R.id.hours_item_header);
-			messageView = (TextView)itemView.findViewById(R.id.text_facility_hours);
+			headerView = itemView.findViewById(R.id.hours_item_header);
+			messageView = itemView.findViewById(R.id.text_facility_hours);
 		}// end public MessageHolder
 
 		@Override

@@ -59,10 +59,10 @@ public class FeeChartAdapter extends ArrayAdapter<MemberInfo> {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.fee_chart_item, parent, false);
         }
-        TextView category = (TextView) convertView.findViewById(R.id.category_textview);
-        TextView four_month_cost = (TextView) convertView.findViewById(R.id.four_month_cost);
-        TextView eight_month_cost = (TextView) convertView.findViewById(R.id.eight_month_cost);
-        TextView twelve_month_cost = (TextView) convertView.findViewById(R.id.twelve_month_cost);
+        TextView category = convertView.findViewById(R.id.category_textview);
+        TextView four_month_cost = convertView.findViewById(R.id.four_month_cost);
+        TextView eight_month_cost = convertView.findViewById(R.id.eight_month_cost);
+        TextView twelve_month_cost = convertView.findViewById(R.id.twelve_month_cost);
 
         category.setText(member.getMemberType());
         four_month_cost.setText(member.getFourMonthCost());

@@ -48,14 +48,14 @@ public class GreekEvents extends Fragment {
 
 	private void initControls() {
 		mainListView = getView().findViewById(R.id.list);
-		View headerFooterView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
+		View headerView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
 				false);
-		View headerFooterView2 = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
+		View footerView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
 				false);
 		// Header and footer are added as non-selectable rows. They are two separate inflations
 		// because one view cannot be added to the list twice.
-		mainListView.addHeaderView(headerFooterView, null, false);
-		mainListView.addFooterView(headerFooterView2, null, false);
+		mainListView.addHeaderView(headerView, null, false);
+		mainListView.addFooterView(footerView, null, false);
 
 		eventsList = new ArrayList<GreekEventObject>();
 		getEventsListTask = new GetEventsListTask();
@@ -92,9 +92,7 @@ public class GreekEvents extends Fragment {
 		}
 		context = container.getContext();
 
-		View v = inflater.inflate(R.layout.fragment_list_content, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_list_content, container, false);
 	}
 
 	@Override
@@ -138,37 +136,37 @@ public class GreekEvents extends Fragment {
 
 			try {
 				JSONParser jParser = new JSONParser();
-				String buildingJsonUrl = "http://events.example/fslevents.json";
-				String eventJson = jParser.getJsonUrlAndConnect(buildingJsonUrl);
+				String eventsJsonUrl = "http://events.example/fslevents.json";
+				String eventJson = jParser.getJsonUrlAndConnect(eventsJsonUrl);
 				if (eventJson != null) {
 					// Removes the two-character text "/n", not newline characters.
 					eventJson = eventJson.replaceAll("/n", "");
-					JSONObject tmpObj = new JSONObject(eventJson);
-					JSONArray eventsJsonArray = tmpObj.getJSONArray("items");
+					JSONObject feed = new JSONObject(eventJson);
+					JSONArray eventsJsonArray = feed.getJSONArray("items");
 
 					for (int i = 0; i < eventsJsonArray.length(); i++) {
-						JSONObject tmp = eventsJsonArray.getJSONObject(i);
-						if (!tmp.getString("status").equals("cancelled")) {
+						JSONObject item = eventsJsonArray.getJSONObject(i);
+						if (!item.getString("status").equals("cancelled")) {
 							String startDateTime, endDateTime;
 							SimpleDateFormat isoParser, dateDisplay, timeDisplay;
 							GreekEventObject event = new GreekEventObject();
-							event.setUrl(tmp.getString("htmlLink"));
-							event.setName(tmp.getString("summary"));
+							event.setUrl(item.getString("htmlLink"));
+							event.setName(item.getString("summary"));
 							// Timed events carry start.dateTime, and all-day events carry only
 							// start.date.
-							if (tmp.getJSONObject("start").has("dateTime")) {
+							if (item.getJSONObject("start").has("dateTime")) {
 								isoParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
 								dateDisplay = new SimpleDateFormat("M/d/yyyy");
 								timeDisplay = new SimpleDateFormat("h:mma");
-								startDateTime = tmp.getJSONObject("start").getString("dateTime");
-								endDateTime = tmp.getJSONObject("end").getString("dateTime");
+								startDateTime = item.getJSONObject("start").getString("dateTime");
+								endDateTime = item.getJSONObject("end").getString("dateTime");
 								// drop the colon in the zone offset so "Z" can parse it
-								int i2 = startDateTime.lastIndexOf(':');
+								int colon = startDateTime.lastIndexOf(':');
 								// For example, an offset of "-05:00" becomes "-0500". This expects
 								// a numeric offset as the last colon in the string.
-								startDateTime = startDateTime.substring(0, i2) + startDateTime.substring(i2 + 1);
-								i2 = endDateTime.lastIndexOf(':');
-								endDateTime = endDateTime.substring(0, i2) + endDateTime.substring(i2 + 1);
+								startDateTime = startDateTime.substring(0, colon) + startDateTime.substring(colon + 1);
+								colon = endDateTime.lastIndexOf(':');
+								endDateTime = endDateTime.substring(0, colon) + endDateTime.substring(colon + 1);
 
 								Date tmpParsedDate = isoParser.parse(startDateTime);
 								String eventStartDate = dateDisplay.format(tmpParsedDate) + " "
@@ -177,15 +175,15 @@ public class GreekEvents extends Fragment {
 								tmpParsedDate = isoParser.parse(endDateTime);
 								// The end date is shown only when it falls on a different day than
 								// the start. The end time is always appended.
-								String eventStartTime = (!dateDisplay.format(tmpParsedDate).equals(
+								String eventEndTime = (!dateDisplay.format(tmpParsedDate).equals(
 										dateDisplay.format(isoParser.parse(startDateTime)))) ? dateDisplay.format(tmpParsedDate) + " " : "";
-										eventStartTime += timeDisplay.format(tmpParsedDate);
-										event.setDate(eventStartDate + " to " + eventStartTime);
+										eventEndTime += timeDisplay.format(tmpParsedDate);
+										event.setDate(eventStartDate + " to " + eventEndTime);
 							} else {
 								// All-day events show only their start date.
 								isoParser = new SimpleDateFormat("yyyy-MM-dd");
 								dateDisplay = new SimpleDateFormat("M/d/yyyy");
-								startDateTime = tmp.getJSONObject("start").getString("date");
+								startDateTime = item.getJSONObject("start").getString("date");
 								event.setDate(dateDisplay.format(isoParser.parse(startDateTime)));
 							}
 							eventsList.add(event);

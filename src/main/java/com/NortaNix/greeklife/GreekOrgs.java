@@ -50,12 +50,12 @@ public class GreekOrgs extends Fragment {
 
 	private void initControls() {
 		mainListView = getView().findViewById(R.id.list);
-		View headerFooterView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
+		View headerView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
 				false);
-		View headerFooterView2 = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
+		View footerView = getActivity().getLayoutInflater().inflate(R.layout.event_list_header, mainListView,
 				false);
-		mainListView.addHeaderView(headerFooterView, null, false);
-		mainListView.addFooterView(headerFooterView2, null, false);
+		mainListView.addHeaderView(headerView, null, false);
+		mainListView.addFooterView(footerView, null, false);
 
 		orgsList = new ArrayList<GreekOrgObject>();
 		getOrgsListTask = new GetOrgsListTask();
@@ -90,9 +90,7 @@ public class GreekOrgs extends Fragment {
 		}
 		context = container.getContext();
 
-		View v = inflater.inflate(R.layout.fragment_list_content, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.fragment_list_content, container, false);
 	}
 
 	@Override
@@ -136,8 +134,8 @@ public class GreekOrgs extends Fragment {
 	 */
 	private class GreekOrgComparator implements Comparator<GreekOrgObject> {
 		@Override
-		public int compare(GreekOrgObject object, GreekOrgObject object2) {
-			return object.getName().compareTo(object2.getName());
+		public int compare(GreekOrgObject a, GreekOrgObject b) {
+			return a.getName().compareTo(b.getName());
 		}
 	}
 
@@ -155,38 +153,38 @@ public class GreekOrgs extends Fragment {
 			// Columns are read by position: 0 id, 1 council, 2 url, 3 description, 4 fraternity
 			// flag, 5 name.
 			Cursor c = dbAdapter.getAllGreekOrganizations();
-			boolean rvalue = true;
+			boolean hasRow = true;
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				while (rvalue) {
+				while (hasRow) {
 					// A row that fails to build is skipped, and the loop moves on to the next one.
 					try {
-						GreekOrgObject gb = new GreekOrgObject();
-						gb.setId(c.getInt(0));
+						GreekOrgObject org = new GreekOrgObject();
+						org.setId(c.getInt(0));
 						// The name is rendered from HTML and then URL-decoded, which turns "+"
 						// into a space. A malformed "%" escape throws and skips the row.
-						gb.setName(URLDecoder.decode((HtmlCompat.fromHtml(c.getString(5))).toString(), "UTF-8"));
-						String tmp3 = c.getString(3);
-						if (tmp3 == null) {
-							gb.setDescription("Description unavailable");
+						org.setName(URLDecoder.decode((HtmlCompat.fromHtml(c.getString(5))).toString(), "UTF-8"));
+						String description = c.getString(3);
+						if (description == null) {
+							org.setDescription("Description unavailable");
 						} else {
-							gb.setDescription(URLDecoder.decode((HtmlCompat.fromHtml(tmp3)).toString(), "UTF-8"));
+							org.setDescription(URLDecoder.decode((HtmlCompat.fromHtml(description)).toString(), "UTF-8"));
 						}
-						gb.setCouncil(c.getString(1));
-						gb.setUrl(c.getString(2));
+						org.setCouncil(c.getString(1));
+						org.setUrl(c.getString(2));
 						// Only the value 1 marks a fraternity. Any other value is shown as a
 						// sorority.
 						if (c.getInt(4) == 1) {
-							gb.setFraternity(true);
+							org.setFraternity(true);
 						} else {
-							gb.setFraternity(false);
+							org.setFraternity(false);
 						}
-						orgsList.add(gb);
+						orgsList.add(org);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Returns false after the last row, which ends the loop.
-					rvalue = c.moveToNext();
+					hasRow = c.moveToNext();
 				}
 				c.close();
 				dbAdapter.close();
@@ -275,8 +273,7 @@ public class GreekOrgs extends Fragment {
 					infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					infoDialog.setContentView(R.layout.greek_org_detail_layout);
 					infoDialog.setCancelable(true);
-					TextView tmp = (TextView) infoDialog.findViewById(R.id.title);
-					tmp.setText(org.getName());
+					((TextView) infoDialog.findViewById(R.id.title)).setText(org.getName());
 					((TextView) infoDialog.findViewById(R.id.details)).setText(org.getDescription());
 					if (org.getFraternity()) {
 						((TextView) infoDialog.findViewById(R.id.type)).setText("Fraternity");

@@ -239,10 +239,10 @@ public class Recreation extends Fragment
 		Cursor recBuildingCur = db.getBuilding("REC");
 		
 		// Cursor flag
-		Boolean c = true;
+		boolean hasRow = true;
 		
 		// Cursor error flag
-		boolean ce = false;
+		boolean noRecBuilding = false;
 
 		// Extract data
 		if (recBuildingCur.getCount() > 0)
@@ -250,7 +250,7 @@ public class Recreation extends Fragment
 			recBuildingCur.moveToFirst();
 			// Each row replaces building, so if more than one row matches, the last row's values
 			// are the ones kept.
-			while (c)
+			while (hasRow)
 			{
 				// Initialize building
 				building = new Building();
@@ -270,16 +270,16 @@ public class Recreation extends Fragment
 				building.setBuildingLinkStrings(new ArrayList<String>());
 				
 				// Get next cursor item
-				c = recBuildingCur.moveToNext();
+				hasRow = recBuildingCur.moveToNext();
 			}// end while
 		}else{
 			// With no REC row, building keeps its previous value, and an AlertMessage item is
 			// placed right after the header.
-			ce = true;
+			noRecBuilding = true;
 		}
 
 		// Sections
-		int sh, sf;
+		int hoursLabelIndex, linksLabelIndex;
 
 		// Empty content
 		content.clear();
@@ -288,18 +288,17 @@ public class Recreation extends Fragment
 		content.add(null);
 		
 		// Content error
-		if(ce){
-			AlertMessage am = new AlertMessage();
-			content.add(am);
+		if(noRecBuilding){
+			content.add(new AlertMessage());
 		}
 
 		// Facility hours
 		// Label
-		sh = content.size();
+		hoursLabelIndex = content.size();
 
 		// Facility items
 		facilityHoursCur.moveToFirst();
-		// The "Hours" label goes in at index sh, recorded before this loop, so it lands ahead of
+		// The "Hours" label goes in at hoursLabelIndex, recorded before this loop, so it lands ahead of
 		// the hour rows. It is inserted even when the cursor holds no rows.
 		while (!facilityHoursCur.isAfterLast())
 		{
@@ -317,7 +316,7 @@ public class Recreation extends Fragment
 		}// end while
 
 		// Add facility hours label
-		content.add(sh, "Hours");
+		content.add(hoursLabelIndex, "Hours");
 		
 		// Add campus recreation additional hours link
 		ScheduleLink holidays = new ScheduleLink();
@@ -329,7 +328,7 @@ public class Recreation extends Fragment
 
 		// Quick links
 		// Label
-		sf = content.size();
+		linksLabelIndex = content.size();
 
 		// Facility items
 		facilityLinksCur.moveToFirst();
@@ -343,11 +342,11 @@ public class Recreation extends Fragment
 		}// end while
 
 		// Add quick link label
-		if (content.size() != sf)
+		if (content.size() != linksLabelIndex)
 		{
 			// The "Quick Links" label is inserted only if at least one link row was added, so an
 			// empty links table shows no dangling heading.
-			content.add(sf, "Quick Links");
+			content.add(linksLabelIndex, "Quick Links");
 		}// end if
 
 		// Close database cursors
@@ -472,7 +471,7 @@ public class Recreation extends Fragment
 		}// end public void onBindViewHolder
 		
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i){
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
 			// Layout inflater
 			LayoutInflater li = LayoutInflater.from(parent.getContext());
 			
@@ -481,7 +480,7 @@ public class Recreation extends Fragment
 			RecyclerView.ViewHolder vh = null;
 			
 			// Determine holder and create appropriate view
-			switch(i){
+			switch(viewType){
 			case 1:
 				// Inflate header layout
 				v = li.inflate(R.layout.fragment_recreation, parent, false);
@@ -675,12 +674,12 @@ public class Recreation extends Fragment
 		public void onClick(View v)
 		{
 			// Get activity
-			androidx.fragment.app.FragmentActivity a = getActivity();
+			androidx.fragment.app.FragmentActivity activity = getActivity();
 			
 			// Null check
-			if(a != null){
+			if(activity != null){
 				// Show data update dialog
-				MTSUMobile.noDataDialog(a);
+				MTSUMobile.noDataDialog(activity);
 			}// end if
 		}// end public void onClick
 	}// end class MessageHolder

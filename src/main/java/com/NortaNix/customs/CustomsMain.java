@@ -175,42 +175,42 @@ public class CustomsMain extends Fragment {
 
 		int quickLinksIndex = content.size();
 
-		String Title;
-		String Link;
+		String title;
+		String link;
 
 		l = new CustomsLink();
-		Title = "General Schedule";
-		Link = "https://www.university.example/customs/documents/freshman-customs-agenda.pdf";
-		l.setTitle(Title);
-		l.setPdf_link(Link);
+		title = "General Schedule";
+		link = "https://www.university.example/customs/documents/freshman-customs-agenda.pdf";
+		l.setTitle(title);
+		l.setPdf_link(link);
 		content.add(l);
 
 		l = new CustomsLink();
-		Title = "Guest Agenda";
-		Link = "https://university.example/customs/documents/guest-agenda.pdf";
-		l.setTitle(Title);
-		l.setPdf_link(Link);
+		title = "Guest Agenda";
+		link = "https://university.example/customs/documents/guest-agenda.pdf";
+		l.setTitle(title);
+		l.setPdf_link(link);
 		content.add(l);
 
 		l = new CustomsLink();
-		Title = "PipelineMT";
-		Link = "https://pipeline.university.example";
-		l.setTitle(Title);
-		l.setPdf_link(Link);
+		title = "PipelineMT";
+		link = "https://pipeline.university.example";
+		l.setTitle(title);
+		l.setPdf_link(link);
 		content.add(l);
 
 		l = new CustomsLink();
-		Title = "Schedule Planner";
-		Link = "http://sched.university.example/#/form";
-		l.setTitle(Title);
-		l.setPdf_link(Link);
+		title = "Schedule Planner";
+		link = "http://sched.university.example/#/form";
+		l.setTitle(title);
+		l.setPdf_link(link);
 		content.add(l);
 
 		l = new CustomsLink();
-		Title = "Presentations";
-		Link = "https://www.university.example/customs/presentations.php";
-		l.setTitle(Title);
-		l.setPdf_link(Link);
+		title = "Presentations";
+		link = "https://www.university.example/customs/presentations.php";
+		l.setTitle(title);
+		l.setPdf_link(link);
 		content.add(l);
 
 		// Heading inserted in front of the links just added: quickLinksIndex is 2, so the five
@@ -220,22 +220,20 @@ public class CustomsMain extends Fragment {
 		int toolsIndex = content.size();
 
 		l = new CustomsLink();
-		Title = "Map";
+		title = "Map";
 		// An empty link makes onClick route by the activity key instead of opening a URL.
-		Link = "";
-        String Activity = "MAP";
-		l.setTitle(Title);
-		l.setPdf_link(Link);
-        l.setActivity(Activity);
+		link = "";
+		l.setTitle(title);
+		l.setPdf_link(link);
+        l.setActivity("MAP");
 		content.add(l);
 
 		l = new CustomsLink();
-		Title = "Resources";
-		Link = "";
-        String Activity2 = "RESOURCES";
-        l.setTitle(Title);
-		l.setPdf_link(Link);
-        l.setActivity(Activity2);
+		title = "Resources";
+		link = "";
+        l.setTitle(title);
+		l.setPdf_link(link);
+        l.setActivity("RESOURCES");
 		content.add(l);
 
 		// toolsIndex is 8; "Tools" goes in at 8, pushing Map and Resources to 9 and 10, for 11
@@ -331,8 +329,7 @@ public class CustomsMain extends Fragment {
 			case 3:
 				CustomsHolder customsHolder = (CustomsHolder) holder;
 				CustomsLink link = (CustomsLink) content.get(position);
-                String title = link.getTitle();
-				customsHolder.titleView.setText(title);
+				customsHolder.titleView.setText(link.getTitle());
                 // The holder keeps the bound position so its own onClick can read the matching
                 // CustomsLink from content.
                 customsHolder.position = position;
@@ -340,8 +337,7 @@ public class CustomsMain extends Fragment {
 				break;
 			case 4:
 				TextHolder textHolder = (TextHolder) holder;
-				String text = (String) content.get(position);
-				textHolder.textView.setText(text);
+				textHolder.textView.setText((String) content.get(position));
 				break;
 			}
 

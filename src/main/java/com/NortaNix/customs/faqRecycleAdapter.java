@@ -135,9 +135,9 @@ public class faqRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View V;
+        View view;
 
-        RecyclerView.ViewHolder rtnView;
+        RecyclerView.ViewHolder holder;
 
         LayoutInflater layoutInflater = LayoutInflater.from(adapterContext);
 
@@ -145,18 +145,18 @@ public class faqRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // NumberViewHolder that onBindViewHolder casts to.
         if(viewType == 1)
         {
-            V = layoutInflater.inflate(R.layout.fragment_faq_header,parent,false);
-            rtnView = new HeaderHolder(V);
+            view = layoutInflater.inflate(R.layout.fragment_faq_header,parent,false);
+            holder = new HeaderHolder(view);
 
         }
 
         else
         {
-           V = layoutInflater.inflate(R.layout.customs_faq_item,parent,false);
-           rtnView = new NumberViewHolder(V);
+           view = layoutInflater.inflate(R.layout.customs_faq_item,parent,false);
+           holder = new NumberViewHolder(view);
         }
 
-        return rtnView;
+        return holder;
     }
 
 }

@@ -90,8 +90,6 @@ public class CustomsChecklist extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position){
 
-            final int pos = position;
-
             String data = checklistData[position];
 
             ViewHolder viewHolder = (ViewHolder) holder;
@@ -104,11 +102,11 @@ public class CustomsChecklist extends Fragment {
             mCheckedItems.clear();
             int size = prefs.getInt("Checked_Items_Size", 0);
             for(int i = 0; i < size; i++){
-                boolean b = prefs.getBoolean("Checked_Items_"+i, false);
-                mCheckedItems.put(i, b);
+                boolean checked = prefs.getBoolean("Checked_Items_"+i, false);
+                mCheckedItems.put(i, checked);
             }
 
-            viewHolder.checkBox.setChecked(mCheckedItems.get(pos));
+            viewHolder.checkBox.setChecked(mCheckedItems.get(position));
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,9 +117,9 @@ public class CustomsChecklist extends Fragment {
 
                     AppCompatCheckBox cb = ((ViewHolder) holder).checkBox;
 
-                    boolean b = cb.isChecked();
+                    boolean checked = cb.isChecked();
 
-                    mCheckedItems.put(adapterPosition, b);
+                    mCheckedItems.put(adapterPosition, checked);
 
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                     SharedPreferences.Editor editor = prefs.edit();

@@ -61,8 +61,7 @@ public class CustomsSessionsFragment extends Fragment {
      */
     private void configureRecyclerView() {
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager myLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(myLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         sessionsAdapter = new CustomsSessionsAdapter();
         recyclerView.setAdapter(sessionsAdapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));

@@ -66,19 +66,19 @@ public class RecFeeChartActivity extends AppCompatActivity {
         cursor.moveToFirst(); //brings pointer to beginning of cursor
         while (cursor.isAfterLast() == false) { //checks if reached end
 
-            MemberInfo tempObject = new MemberInfo(); //temp object to store data taken at each row
+            MemberInfo feeRow = new MemberInfo(); //object to store data taken at each row
 
             // Relies on the column order of getAllFeeCharts: 1 is the type, 2 is four months, 4 is
             // eight months and 5 is twelve months. Column 3 is not read.
-            tempObject.setMemberType(cursor.getString(1)); //sets the member type
+            feeRow.setMemberType(cursor.getString(1)); //sets the member type
 
-            tempObject.setFourMonthCost(cursor.getString(2)); //sets the four month cost
+            feeRow.setFourMonthCost(cursor.getString(2)); //sets the four month cost
 
-            tempObject.setEightMonthCost(cursor.getString(4)); // sets the eight month cost
+            feeRow.setEightMonthCost(cursor.getString(4)); // sets the eight month cost
 
-            tempObject.setTwelveMonthCost(cursor.getString(5)); // sets the twelve month cost
+            feeRow.setTwelveMonthCost(cursor.getString(5)); // sets the twelve month cost
 
-            feeChartList.add(tempObject); //adds it to the feeChartList
+            feeChartList.add(feeRow); //adds it to the feeChartList
 
             cursor.moveToNext(); //moves the pointer to the next row in the database
         }

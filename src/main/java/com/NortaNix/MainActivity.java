@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity
         // commits it a second time.
         fm.beginTransaction().replace(R.id.container, currentFragment).commit();
 
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 // Installs a 10 * 1024 * 1024 = 10 MiB response cache in an "http" folder under
                 // the cache directory. On failure only a log line is written, and requests run
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity
 
         // Set up the drawer.
         mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
-                (DrawerLayout) findViewById(R.id.drawer_layout));
+                findViewById(R.id.drawer_layout));
         this.setTitle(R.string.home);
     }
 
@@ -273,13 +272,13 @@ public class MainActivity extends AppCompatActivity
     }
 
 
-    public void onSectionAttached(int number) {
-        mTitle = getString(number);
+    public void onSectionAttached(int titleStringId) {
+        mTitle = getString(titleStringId);
     }
 
     @Override
     protected void onStop() {
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             HttpResponseCache cache = HttpResponseCache.getInstalled();
             if (cache != null) {
                 // Forces buffered cache operations to the filesystem before the activity stops.

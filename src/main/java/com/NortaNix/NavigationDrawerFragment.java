@@ -236,11 +236,11 @@ public class NavigationDrawerFragment extends Fragment {
 					newId = "Library";
 					break;
 			case R.string.my_mt:
-					BaseWebviewFragment myTMFrag = new BaseWebviewFragment();
-					newContent = myTMFrag;
-					myTMFrag.setFeatureID("myMT");
-					myTMFrag.setURL("https://mtsu.edu/mymt");
-					myTMFrag.setActionBarTitle(R.string.my_mt);
+					BaseWebviewFragment myMTFrag = new BaseWebviewFragment();
+					newContent = myMTFrag;
+					myMTFrag.setFeatureID("myMT");
+					myMTFrag.setURL("https://mtsu.edu/mymt");
+					myMTFrag.setActionBarTitle(R.string.my_mt);
 					newId = "myMT";
 					break;
 			case R.string.d2l:
@@ -328,13 +328,13 @@ public class NavigationDrawerFragment extends Fragment {
 		actionBar.setTitle(R.string.app_name);
 	}
 
-	private void switchFragment(Fragment newcontent) {
+	private void switchFragment(Fragment newContent) {
 		if (getActivity() == null)
 			return;
 
 		if (getActivity() instanceof MainActivity) {
 			MainActivity activity = (MainActivity) getActivity();
-			activity.switchContent(newcontent);
+			activity.switchContent(newContent);
 		} else {
 			System.out.println("You goofed.");
 		}
@@ -363,12 +363,12 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 
 	@Override
-	public void onAttach(Context activity) {
-		super.onAttach(activity);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		try {
 			// This enforces that the host implements NavigationDrawerCallbacks; otherwise
 			// attaching fails with a clear message.
-			mCallbacks = (NavigationDrawerCallbacks) activity;
+			mCallbacks = (NavigationDrawerCallbacks) context;
 		} catch (ClassCastException e) {
 			throw new ClassCastException("Activity must implement NavigationDrawerCallbacks.");
 		}

@@ -24,16 +24,16 @@ public class PushNotificationService extends FirebaseMessagingService {
      */
     private PendingIntent buildIntent(){
         //Bootstrap the intent. We need to build the main fragment activity and open the alerts fragment
-        Intent mainFragInt = new Intent(this, FragmentActivity.class);
-        mainFragInt.putExtra("FragmentActivity.target", "Alerts");
+        Intent alertsIntent = new Intent(this, FragmentActivity.class);
+        alertsIntent.putExtra("FragmentActivity.target", "Alerts");
 
         //Now build the main activity intent
-        Intent mainActivInt = new Intent(this, MainActivity.class);
-        mainActivInt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //Needed or it won't start!
+        Intent mainIntent = new Intent(this, MainActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //Needed or it won't start!
 
         //Return the pending intent
         return PendingIntent.getActivities(this, 0,
-                new Intent[]{mainActivInt, mainFragInt}, PendingIntent.FLAG_ONE_SHOT);
+                new Intent[]{mainIntent, alertsIntent}, PendingIntent.FLAG_ONE_SHOT);
     }
 
     /**

@@ -37,13 +37,13 @@ public class SplashScreen extends Activity {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
 		Bundle extras = this.getIntent().getExtras();
-		boolean hasExtras = false;
+		boolean hasInformation = false;
 
 		// ALERT is true only when this launch carried an "information" string extra.
 		if(extras != null && extras.getString("information") != null) {
-			hasExtras = true;
+			hasInformation = true;
 		}
-		i.putExtra("ALERT", hasExtras);
+		i.putExtra("ALERT", hasInformation);
 
 		startActivity(i);
 

@@ -50,14 +50,13 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
 
         crashlytics.log("failure in CustomizeHomeActivity.java");
 
-        ArrayList<String> templist = WidgetHelper.loadCustom(this);
-        if (templist == null){
-            templist = WidgetHelper.loadPreset(this, "widgets_presets_default");
+        ArrayList<String> widgetEntries = WidgetHelper.loadCustom(this);
+        if (widgetEntries == null){
+            widgetEntries = WidgetHelper.loadPreset(this, "widgets_presets_default");
         }
 
-        if (templist != null) {
-            ArrayList<String> widgets = templist;
-            for (String widget : widgets) {
+        if (widgetEntries != null) {
+            for (String widget : widgetEntries) {
                 // Entries are "name" or "name:flag". A missing flag means enabled, and
                 // Boolean.valueOf gives true only for "true", ignoring case.
                 String[] split = widget.split(":");
@@ -103,15 +102,15 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
 
     /** getResourceId()
      * @param resourceName name of resource
-     * @param c type of resource
+     * @param resourceType type of resource
      * @param packageName name of package
      * @return the ID of the resource
      */
-    public int getResourceId(String resourceName, String c, String packageName)
+    public int getResourceId(String resourceName, String resourceType, String packageName)
     {
         // Returns -1 when the lookup throws, and 0 (from getIdentifier) when no such resource exists.
         try {
-            return getResources().getIdentifier(resourceName, c, packageName);
+            return getResources().getIdentifier(resourceName, resourceType, packageName);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -126,7 +125,7 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
         crashlytics = FirebaseCrashlytics.getInstance();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -142,8 +141,7 @@ public class CustomizeHomeActivity extends AppCompatActivity implements ConfigWi
         displayAdapter.setConfigWidgetListener(this);
 
         // The list shows displayAdapter, so the reloads on resume reach the rows shown.
-        RecyclerView.Adapter adapter = displayAdapter;
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(displayAdapter);
 
         WidgetTouchHelper widgetTouchHelper = new WidgetTouchHelper();
         // Drag and swipe gestures on the list are handled by WidgetTouchHelper.

@@ -34,7 +34,7 @@ public class ToDoActivity extends AppCompatActivity
 {
 
     private ToDoItem mItem;
-    private Intent mIntent;
+    private Intent mShareIntent;
 
     private Intent getDefaultShareIntent()
     {
@@ -53,7 +53,7 @@ public class ToDoActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_to_do);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.app_toolbar);
+        Toolbar toolbar = findViewById(R.id.app_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,8 +73,8 @@ public class ToDoActivity extends AppCompatActivity
             titleText = "N/A";
         }
 
-        final TextView length = (TextView)findViewById(R.id.length_note);
-        TextView toDoNote = (TextView)findViewById(R.id.note);
+        final TextView lengthCounter = findViewById(R.id.length_note);
+        TextView toDoNote = findViewById(R.id.note);
 
         ((TextView)findViewById(R.id.title)).setText(titleText);
         toDoNote.setText(mItem.getNote());
@@ -98,36 +98,36 @@ public class ToDoActivity extends AppCompatActivity
                 // The counter shows 120 minus the note length and turns red below 20, e.g. 105
                 // chars gives "[15]" in red and 100 gives "[20]" in grey. It can go negative;
                 // input is not limited.
-                length.setText("[" + String.valueOf(120 - s.toString().length()) + "]");
-                if(120 - s.toString().length() < 20)
+                lengthCounter.setText("[" + String.valueOf(ToDoItem.NOTE_MAX_LENGTH - s.toString().length()) + "]");
+                if(ToDoItem.NOTE_MAX_LENGTH - s.toString().length() < 20)
                 {
-                    length.setTextColor(ContextCompat.getColor(ToDoActivity.this, R.color.alert_red));
+                    lengthCounter.setTextColor(ContextCompat.getColor(ToDoActivity.this, R.color.alert_red));
                 }
                 else
                 {
-                    length.setTextColor(ContextCompat.getColor(ToDoActivity.this, R.color.grey_detail));
+                    lengthCounter.setTextColor(ContextCompat.getColor(ToDoActivity.this, R.color.grey_detail));
                 }
 
                 mItem.setNote(s.toString());
-                // mIntent is null until the options menu is created. After that, edits update the
+                // mShareIntent is null until the options menu is created. After that, edits update the
                 // share text in place.
-                if(mIntent != null)
+                if(mShareIntent != null)
                 {
-                    mIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(mItem.getTitle() + "\n" + mItem.getNote()));
+                    mShareIntent.putExtra(Intent.EXTRA_TEXT, String.valueOf(mItem.getTitle() + "\n" + mItem.getNote()));
                 }
             }
         });
 
         // Same counter rule as the text watcher, applied to the initial note.
-        int remainingLength = 120 - mItem.getNote().length();
+        int remainingLength = ToDoItem.NOTE_MAX_LENGTH - mItem.getNote().length();
 
-        length.setText("[" + String.valueOf(remainingLength) + "]");
+        lengthCounter.setText("[" + String.valueOf(remainingLength) + "]");
         if(remainingLength < 20)
         {
-            length.setTextColor(ContextCompat.getColor(this, R.color.alert_red));
+            lengthCounter.setTextColor(ContextCompat.getColor(this, R.color.alert_red));
         }
         else {
-            length.setTextColor(ContextCompat.getColor(this, R.color.grey_detail));
+            lengthCounter.setTextColor(ContextCompat.getColor(this, R.color.grey_detail));
         }
     }
 
@@ -139,9 +139,9 @@ public class ToDoActivity extends AppCompatActivity
         ShareActionProvider mShareActionProvider = (ShareActionProvider)MenuItemCompat.getActionProvider(menu.findItem(R.id.action_share));
 
         // Kept so the text watcher can update the shared text as the note changes.
-        mIntent = getDefaultShareIntent();
+        mShareIntent = getDefaultShareIntent();
 
-        mShareActionProvider.setShareIntent(mIntent);
+        mShareActionProvider.setShareIntent(mShareIntent);
 
         return true;
     }
@@ -164,7 +164,7 @@ public class ToDoActivity extends AppCompatActivity
 
         TreeMap<Long, ToDoItem> toDoItemMap;
 
-        TextView toDoNote = (TextView)findViewById(R.id.note);
+        TextView toDoNote = findViewById(R.id.note);
 
         // Nothing is written if there is no item or the note view is missing.
         if(mItem == null || toDoNote == null)
@@ -176,13 +176,13 @@ public class ToDoActivity extends AppCompatActivity
         {
             // The whole map is read and rewritten on each pause. With no file yet an empty map is
             // started; a file that cannot be read is left as it is, with the items it holds.
-            FileInputStream mmFS = this.openFileInput("user_to_do");
-            ObjectInputStream mmIOS = new ObjectInputStream(mmFS);
+            FileInputStream fileIn = this.openFileInput("user_to_do");
+            ObjectInputStream objectIn = new ObjectInputStream(fileIn);
 
-            toDoItemMap = (TreeMap<Long, ToDoItem>)mmIOS.readObject();
+            toDoItemMap = (TreeMap<Long, ToDoItem>)objectIn.readObject();
 
-            mmIOS.close();
-            mmFS.close();
+            objectIn.close();
+            fileIn.close();
         }
         catch(FileNotFoundException e)
         {
@@ -220,13 +220,13 @@ public class ToDoActivity extends AppCompatActivity
         try
         {
             // MODE_PRIVATE overwrites the file. Write failures are only logged.
-            FileOutputStream mmFS = this.openFileOutput("user_to_do", MODE_PRIVATE);
-            ObjectOutputStream mmOS = new ObjectOutputStream(mmFS);
+            FileOutputStream fileOut = this.openFileOutput("user_to_do", MODE_PRIVATE);
+            ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
 
-            mmOS.writeObject(toDoItemMap);
+            objectOut.writeObject(toDoItemMap);
 
-            mmOS.close();
-            mmFS.close();
+            objectOut.close();
+            fileOut.close();
 
         }
         catch(FileNotFoundException e)

@@ -90,10 +90,10 @@ public class Home extends Fragment {
         displayAdapter.notifyDataSetChanged();
     }
 
-    public int getResourceId(String pVariableName, String pResourcename, String pPackageName)
+    public int getResourceId(String resourceName, String resourceType, String packageName)
     {
         try {
-            return getResources().getIdentifier(pVariableName, pResourcename, pPackageName);
+            return getResources().getIdentifier(resourceName, resourceType, packageName);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -104,10 +104,10 @@ public class Home extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         MTSUMobile application = (MTSUMobile) getActivity().getApplication();
-        Tracker mTracker = application.getTracker();
-        if (mTracker != null) {
-            mTracker.setScreenName("Home-Android");
-            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = application.getTracker();
+        if (tracker != null) {
+            tracker.setScreenName("Home-Android");
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
         }
     }
 
@@ -141,9 +141,9 @@ public class Home extends Fragment {
         }
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(container.getContext());
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView = rootView.findViewById(R.id.list);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(container.getContext());
+        mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(displayAdapter);
         return rootView;
     }

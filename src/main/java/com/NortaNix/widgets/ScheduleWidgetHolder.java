@@ -77,7 +77,7 @@ public class ScheduleWidgetHolder extends WidgetHolder
 	private ButtonRobotoCondensed saturdayButton;
 	private RecyclerView recycler;
 	private ButtonRobotoCondensed activeButton;
-	private FrameLayout content_frame;
+	private FrameLayout contentFrame;
 	private ArrayList<View> daysList;
 	
 	private ImageButton removeScheduleButton;
@@ -125,10 +125,10 @@ public class ScheduleWidgetHolder extends WidgetHolder
 		CourseScheduleViewHolder(View v)
 		{
 			super(v);
-			timeText = (TextView) v.findViewById(R.id.schedule_event_time);
-			titleText = (TextView) v.findViewById(R.id.section_title);
-			locationText = (TextView) v.findViewById(R.id.location);
-			mapButton = (ImageButton) v.findViewById(R.id.mapit_button);
+			timeText = v.findViewById(R.id.schedule_event_time);
+			titleText = v.findViewById(R.id.section_title);
+			locationText = v.findViewById(R.id.location);
+			mapButton = v.findViewById(R.id.mapit_button);
 		}
 	}
 
@@ -136,26 +136,26 @@ public class ScheduleWidgetHolder extends WidgetHolder
 	{
 		super(itemView);
 
-		removeScheduleButton = (ImageButton) itemView.findViewById(R.id.remove_schedule_button);
+		removeScheduleButton = itemView.findViewById(R.id.remove_schedule_button);
 		scheduleContentWrapper = itemView.findViewById(R.id.schedule_content_wrapper);
-		recycler = (RecyclerView) itemView.findViewById(R.id.recycler);
+		recycler = itemView.findViewById(R.id.recycler);
 		recycler.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
 		recycler.setItemAnimator(new DefaultItemAnimator());
 		recycler.setAdapter(new ScheduleAdapter());
-		content_frame = (FrameLayout) itemView.findViewById(R.id.content_frame);
+		contentFrame = itemView.findViewById(R.id.content_frame);
 		// setActiveDay indexes this list with day - 1. The touchables in day_wrapper must
 		// therefore run Sunday to Saturday.
 		daysList = ((LinearLayout)itemView.findViewById(R.id.day_wrapper)).getTouchables();
 		// -1 makes onBind select today instead of the last viewed day.
 		viewingDay = -1;               
 
-		sundayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.sundayButton);
-		mondayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.mondayButton);
-		tuesdayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.tuesdayButton);
-		wednesdayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.wednesdayButton);
-		thursdayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.thursdayButton);
-		fridayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.fridayButton);
-		saturdayButton = (ButtonRobotoCondensed) itemView.findViewById(R.id.saturdayButton);
+		sundayButton = itemView.findViewById(R.id.sundayButton);
+		mondayButton = itemView.findViewById(R.id.mondayButton);
+		tuesdayButton = itemView.findViewById(R.id.tuesdayButton);
+		wednesdayButton = itemView.findViewById(R.id.wednesdayButton);
+		thursdayButton = itemView.findViewById(R.id.thursdayButton);
+		fridayButton = itemView.findViewById(R.id.fridayButton);
+		saturdayButton = itemView.findViewById(R.id.saturdayButton);
 	}
 
 	@Override
@@ -210,11 +210,11 @@ public class ScheduleWidgetHolder extends WidgetHolder
 	{
 		if (day != null)
 		{
-			for (Day b : Day.values())
+			for (Day d : Day.values())
 			{
-				if (day.equalsIgnoreCase(b.toString()))
+				if (day.equalsIgnoreCase(d.toString()))
 				{
-					return b;
+					return d;
 				}
 			}
 		}
@@ -222,31 +222,31 @@ public class ScheduleWidgetHolder extends WidgetHolder
 	}
 
 	/**
-	 * dayAll uses Calendar.DAY_OF_WEEK numbering (1 = Sunday to 7 = Saturday), the same numbers as
+	 * dayOfWeek uses Calendar.DAY_OF_WEEK numbering (1 = Sunday to 7 = Saturday), the same numbers as
 	 * the day buttons.
 	 */
-	private boolean checkScheduleDay(Day day, int dayAll)
+	private boolean checkScheduleDay(Day day, int dayOfWeek)
 	{
 		boolean selectedDay = false;			
 		switch (day)
 		{
 			case M:
-				selectedDay = dayAll == Calendar.MONDAY;
+				selectedDay = dayOfWeek == Calendar.MONDAY;
 				break;
 			case T:
-				selectedDay = dayAll == Calendar.TUESDAY;
+				selectedDay = dayOfWeek == Calendar.TUESDAY;
 				break;
 			case W:
-				selectedDay = dayAll == Calendar.WEDNESDAY;
+				selectedDay = dayOfWeek == Calendar.WEDNESDAY;
 				break;
 			case R:
-				selectedDay = dayAll == Calendar.THURSDAY;
+				selectedDay = dayOfWeek == Calendar.THURSDAY;
 				break;
 			case F:
-				selectedDay = dayAll == Calendar.FRIDAY;
+				selectedDay = dayOfWeek == Calendar.FRIDAY;
 				break;
 			case S:
-				selectedDay = dayAll == Calendar.SATURDAY;
+				selectedDay = dayOfWeek == Calendar.SATURDAY;
 				break;
 			default:
 				System.out.println("Unknown day sent to checkScheduleDay.");
@@ -333,15 +333,15 @@ public class ScheduleWidgetHolder extends WidgetHolder
 					currentDayExists = true;
 
 					// Parse out each course for the day.
-					Course temp = new Course();
+					Course course = new Course();
 					// Set time
 
-					temp.setTime(section[3]);
+					course.setTime(section[3]);
 
 					// Set location
-					temp.setBuilding(section[1]);
+					course.setBuilding(section[1]);
 					// Set section
-					temp.setTitle(section[0]);
+					course.setTitle(section[0]);
 			
 					// Time of course in hours
 					float actualTime = 0;
@@ -365,7 +365,7 @@ public class ScheduleWidgetHolder extends WidgetHolder
 								(Float.parseFloat(m.group(2)) / 60f));
 						}
 
-						temp.setValue(actualTime);
+						course.setValue(actualTime);
 					}
 					
 					Boolean duplicate = false;
@@ -375,37 +375,37 @@ public class ScheduleWidgetHolder extends WidgetHolder
 					{
 						// Only today is filtered. Pref 0 hides courses whose value is not after
 						// now, pref 1 shows all, and any other value shows none.
-						if ((temp.getValue() > currentTime && schedulePref == 0) ||
+						if ((course.getValue() > currentTime && schedulePref == 0) ||
 							schedulePref == 1)
 						{
 							// A course counts as a duplicate only if its time, building and title
 							// all equal an earlier entry.
 							for (Course t : scheduleTimeline)
 							{
-								if (t.getTime().equals(temp.getTime()) &&
-									t.getBuilding().equals(temp.getBuilding()) &&
-									t.getTitle().equals(temp.getTitle()))
+								if (t.getTime().equals(course.getTime()) &&
+									t.getBuilding().equals(course.getBuilding()) &&
+									t.getTitle().equals(course.getTitle()))
 								{
 									duplicate = true;
 									break;
 								}
 							}
-							if (!duplicate) scheduleTimeline.add(temp);
+							if (!duplicate) scheduleTimeline.add(course);
 						}
 					}
 					else
 					{
 						for (Course t : scheduleTimeline)
 						{
-							if (t.getTime().equals(temp.getTime()) &&
-								t.getBuilding().equals(temp.getBuilding()) &&
-								t.getTitle().equals(temp.getTitle()))
+							if (t.getTime().equals(course.getTime()) &&
+								t.getBuilding().equals(course.getBuilding()) &&
+								t.getTitle().equals(course.getTitle()))
 							{
 								duplicate = true;
 								break;
 							}
 						}
-						if (!duplicate) scheduleTimeline.add(temp);
+						if (!duplicate) scheduleTimeline.add(course);
 					}
 				}
 			}
@@ -472,13 +472,13 @@ public class ScheduleWidgetHolder extends WidgetHolder
 				activeButton.setTextColor(ContextCompat.getColor(context, COLOR_TEXT_INACTIVE));
 				activeButton.setBackgroundColor(ContextCompat.getColor(context, COLOR_BACKGROUND_INACTIVE));
 			}
-			activeButton = (ButtonRobotoCondensed)itemView.findViewById(daysList.get(day-1).getId());
+			activeButton = itemView.findViewById(daysList.get(day-1).getId());
 			activeButton.setTextColor(ContextCompat.getColor(context, COLOR_TEXT_ACTIVE));
 			activeButton.setBackgroundColor(ContextCompat.getColor(context, COLOR_BACKGROUND_ACTIVE));
 			viewingDay = day;
 			// The schedule is reloaded only when the collapse ends, so the new day's list appears
 			// as the frame expands.
-			collapse(content_frame);
+			collapse(contentFrame);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class ScheduleWidgetHolder extends WidgetHolder
 			public void onAnimationEnd(Animation animation)
 			{
 				setUpSchedule();
-				expand(content_frame);
+				expand(contentFrame);
 			}
 			@Override
 			public void onAnimationRepeat(Animation animation)
@@ -540,7 +540,7 @@ public class ScheduleWidgetHolder extends WidgetHolder
 	{
 		view.measure(LinearLayout.LayoutParams.MATCH_PARENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
-		final int targtetHeight = view.getMeasuredHeight();
+		final int targetHeight = view.getMeasuredHeight();
 		// The frame starts at 1 px so the expansion grows from almost nothing.
 		view.getLayoutParams().height = 1;
 		Animation a = new Animation()
@@ -552,7 +552,7 @@ public class ScheduleWidgetHolder extends WidgetHolder
 				// animation if its content changes.
 				view.getLayoutParams().height = interpolatedTime == 1
 					? LinearLayout.LayoutParams.WRAP_CONTENT
-					: (int)(targtetHeight * interpolatedTime);
+					: (int)(targetHeight * interpolatedTime);
 				view.requestLayout();
 			}
 			@Override
@@ -562,7 +562,7 @@ public class ScheduleWidgetHolder extends WidgetHolder
 			}
 		};
 		// Expansion speed of 0.5dp/ms
-		a.setDuration((int) (targtetHeight / view.getContext().getResources().getDisplayMetrics().density) * 2);
+		a.setDuration((int) (targetHeight / view.getContext().getResources().getDisplayMetrics().density) * 2);
 		view.startAnimation(a);
 	}
 	

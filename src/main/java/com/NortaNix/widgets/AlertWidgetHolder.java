@@ -113,8 +113,8 @@ public class AlertWidgetHolder extends WidgetHolder {
             InputStream in = null;
             try {
                 XMLParser parser = new XMLParser();
-                String alertsFeedXml = "https://www.getrave.com/rss/university/channel1";
-                URL url = new URL(alertsFeedXml);
+                String alertsFeedUrl = "https://www.getrave.com/rss/university/channel1";
+                URL url = new URL(alertsFeedUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Accept", "application/xml");
@@ -146,24 +146,24 @@ public class AlertWidgetHolder extends WidgetHolder {
                     for (int k = 0; k < child.getLength(); k++) {
                         Node node = child.item(k);
                         if (node.getNodeName().equals("channel")) {
-                            NodeList item = node.getChildNodes();
-                            for (int i = 0; i < item.getLength(); i++) {
-                                Node child2 = item.item(i);
-                                if (child2.getNodeName().equals("item")) {
-                                    NodeList details = child2.getChildNodes();
+                            NodeList channelChildren = node.getChildNodes();
+                            for (int i = 0; i < channelChildren.getLength(); i++) {
+                                Node channelChild = channelChildren.item(i);
+                                if (channelChild.getNodeName().equals("item")) {
+                                    NodeList details = channelChild.getChildNodes();
                                     // The feed lists the newest alert first: only that item is
                                     // read.
                                     mAlert = new AlertItem();
                                     for (int l = 0; l < details.getLength(); l++) {
-                                        Node dets = details.item(l);
-                                        if (dets.getNodeName().equals("title")) {
-                                            mAlert.setTitle(dets.getTextContent());
+                                        Node detail = details.item(l);
+                                        if (detail.getNodeName().equals("title")) {
+                                            mAlert.setTitle(detail.getTextContent());
 
-                                        } else if (dets.getNodeName().equals("description")) {
-                                            mAlert.setDesc(dets.getTextContent());
+                                        } else if (detail.getNodeName().equals("description")) {
+                                            mAlert.setDesc(detail.getTextContent());
 
-                                        } else if (dets.getNodeName().equals("pubDate")) {
-                                            mAlert.setDate(dets.getTextContent());
+                                        } else if (detail.getNodeName().equals("pubDate")) {
+                                            mAlert.setDate(detail.getTextContent());
 
                                         }
                                     }

@@ -46,36 +46,36 @@ public class NumbersWidgetHolder extends WidgetHolder {
 		if (contentWrapper != null) {
 			contentWrapper.removeAllViews();
 		}
-		for(Contacts cont: mContacts) {
+		for(Contacts contact: mContacts) {
 			// Copied into finals so the anonymous listeners below can capture them.
-			final String name = cont.getName();
-			final String number = cont.getNumber();
+			final String name = contact.getName();
+			final String number = contact.getNumber();
 			
 			View view = inflater.inflate(R.layout.numbers_list_item, contentWrapper, false);
-			view.setTag(cont); //for click listener
+			view.setTag(contact); //for click listener
 			//set up links for faculty contact info
 			TextView contName = view.findViewById(R.id.contact_name);
-			contName.setText(cont.getName());
+			contName.setText(contact.getName());
 			
 			TextView contNumber = view.findViewById(R.id.contact_number);
-			contNumber.setText(cont.getNumber());
+			contNumber.setText(contact.getNumber());
 
             view.findViewById(R.id.image_phone).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     //show dialog box to confirm selection
-                    final Dialog mDialog = new Dialog(v.getContext());
+                    final Dialog dialog = new Dialog(v.getContext());
                     // Must come before setContentView; requesting a window feature after content
                     // is added throws.
-                    mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-                    mDialog.setContentView(R.layout.dialog_confirmation);
-                    mDialog.setCancelable(true);
-                    TextView dText = mDialog.findViewById(R.id.text);
+                    dialog.setContentView(R.layout.dialog_confirmation);
+                    dialog.setCancelable(true);
+                    TextView promptText = dialog.findViewById(R.id.text);
                     // The prompt reads as the numbers_confirm text, a space, the contact name,
                     // then "?".
-                    dText.setText(v.getContext().getText(R.string.numbers_confirm)+" "+name+"?");
+                    promptText.setText(v.getContext().getText(R.string.numbers_confirm)+" "+name+"?");
 
-                    Button btnOk = mDialog.findViewById(R.id.Ok);
+                    Button btnOk = dialog.findViewById(R.id.Ok);
                     btnOk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -83,19 +83,19 @@ public class NumbersWidgetHolder extends WidgetHolder {
                             // no call permission is needed.
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
                             v.getContext().startActivity(intent);
-                            mDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
 
-                    Button btnCancel = mDialog.findViewById(R.id.Cancel);
+                    Button btnCancel = dialog.findViewById(R.id.Cancel);
                     btnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mDialog.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     //now that the dialog is set up, it's time to show it
-                    mDialog.show();
+                    dialog.show();
 
                 }
             });

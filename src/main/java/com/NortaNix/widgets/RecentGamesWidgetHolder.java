@@ -84,7 +84,7 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
         RelativeLayout parent = itemView.findViewById(R.id.recent_games_content);
         if ((gamesList != null) && (parent != null)) {
             RelativeLayout gameItem;
-            View noGames = parent.findViewById(R.id.no_recent_games);
+            View anchor = parent.findViewById(R.id.no_recent_games);
             // Each bind shows the games anew: the rows added after the message last time go.
             parent.removeViews(1, parent.getChildCount() - 1);
             //add games to the view
@@ -142,12 +142,12 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                 // Items are chained vertically. The first sits below the "no games" view and each
                 // later one below the item before it.
-                gameLayoutParams.addRule(RelativeLayout.BELOW, noGames.getId());
+                gameLayoutParams.addRule(RelativeLayout.BELOW, anchor.getId());
 
                 gameItem.setLayoutParams(gameLayoutParams);
                 parent.addView(gameItem);
                 // Each added item becomes the anchor for the next.
-                noGames = gameItem;
+                anchor = gameItem;
             }
             // The container is shown even when the list is empty, so the message below can appear
             // inside it.
@@ -194,7 +194,7 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
         private static final String XML_DATE_FORMAT = "M/d/yyyy hh:mm:ss a";
 
         @Override
-        protected Boolean doInBackground(Void... x) {
+        protected Boolean doInBackground(Void... params) {
             // This replaces the list on the background thread. onBind reads it on the main thread,
             // and once the placeholder is added it is no longer empty, so later binds call
             // setupGames instead of starting a new task (unless no finished game empties it).
@@ -209,7 +209,7 @@ public class RecentGamesWidgetHolder extends WidgetHolder {
                 httpConn = (HttpURLConnection) new URL(ATHLETICS_RECENT_GAMES_URL).openConnection();
                 httpConn.setConnectTimeout(5000);
                 httpConn.addRequestProperty(
-                        "Cache-Control", "max-age=" + String.valueOf((int) (300)));
+                        "Cache-Control", "max-age=" + String.valueOf(300));
                 InputStream in = new BufferedInputStream(httpConn.getInputStream());
 
                 XmlPullParserFactory xmlFactoryObject = XmlPullParserFactory.newInstance();

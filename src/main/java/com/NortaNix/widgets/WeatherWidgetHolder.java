@@ -111,7 +111,7 @@ public class WeatherWidgetHolder extends WidgetHolder {
             }
         }
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.weather_image);
+        ImageView imageView = itemView.findViewById(R.id.weather_image);
         // An icon name not in the table leaves the previous image in place.
         if (weatherTable.containsKey(mWeather.getIcon_image())) {
             imageView.setImageResource(weatherTable.get(mWeather.getIcon_image()));
@@ -120,7 +120,7 @@ public class WeatherWidgetHolder extends WidgetHolder {
         ((TextView) itemView.findViewById(R.id.wind_string)).setText(mWeather.getWind_Speed()+"mph");
         ((TextView) itemView.findViewById(R.id.rain_chance_string)).setText(mWeather.getRain_Chance()+ '%');
 
-        TextView textView = (TextView) itemView.findViewById(R.id.cur_temp);
+        TextView textView = itemView.findViewById(R.id.cur_temp);
         StringBuilder tempStringBuilder = new StringBuilder();
         tempStringBuilder.append(temp);
         tempStringBuilder.append('\u00B0');

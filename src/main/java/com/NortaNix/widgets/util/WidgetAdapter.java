@@ -62,9 +62,9 @@ public class WidgetAdapter extends RecyclerView.Adapter<WidgetHolder> {
     }
 
     @Override
-    public void onBindViewHolder(WidgetHolder oHolder, int position) {
+    public void onBindViewHolder(WidgetHolder holder, int position) {
         // Holders load their own content; the position is not passed on.
-        oHolder.onBind();
+        holder.onBind();
     }
 
     @Override

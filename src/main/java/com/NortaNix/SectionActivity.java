@@ -79,7 +79,7 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_section);
-		Toolbar toolbar = (Toolbar)findViewById(R.id.app_toolbar);
+		Toolbar toolbar = findViewById(R.id.app_toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -150,7 +150,7 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 			sectionList.get(x).setSaved(locMatch);
 		}
 
-		mRecycler = (RecyclerView)findViewById(R.id.recycler);
+		mRecycler = findViewById(R.id.recycler);
 		LinearLayoutManager mgr = new LinearLayoutManager(this);
 
 		mRecycler.setLayoutManager(mgr);

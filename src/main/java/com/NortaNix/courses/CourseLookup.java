@@ -320,15 +320,15 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         final Context context = container.getContext();
         View rootView = inflater.inflate(R.layout.fragment_courselookup, container, false);
 
-        mRecycler = (RecyclerView) rootView.findViewById(R.id.recycler);
+        mRecycler = rootView.findViewById(R.id.recycler);
 
         // The label at the top for the term.
-        termLabel = (TextView) rootView.findViewById(R.id.semester_label);
+        termLabel = rootView.findViewById(R.id.semester_label);
 
         // Just the spinner for selecting semester.
-        termSpinner = (Spinner) rootView.findViewById(R.id.semester_spinner);
+        termSpinner = rootView.findViewById(R.id.semester_spinner);
 
-        subjectSpinner = (Spinner) rootView.findViewById(R.id.subject_spinner);
+        subjectSpinner = rootView.findViewById(R.id.subject_spinner);
 
         ArrayAdapter<String> term_adapter = new ArrayAdapter<String>(
                 context, android.R.layout.simple_spinner_item, spinner_list);
@@ -555,7 +555,7 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
                 Intent result = getActivity().getIntent();
                 // Returns the summary entry, whose seat count is the total over all sections, on
                 // the intent that started the activity.
-                result.putExtra(EXTRA_SELECTED_COURSES, (Parcelable) currentCourseList.get(position));
+                result.putExtra(EXTRA_SELECTED_COURSES, currentCourseList.get(position));
                 getActivity().setResult(Activity.RESULT_OK, result);
                 getActivity().finish();
             }

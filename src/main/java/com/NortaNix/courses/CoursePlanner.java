@@ -296,7 +296,7 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
 
         View rootView = inflater.inflate(R.layout.basic_recycler, container, false);
         
-        final FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
+        final FloatingActionButton fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(this);
         fab.setImageResource(R.drawable.ic_check_white_24dp);
         fab.show();
@@ -305,7 +305,7 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
         int horizontalMargin = r.getDimensionPixelSize(R.dimen.card_divider_height);
         int verticalMargin = r.getDimensionPixelSize(R.dimen.activity_vertical_margin);
 
-        recycler = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recycler = rootView.findViewById(R.id.recycler);
         recycler.setPadding(horizontalMargin, 0,
                 horizontalMargin, verticalMargin);
         recycler.setClipToPadding(false);
@@ -338,7 +338,7 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
             public void onChildViewAttachedToWindow(View view) {
                 // Rows that contain their own nested RecyclerView are refreshed when attached, so
                 // their items are drawn.
-                RecyclerView rv = (RecyclerView) view.findViewById(R.id.recycler);
+                RecyclerView rv = view.findViewById(R.id.recycler);
                 if (rv != null) {
                     RecyclerView.Adapter adapter = rv.getAdapter();
                     if (adapter != null)

@@ -215,8 +215,8 @@ public class ResultsCalenderView extends Fragment {
         secondary.add(ContextCompat.getColor(view.getContext(), R.color.wet_asphalt));
         secondary.add(ContextCompat.getColor(view.getContext(), R.color.amethyst));
 
-        final RelativeLayout outerWrapper = (RelativeLayout) view.findViewById(R.id.time_rows_outer_wrapper);
-        final LinearLayout innerWrapper = (LinearLayout) view.findViewById(R.id.time_rows_inner_wrapper);
+        final RelativeLayout outerWrapper = view.findViewById(R.id.time_rows_outer_wrapper);
+        final LinearLayout innerWrapper = view.findViewById(R.id.time_rows_inner_wrapper);
 
 
         // posting to the RelativeLayout's message queue guarantees that all
@@ -297,7 +297,7 @@ public class ResultsCalenderView extends Fragment {
                             final View contentView = LayoutInflater.from(mContext).inflate(R.layout.calendar_view_label, outerWrapper, false);
 
                             //initiate the views withing the calendar view label.
-                            final TextView label = (TextView) contentView.findViewById(R.id.label);
+                            final TextView label = contentView.findViewById(R.id.label);
 
                             // these are technically the CARDS we are putting in place...
                             setViewBackgroundColor(contentView, secondary.get(color % secondary.size()));

@@ -26,9 +26,9 @@ public class CourseArrayAdapter extends RecyclerView.Adapter<CourseArrayAdapter.
         CourseHolder(View view) {
             super(view);
 
-            sectionNumber = (TextView) view.findViewById(R.id.section_number);
-            courseTitle = (TextView) view.findViewById(R.id.course_title);
-            campusText = (TextView) view.findViewById(R.id.campus);
+            sectionNumber = view.findViewById(R.id.section_number);
+            courseTitle = view.findViewById(R.id.course_title);
+            campusText = view.findViewById(R.id.campus);
             footer = view.findViewById(R.id.footer);
         }
     }

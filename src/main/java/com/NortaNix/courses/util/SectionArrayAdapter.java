@@ -135,15 +135,15 @@ public class SectionArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SectionHolder(View rootView){
             super(rootView);
-            sectionText = (TextView)rootView.findViewById(R.id.section);
-            crnText = (TextView)rootView.findViewById(R.id.crn);
-            titleText = (TextView)rootView.findViewById(R.id.title);
-            instructorText = (TextView)rootView.findViewById(R.id.instructor);
-            locationText = (TextView)rootView.findViewById(R.id.location);
-            timeText = (TextView)rootView.findViewById(R.id.time);
-            typeText = (TextView)rootView.findViewById(R.id.type);
-            availableText = (TextView)rootView.findViewById(R.id.available);
-            favoriteButton = (ImageButton) rootView.findViewById(R.id.favorite);
+            sectionText = rootView.findViewById(R.id.section);
+            crnText = rootView.findViewById(R.id.crn);
+            titleText = rootView.findViewById(R.id.title);
+            instructorText = rootView.findViewById(R.id.instructor);
+            locationText = rootView.findViewById(R.id.location);
+            timeText = rootView.findViewById(R.id.time);
+            typeText = rootView.findViewById(R.id.type);
+            availableText = rootView.findViewById(R.id.available);
+            favoriteButton = rootView.findViewById(R.id.favorite);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         LabelHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
         }
     }
 
@@ -96,12 +96,12 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CourseHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.courseTitle);
-            timeView = (TextView) itemView.findViewById(R.id.inputCourseTime);
-            buildingView = (TextView) itemView.findViewById(R.id.inputBuilding);
-            roomView = (TextView) itemView.findViewById(R.id.inputRoom);
+            titleView = itemView.findViewById(R.id.courseTitle);
+            timeView = itemView.findViewById(R.id.inputCourseTime);
+            buildingView = itemView.findViewById(R.id.inputBuilding);
+            roomView = itemView.findViewById(R.id.inputRoom);
 
-            Button mapButton = (Button) itemView.findViewById(R.id.mapIt);
+            Button mapButton = itemView.findViewById(R.id.mapIt);
         }
     }
 }

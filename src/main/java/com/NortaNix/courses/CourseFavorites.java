@@ -111,7 +111,7 @@ public class CourseFavorites extends Fragment implements FavoritesCallbacks {
     @Override
     public void toggleFavorite(int position) {
         // -1 is RecyclerView's "no position"; stale positions past the end are also ignored.
-        if (position == -1 || position >= mFavorites.size())
+        if (position == RecyclerView.NO_POSITION || position >= mFavorites.size())
             return;
 
         String favoriteCRN = mFavorites.get(position).getCRN();

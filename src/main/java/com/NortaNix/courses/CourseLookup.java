@@ -126,9 +126,9 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         for (String course_key : courseTable.keySet()) {
             // Copies the first section so that overwriting its availability leaves the section
             // stored in courseTable unchanged.
-            Course course_description = new Course(courseTable.get(course_key).get(0));
-            course_description.setNumberAvailable(String.valueOf(totalSeatsForCourses(courseTable.get(course_key))));
-            currentCourseList.add(course_description);
+            Course courseSummary = new Course(courseTable.get(course_key).get(0));
+            courseSummary.setNumberAvailable(String.valueOf(totalSeatsForCourses(courseTable.get(course_key))));
+            currentCourseList.add(courseSummary);
         }
         Collections.sort(currentCourseList, new Comparator<Course>() {
             @Override
@@ -336,7 +336,7 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         termSpinner.setAdapter(term_adapter);
         termSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position indexes MTSUMobile.getTermList(), so the spinner entries
                 // must be in the same order as that list.
                 selectedTerm = position;
@@ -350,7 +350,7 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
@@ -360,7 +360,7 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
         subjectSpinner.setAdapter(subject_adapter);
         subjectSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Log.d("LOOKUP_DEBUG", "Subject item selected");
                 // Get the current subject we're parsing
                 currentSubject = subjectSpinner.getSelectedItem().toString();
@@ -369,7 +369,7 @@ public class CourseLookup extends Fragment implements GetTermListTask.GetTermLis
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 

@@ -190,8 +190,8 @@ public class CoursePlanner extends Fragment implements GetPlannerResultsTask.Get
             request.put("termCode", termCode);
 
 
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             return null;
         }
 

@@ -39,7 +39,7 @@ public class ResultsCalenderView extends Fragment {
     private Context mContext;
     private String termCode;
     private ArrayList<Course> currentResults;
-    private ArrayList<Integer> list =  new ArrayList<>();
+    private ArrayList<Integer> leftMargins =  new ArrayList<>();
 
 
     /**
@@ -186,8 +186,7 @@ public class ResultsCalenderView extends Fragment {
             resultsTable.get(course).add(cls);
         }
 
-        View view = inflater.inflate(R.layout.scheduler_calendar_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.scheduler_calendar_view, container, false);
     }
 
 
@@ -249,8 +248,8 @@ public class ResultsCalenderView extends Fragment {
                     // determine the width of time slot column
                     int columnWidth = (int) (outerWrapper.getMeasuredWidth() / 7.5);
 
-                    list = calculateLeftMargin(course.getMeetDays(), outerWrapper);
-                    for(int time=0; time < list.size(); time++){
+                    leftMargins = calculateLeftMargin(course.getMeetDays(), outerWrapper);
+                    for(int day=0; day < leftMargins.size(); day++){
 
                         String startTime = "0", endTime = "0";
                         // Meet time is "start-end" in "h:mm a" form, e.g. "9:10 AM-10:35 AM", as
@@ -292,7 +291,7 @@ public class ResultsCalenderView extends Fragment {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth, (y2-y1));
 
                             params.topMargin = y1;
-                            params.leftMargin = list.get(time);
+                            params.leftMargin = leftMargins.get(day);
 
                             final View contentView = LayoutInflater.from(mContext).inflate(R.layout.calendar_view_label, outerWrapper, false);
 

@@ -107,8 +107,8 @@ public class SchedulerResults extends Fragment {
             Iterator iter = data.keys();
             while (iter.hasNext()) {
                 String key = (String) iter.next();
-                String obyIdString = data.getJSONObject(key).getJSONArray("times").getJSONObject(0).getString("start");
-                obyIdString = data.getJSONObject(key).getJSONArray("times").getJSONObject(0).getString("start");
+                String startTime = data.getJSONObject(key).getJSONArray("times").getJSONObject(0).getString("start");
+                startTime = data.getJSONObject(key).getJSONArray("times").getJSONObject(0).getString("start");
             }
 
             for (int i = 0; i < combinations.length(); i++) {

@@ -115,13 +115,13 @@ public class CourseHandler extends DefaultHandler
             number = currentCourse.getCourse().split("-");
             String key = number[number.length > 1 ? 1 : 0];
             if (!myTable.containsKey(key)) {
-                ArrayList<Course> temp = new ArrayList<Course>();
-                temp.add(currentCourse);
-                myTable.put(key, temp);
+                ArrayList<Course> sections = new ArrayList<Course>();
+                sections.add(currentCourse);
+                myTable.put(key, sections);
             } else {
-                ArrayList<Course> temp = myTable.get(key);
-                temp.add(currentCourse);
-                myTable.put(key, temp);
+                ArrayList<Course> sections = myTable.get(key);
+                sections.add(currentCourse);
+                myTable.put(key, sections);
             }
             // A fresh object for the next section, so stored courses are not overwritten.
             currentCourse = new Course();

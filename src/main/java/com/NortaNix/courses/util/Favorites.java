@@ -82,8 +82,8 @@ public class Favorites {
         return mList.isEmpty();
     }
 
-    public void add(Course object) {
-        mList.add(object);
+    public void add(Course course) {
+        mList.add(course);
     }
 
     /**

@@ -426,7 +426,7 @@ public class ScheduleFragment extends Fragment
         semesterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent,
-                                       View viewParent,
+                                       View view,
                                        int positionInAdapter,
                                        long rowIdInAdapter) {
                 // The position is kept so onSaveInstanceState and setSelection can restore the
@@ -761,17 +761,17 @@ public class ScheduleFragment extends Fragment
             MTSUMobile.setAuthorization(authorization);
             this.currentSchedule = schedule;
 
-            boolean showNotification = true; //after drop date parsing issue
+            boolean pastBannerWindow = true; //after drop date parsing issue
             try {
                 // Two windows apply: the banner stays visible until 14 days after the drop date,
                 // but checkConfirmationStatus only pops the dialog up to the drop date itself. If
-                // parsing fails, showNotification stays true, so the banner is hidden.
-                showNotification = afterDropDate(currentDate, currentSchedule.dropDateTime, 14); //after drop date + 14 days
+                // parsing fails, pastBannerWindow stays true, so the banner is hidden.
+                pastBannerWindow = afterDropDate(currentDate, currentSchedule.dropDateTime, 14); //after drop date + 14 days
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (!showNotification) {
+            if (!pastBannerWindow) {
                 checkConfirmationStatus(currentSchedule, currentDate, false);
             } else {
                 confirmationBanner.setVisibility(View.GONE);
@@ -862,14 +862,14 @@ public class ScheduleFragment extends Fragment
         if (currentSchedule != null) {
             Calendar currentDate = Calendar.getInstance();
 
-            boolean showNotification = true; //after drop date parsing issue
+            boolean pastBannerWindow = true; //after drop date parsing issue
             try {
-                showNotification = afterDropDate(currentDate, currentSchedule.dropDateTime, 14); //after drop date + 14 days
+                pastBannerWindow = afterDropDate(currentDate, currentSchedule.dropDateTime, 14); //after drop date + 14 days
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            if (!showNotification) {
+            if (!pastBannerWindow) {
                 checkConfirmationStatus(currentSchedule, currentDate, false);
             } else {
                 confirmationBanner.setVisibility(View.GONE);

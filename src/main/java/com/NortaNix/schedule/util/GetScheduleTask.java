@@ -23,14 +23,14 @@ public class GetScheduleTask extends AsyncTask<String, Void, Schedule>
     }
 
     /**
-     * auth[0] is the token and auth[1] the term. Every exception is swallowed without logging, so
+     * params[0] is the token and params[1] the term. Every exception is swallowed without logging, so
      * a failed request or parse arrives as null.
      */
     @Override
-    protected Schedule doInBackground( String... auth )
+    protected Schedule doInBackground( String... params )
     {
-        String token = auth[0];
-        String term = auth[1];
+        String token = params[0];
+        String term = params[1];
         HttpURLConnection connection;
         Schedule schedule = null;
         try

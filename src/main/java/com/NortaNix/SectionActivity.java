@@ -137,17 +137,17 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 		// is by CRN, not by object.
 		for(int x = 0; x < sectionList.size(); x++)
 		{
-			boolean locMatch = false;
+			boolean isFavorite = false;
 
 			for(int y = 0; y < mFavorites.size(); y++)
 			{
 				if(mFavorites.get(y).getCRN().equals(sectionList.get(x).getCRN()))
 				{
-					locMatch = true;
+					isFavorite = true;
 				}
 			}
 
-			sectionList.get(x).setSaved(locMatch);
+			sectionList.get(x).setSaved(isFavorite);
 		}
 
 		mRecycler = findViewById(R.id.recycler);

@@ -356,10 +356,10 @@ public class LogIn extends Fragment {
                         }
                         MTSUMobile.myBannerCredentials[1] = encryptedPass.toString();
 
-                        ScheduleMain scheduleMainClass = null;
+                        ScheduleMain scheduleMain = null;
                         switch (destination) {
                             case DESTINATION_MY_CLASSES:
-                                scheduleMainClass = new ScheduleMain();
+                                scheduleMain = new ScheduleMain();
                                 break;
                             default:
                                 break;
@@ -369,8 +369,8 @@ public class LogIn extends Fragment {
                         password.setText("");
 
                         // Navigate to destination, or give error message if invalid destination
-                        if (scheduleMainClass != null) {
-                            ((MainActivity) LogIn.this.getActivity()).switchContent(scheduleMainClass);
+                        if (scheduleMain != null) {
+                            ((MainActivity) LogIn.this.getActivity()).switchContent(scheduleMain);
                         }
                         else {
                             Log.e("LogIn", "Invalid LogIn destination");

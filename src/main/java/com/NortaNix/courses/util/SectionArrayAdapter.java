@@ -98,8 +98,7 @@ public class SectionArrayAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Without a star the CRN gets a prefix, e.g. "12345" shows as "CRN 12345"; with a
                 // star it shows bare.
-                String crnText = String.format(Locale.US, "CRN %s", list.get(position).getCRN());
-                holder.crnText.setText(crnText);
+                holder.crnText.setText(String.format(Locale.US, "CRN %s", list.get(position).getCRN()));
             }
         }
     }

@@ -79,7 +79,7 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_section);
-		Toolbar toolbar = (Toolbar)findViewById(R.id.app_toolbar);
+		Toolbar toolbar = findViewById(R.id.app_toolbar);
 		setSupportActionBar(toolbar);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -137,20 +137,20 @@ public class SectionActivity extends AppCompatActivity implements FavoritesCallb
 		// is by CRN, not by object.
 		for(int x = 0; x < sectionList.size(); x++)
 		{
-			boolean locMatch = false;
+			boolean isFavorite = false;
 
 			for(int y = 0; y < mFavorites.size(); y++)
 			{
 				if(mFavorites.get(y).getCRN().equals(sectionList.get(x).getCRN()))
 				{
-					locMatch = true;
+					isFavorite = true;
 				}
 			}
 
-			sectionList.get(x).setSaved(locMatch);
+			sectionList.get(x).setSaved(isFavorite);
 		}
 
-		mRecycler = (RecyclerView)findViewById(R.id.recycler);
+		mRecycler = findViewById(R.id.recycler);
 		LinearLayoutManager mgr = new LinearLayoutManager(this);
 
 		mRecycler.setLayoutManager(mgr);

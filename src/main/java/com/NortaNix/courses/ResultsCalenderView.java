@@ -39,7 +39,7 @@ public class ResultsCalenderView extends Fragment {
     private Context mContext;
     private String termCode;
     private ArrayList<Course> currentResults;
-    private ArrayList<Integer> list =  new ArrayList<>();
+    private ArrayList<Integer> leftMargins =  new ArrayList<>();
 
 
     /**
@@ -186,8 +186,7 @@ public class ResultsCalenderView extends Fragment {
             resultsTable.get(course).add(cls);
         }
 
-        View view = inflater.inflate(R.layout.scheduler_calendar_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.scheduler_calendar_view, container, false);
     }
 
 
@@ -215,8 +214,8 @@ public class ResultsCalenderView extends Fragment {
         secondary.add(ContextCompat.getColor(view.getContext(), R.color.wet_asphalt));
         secondary.add(ContextCompat.getColor(view.getContext(), R.color.amethyst));
 
-        final RelativeLayout outerWrapper = (RelativeLayout) view.findViewById(R.id.time_rows_outer_wrapper);
-        final LinearLayout innerWrapper = (LinearLayout) view.findViewById(R.id.time_rows_inner_wrapper);
+        final RelativeLayout outerWrapper = view.findViewById(R.id.time_rows_outer_wrapper);
+        final LinearLayout innerWrapper = view.findViewById(R.id.time_rows_inner_wrapper);
 
 
         // posting to the RelativeLayout's message queue guarantees that all
@@ -249,8 +248,8 @@ public class ResultsCalenderView extends Fragment {
                     // determine the width of time slot column
                     int columnWidth = (int) (outerWrapper.getMeasuredWidth() / 7.5);
 
-                    list = calculateLeftMargin(course.getMeetDays(), outerWrapper);
-                    for(int time=0; time < list.size(); time++){
+                    leftMargins = calculateLeftMargin(course.getMeetDays(), outerWrapper);
+                    for(int day=0; day < leftMargins.size(); day++){
 
                         String startTime = "0", endTime = "0";
                         // Meet time is "start-end" in "h:mm a" form, e.g. "9:10 AM-10:35 AM", as
@@ -292,12 +291,12 @@ public class ResultsCalenderView extends Fragment {
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columnWidth, (y2-y1));
 
                             params.topMargin = y1;
-                            params.leftMargin = list.get(time);
+                            params.leftMargin = leftMargins.get(day);
 
                             final View contentView = LayoutInflater.from(mContext).inflate(R.layout.calendar_view_label, outerWrapper, false);
 
                             //initiate the views withing the calendar view label.
-                            final TextView label = (TextView) contentView.findViewById(R.id.label);
+                            final TextView label = contentView.findViewById(R.id.label);
 
                             // these are technically the CARDS we are putting in place...
                             setViewBackgroundColor(contentView, secondary.get(color % secondary.size()));
